@@ -1,0 +1,70 @@
+package com.dratatec.akangtahubulat;
+
+import com.dratatec.animation.Texture;
+import com.dratatec.ui.widget.Button;
+import com.dratatec.ui.widget.Label;
+import com.dratatec.ui.widget.Paragraph;
+import com.dratatec.ui.widget.Sprite;
+import com.dratatec.ui.widget.TextButton;
+import com.dratatec.ui.widget.Widget;
+
+public class AkangInfoPanel extends BaseScreen {
+
+	private static Texture labelTexture;
+	private static Texture buyButtonTexture;
+
+	private Button countLabel;
+	private Sprite coinIcon;
+	
+	static {
+		labelTexture = TextureCache.getInstance().get("ui/tbeui_labelAkangTahu.png");
+		buyButtonTexture = TextureCache.getInstance().get("ui/tbeui_btnBeli.png");
+	}
+
+	public AkangInfoPanel(int x, int y, UpgradeItem upgradeItem) {
+		super(x, y, upgradeItem);
+		Sprite panel = new Sprite(labelTexture, 0, 0);
+		addChild(panel);
+		this.setWidth(panel.getWidth());
+		this.setHeight(panel.getHeight());
+
+		backButton = new TextButton(buyButtonTexture, null, 644, 12, Widget.Anchor.TOP, GameScreen.sfxClick, ""+upgradeItem.getPriceLabel(), 0xffffff, 0, 0, gameState.labelFont, 30);
+		countLabel = new TextButton(buyButtonTexture, null, 644, 80, Widget.Anchor.TOP, GameScreen.sfxClick, ""+upgradeItem.getValueLabel(), 0xffffff, 0, 0, gameState.labelFont, 30);
+		coinIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangBiru.png"), 555, 86);
+		Sprite priceIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangKuning.png"), 555, 18);
+
+		titleLabel = new Label(137, 47, upgradeItem.getName(), gameState.labelFont, 0, 35);
+		content = new Paragraph(137, 86, upgradeItem.getDescription(), 30, gameState.bodyFont, 415, 0);
+
+		Texture image = upgradeItem.getIcon();
+		Sprite thumbnail = new Sprite(image, 69 - image.getWidth() / 2, 125 - image.getHeight());
+		this.addChild(thumbnail);
+		addChild(titleLabel);
+		addChild(content);
+		addChild(backButton);
+		addChild(countLabel);
+		addChild(coinIcon);
+		addChild(priceIcon);
+	}
+	
+	public void hideExtras(){
+		this.countLabel.hide();
+		coinIcon.hide();
+	}
+
+	@Override
+	protected void refreshLayout() {
+		backButton.setText(""+item.getPriceLabel());
+		((TextButton)countLabel).setText(""+((UpgradeItem)item).getValueLabel());
+	}
+
+	@Override
+	public boolean isReady() {
+		return backButton.update();
+	}
+
+	public boolean isCountVisible() {
+		return countLabel.update();
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.dratatec.akangtahubulat;
+
+import com.dratatec.animation.Animation;
+import com.dratatec.animation.Canvas2;
+import com.dratatec.animation.ParallelAnimation;
+import com.dratatec.animation.SequenceAnimation;
+
+public class EnvelopeSprite extends RankedItem
+{
+    public EnvelopeSprite(int x, int end)
+    {
+        super(TextureCache.getInstance().get("amplop dan asap/amplop.png"));
+        imageKey = "amplop dan asap/amplop.png";
+        
+        // Squash and stretch around the centre; the last step returns both scales to 1 so each
+        // cycle starts from rest.
+        SequenceAnimation animation = new SequenceAnimation(new Animation[] {
+                new ParallelAnimation(new Animation[] {
+                        Animation.scaleX(this, 1.1f, 0.5f, width / 2),
+                        Animation.scaleY(this, 0.9f, 0.5f, height / 2)
+                }),
+                new ParallelAnimation(new Animation[] {
+                        Animation.scaleX(this, 0.9f, 0.3f, width / 2),
+                        Animation.scaleY(this, 1.1f, 0.3f, height / 2)
+                }),
+                new ParallelAnimation(new Animation[] {
+                        Animation.scaleX(this, 1f, 0.2f, width / 2),
+                        Animation.scaleY(this, 1f, 0.2f, height / 2)
+                })
+        }, -1);
+        animation.play();
+        
+        sortIndex = 0;
+        setX(x);
+        // Starts one height above the top edge, then drops to end in half a second.
+        setY(-height);
+        
+        Animation.moveY(this, end, 0.5f).play();
+    }
+    
+    @Override
+    public void update() {}
+    
+    // Draws the sprite shifted up by its own height
+    @Override
+    public void draw(Canvas2 sb)
+    {
+        int iy = y;
+        y = iy - height;
+        super.draw(sb);
+        // y is restored so that positions set by setY and moveY keep meaning the bottom edge.
+        y = iy;
+    }
+}

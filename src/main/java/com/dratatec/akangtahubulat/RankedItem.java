@@ -1,0 +1,60 @@
+package com.dratatec.akangtahubulat;
+
+import com.dratatec.engine.GameObject;
+import com.dratatec.animation.Texture;
+
+public class RankedItem extends GameObject implements Comparable {
+    protected int priority;
+    protected int sortIndex;
+    protected String imageKey;
+    protected int savedX;
+    protected int savedY;
+
+    @Override
+    public int compareTo(Object other) {
+        return this.compareSortIndex((RankedItem)other);
+    }
+
+    public RankedItem(Texture image) {
+        super(image);
+    }
+
+    /**
+     * Items are ordered by Y, so items lower on screen sort later. The sortIndex field plays no
+     * part in this order.
+     */
+    public int compareSortIndex(RankedItem other) {
+        return this.getY() - other.getY();
+    }
+
+    public void load() {
+        // Does nothing while an image is loaded. Otherwise it fetches both the normal and flipped
+        // textures and restores the position saved by unload.
+        if(this.image == null) {
+            this.image = TextureCache.getInstance().get(this.imageKey);
+            TextureCache.getInstance().getFlipped(this.imageKey);
+            this.posX = this.savedX;
+            this.posY = this.savedY;
+            this.width = this.image.getWidth();
+            this.height = this.image.getHeight();
+        }
+
+    }
+
+    public void unload() {
+        if(this.image != null) {
+            TextureCache.getInstance().release(this.imageKey);
+            // Releases both cache entries that load fetched, and saves the position so load can
+            // restore it.
+            TextureCache.getInstance().release(this.imageKey + "flipX");
+            this.image = null;
+            this.savedX = this.posX;
+            this.savedY = this.posY;
+        }
+
+    }
+
+    public int getSortIndex() {
+        return this.sortIndex;
+    }
+}

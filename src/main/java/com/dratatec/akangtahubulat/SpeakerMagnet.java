@@ -1,0 +1,90 @@
+package com.dratatec.akangtahubulat;
+
+import com.dratatec.engine.GameLoop;
+import com.dratatec.engine.GameObject;
+import com.dratatec.animation.Animation;
+import com.dratatec.animation.Canvas2;
+import com.dratatec.animation.EmitterListener;
+import com.dratatec.animation.Texture;
+
+public class SpeakerMagnet extends GameObject
+{
+	private Akang targetA;
+	private Akang targetB;
+	
+	private Texture effectImage;
+	private float blinkTimer;
+	private boolean effectVisible;
+	private boolean blinking;
+	
+	public SpeakerMagnet()
+	{
+		super(TextureCache.getInstance().get("ui/tbe_speakermagnet.png"));
+		effectImage = TextureCache.getInstance().get("ui/tbe_speakermagnet_effect.png");
+		effectVisible = false;
+		visible = false;
+	}
+	
+	@Override
+	public void draw(Canvas2 canvas)
+	{
+		// Note the names: x holds the Y coordinate and y holds the X. The stored position is the
+		// centre; it is shifted to the top-left for drawing and restored at the end.
+		int x = getY();
+		setY(x-height/2);
+		int y = getX();
+		setX(y-width/2);
+		super.draw(canvas);
+		if(blinking)
+		{
+			blinkTimer += GameLoop.deltaTime;
+			// The effect toggles after every 0.2 of accumulated time, so over the 2.4 delay it
+			// flips about 12 times.
+			if(blinkTimer >= 0.2f)
+			{
+				blinkTimer = 0.0f;
+				effectVisible = !effectVisible;
+			}
+			
+			if(effectVisible)
+			{
+				//fix offset effect
+				effectImage.draw(canvas, y - width / 2 + 70 - effectImage.getWidth() / 2, x - height / 2 + 29 - effectImage.getHeight() / 2);
+			}
+		}
+		setY(x);
+		setX(y);
+	}
+	
+	public int getTargetId()
+	{
+		// Returns -1 when no target has been set.
+		if(targetA == null)
+		{
+			return -1;
+		}
+		else 
+		{
+			return targetA.getSortIndex();
+		}
+	}
+	
+	public void setTargets(Akang targetA, Akang targetB)
+	{
+		this.targetA = targetA;
+		this.targetB = targetB;
+		visible = true;
+		//berkedip sampai delay 2.4 selesai
+		blinkTimer = 0.0f;
+		blinking = true;
+		// After 2.4 the magnet hides and stops blinking. The targets stay set.
+		Animation.delay(2.4f).setListener(new EmitterListener(){
+			@Override
+			public void onAnimationFinished(Animation animation)
+			{
+				visible = false;
+				blinking = false;
+			}
+		}).start();
+	}
+}
