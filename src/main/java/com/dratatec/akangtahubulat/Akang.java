@@ -6,6 +6,7 @@ import com.dratatec.animation.Canvas2;
 import com.dratatec.animation.ParallelAnimation;
 import com.dratatec.animation.SequenceAnimation;
 import com.dratatec.animation.Texture;
+import com.dratatec.ui.widget.BigNumber;
 
 import java.math.BigDecimal;
 
@@ -17,6 +18,13 @@ public class Akang extends RankedItem {
 	
 	public static String[] fibonacci = {"1", "1", "2", "3", "5", "8", "13", "21", "34", "55", "89", "144", "233", "377",
 										"610", "987", "1597", "2584", "4181", "6765"};
+	
+	public static String[] incomeTexts = new String[prices.length];
+	static {
+		for(int i = 0; i < prices.length; i++){
+			incomeTexts[i] = BigNumber.fromString(prices[i]).formatDigits(3);
+		}
+	}
 
 	private int targetX;
 	private int targetY;
@@ -24,7 +32,7 @@ public class Akang extends RankedItem {
 	private SequenceAnimation sequence;
 	public boolean moving;
 	SpriteAnimation animation;
-	double hitWidth;
+	double anchorX;
 	double hitHeight;
 	int stepX;
 	int stepY;
@@ -45,7 +53,7 @@ public class Akang extends RankedItem {
 			puffs[a] = TextureCache.getInstance().get("amplop dan asap/boff_" + (a + 1) + ".png");
 		}
 		this.animation = new SpriteAnimation(puffs, posX, posY, 0.1f);
-		this.hitWidth = this.texture.getHeight()*1.2;
+		this.anchorX = this.texture.getHeight()*1.2;
 		this.hitHeight = this.texture.getWidth()*1.2;
 		this.sortIndex = area;
 		priority = type;
@@ -59,19 +67,19 @@ public class Akang extends RankedItem {
 		
 		// endless squash and stretch
 		this.bobTween = new SequenceAnimation(new Animation[]{
-				new ParallelAnimation(new Animation[]{Animation.scaleX(this, 1.02f, 0.5f, this.width/2), Animation.scaleY(this, 0.98f, 0.5f, this.height/2)}),
-				new ParallelAnimation(new Animation[]{Animation.scaleX(this, 0.98f, 0.3f, this.width/2), Animation.scaleY(this, 1.02f, 0.3f, this.height/2)}),
-				new ParallelAnimation(new Animation[]{Animation.scaleX(this, 1f, 0.2f, this.width/2), Animation.scaleY(this, 1f, 0.2f, this.height/2)})}, -1);
-		this.bobTween.play();
+				new ParallelAnimation(new Animation[]{Animation.scaleXTo(this, 1.02f, 0.5f, this.width/2), Animation.scaleYTo(this, 0.98f, 0.5f, this.height/2)}),
+				new ParallelAnimation(new Animation[]{Animation.scaleXTo(this, 0.98f, 0.3f, this.width/2), Animation.scaleYTo(this, 1.02f, 0.3f, this.height/2)}),
+				new ParallelAnimation(new Animation[]{Animation.scaleXTo(this, 1f, 0.2f, this.width/2), Animation.scaleYTo(this, 1f, 0.2f, this.height/2)})}, -1);
+		this.bobTween.start();
 	}
 	
 	public void stopSequence(){
-		if(sequence != null && !sequence.isFinished()){
+		if(sequence != null && !sequence.isDone()){
 			sequence.reset();
 		}
 	}
 	
-	public void setSequence(SequenceAnimation sequence){
+	public void setIdleAnimation(SequenceAnimation sequence){
 		this.sequence = sequence;
 	}
 	
@@ -79,12 +87,12 @@ public class Akang extends RankedItem {
 		this.bobTween.reset();
 	}
 	
-	public void playBob(){
-		this.bobTween.play();
+	public void unhighlight(){
+		this.bobTween.start();
 	}
 	
-	public void setStep(int x, int y){
-		if(this.sortIndex == 2 || this.getIndex() == 15){
+	public void walkBy(int x, int y){
+		if(this.sortIndex == 2 || this.getLevel() == 15){
 			flippable = false;
 		}
 		if(x == 0 && y == 0){
@@ -112,7 +120,7 @@ public class Akang extends RankedItem {
 	}
 	
 	@Override
-	public int getSortIndex(){
+	public int getArea(){
 		return this.sortIndex;
 	}
 	
@@ -122,7 +130,7 @@ public class Akang extends RankedItem {
 		this.height = texture.getHeight();
 	}
 	
-	public void setArea(int area, int type) {
+	public void setType(int area, int type) {
 		this.priority = area;
 		this.sortIndex = type;
 		
@@ -133,23 +141,23 @@ public class Akang extends RankedItem {
 		animation.reset();
 	}
 
-	public void setFrames(int count){
+	public void setMode(int count){
 		this.animation.setLoops(count);
 	}
 	
-	public String getPrice() {
-		return prices[getIndex()];
+	public String getIncomePerMinute() {
+		return prices[getLevel()];
 	}
 
-	public long getDurationMinutes() {
-		return (long) Math.ceil(new BigDecimal(getPrice()).divide(BigDecimal.valueOf(60)).doubleValue());
+	public long getTapReward() {
+		return (long) Math.ceil(new BigDecimal(getIncomePerMinute()).divide(BigDecimal.valueOf(60)).doubleValue());
 	}
 
-	public int getIndex() {
+	public int getLevel() {
 		return sortIndex * 4 + priority;
 	}
 
-	public boolean drawAnimation(Canvas2 canvas) {
+	public boolean drawOffAreaHint(Canvas2 canvas) {
 		this.animation.setOffsetX(this.getX()+this.getWidth()/2-this.animation.getWidth()/2);
 		this.animation.setOffsetY(this.getY()+this.getHeight()/2-this.height-this.animation.getHeight()/2);
 		int lastY = this.posY;

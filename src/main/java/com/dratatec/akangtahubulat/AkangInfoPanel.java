@@ -28,13 +28,13 @@ public class AkangInfoPanel extends BaseScreen {
 		this.setWidth(panel.getWidth());
 		this.setHeight(panel.getHeight());
 
-		backButton = new TextButton(buyButtonTexture, null, 644, 12, Widget.Anchor.TOP, GameScreen.sfxClick, ""+upgradeItem.getPriceLabel(), 0xffffff, 0, 0, gameState.labelFont, 30);
-		countLabel = new TextButton(buyButtonTexture, null, 644, 80, Widget.Anchor.TOP, GameScreen.sfxClick, ""+upgradeItem.getValueLabel(), 0xffffff, 0, 0, gameState.labelFont, 30);
+		backButton = new TextButton(buyButtonTexture, null, 644, 12, Widget.Anchor.TOP, GameScreen.sfxClick, ""+upgradeItem.getPriceLabel(), 0xffffff, 0, 0, gameState.boldFont, 30);
+		countLabel = new TextButton(buyButtonTexture, null, 644, 80, Widget.Anchor.TOP, GameScreen.sfxClick, ""+upgradeItem.getValueLabel(), 0xffffff, 0, 0, gameState.boldFont, 30);
 		coinIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangBiru.png"), 555, 86);
 		Sprite priceIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangKuning.png"), 555, 18);
 
-		titleLabel = new Label(137, 47, upgradeItem.getName(), gameState.labelFont, 0, 35);
-		content = new Paragraph(137, 86, upgradeItem.getDescription(), 30, gameState.bodyFont, 415, 0);
+		titleLabel = new Label(137, 47, upgradeItem.getName(), gameState.boldFont, 0, 35);
+		content = new Paragraph(137, 86, upgradeItem.getDescription(), 30, gameState.regularFont, 415, 0);
 
 		Texture image = upgradeItem.getIcon();
 		Sprite thumbnail = new Sprite(image, 69 - image.getWidth() / 2, 125 - image.getHeight());
@@ -47,24 +47,24 @@ public class AkangInfoPanel extends BaseScreen {
 		addChild(priceIcon);
 	}
 	
-	public void hideExtras(){
+	public void enableTutorialMode(){
 		this.countLabel.hide();
 		coinIcon.hide();
 	}
 
 	@Override
-	protected void refreshLayout() {
+	protected void refresh() {
 		backButton.setText(""+item.getPriceLabel());
 		((TextButton)countLabel).setText(""+((UpgradeItem)item).getValueLabel());
 	}
 
 	@Override
 	public boolean isReady() {
-		return backButton.update();
+		return backButton.isClicked();
 	}
 
-	public boolean isCountVisible() {
-		return countLabel.update();
+	public boolean isInfoClicked() {
+		return countLabel.isClicked();
 	}
 
 }

@@ -35,13 +35,13 @@ public abstract class BaseScreen extends Container
      * The subclass must have created content before this is called; the layout is redone after
      * every text change.
      */
-    public void setText(String text)
+    public void setDescription(String text)
     {
         content.setText(text);
-        refreshLayout();
+        refresh();
     }
     
-    protected abstract void refreshLayout();
+    protected abstract void refresh();
     
     public abstract boolean isReady();
 

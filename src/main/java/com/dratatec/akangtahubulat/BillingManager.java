@@ -99,7 +99,7 @@ public class BillingManager {
 					String sku = object.getString("productId");
 					String price = object.getString("price");
 
-					ShopItem purchased = ShopItem.fromProductId(sku);
+					ShopItem purchased = ShopItem.find(sku);
 					if (purchased != null) {
 						purchased.setPrice(price);
 						Log.d("CEK", ""+price);
@@ -157,7 +157,7 @@ public class BillingManager {
 		return false;
 	}
 
-	public void launchPurchase(String sku) {
+	public void purchase(String sku) {
 		try {
 			Bundle buyIntentBundle = service.getBuyIntent(3, packageName, sku, "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");

@@ -55,11 +55,11 @@ public class DewaSprite extends Akang {
 		matrix.postTranslate(getX()+ shiftX +offsetX, getY()+ shiftY +offsetY);
 	}
 
-	public void setCounter(int count){
+	public void setCount(int count){
 		counter = BigNumber.fromInt(count);
 	}
 
-	public int getCounter(){
+	public int getCount(){
 		return Integer.parseInt(counter.toString());
 	}
 
@@ -67,7 +67,7 @@ public class DewaSprite extends Akang {
 		return type;
 	}
 
-	public String getSpriteId(){
+	public String getIncomeText(){
 		return "94371180";
 	}
 
@@ -79,7 +79,7 @@ public class DewaSprite extends Akang {
 
 
 	@Override
-	public long getDurationMinutes() {
+	public long getTapReward() {
 		return 1572853L;
 	}
 }

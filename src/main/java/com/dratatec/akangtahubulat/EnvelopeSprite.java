@@ -16,26 +16,26 @@ public class EnvelopeSprite extends RankedItem
         // cycle starts from rest.
         SequenceAnimation animation = new SequenceAnimation(new Animation[] {
                 new ParallelAnimation(new Animation[] {
-                        Animation.scaleX(this, 1.1f, 0.5f, width / 2),
-                        Animation.scaleY(this, 0.9f, 0.5f, height / 2)
+                        Animation.scaleXTo(this, 1.1f, 0.5f, width / 2),
+                        Animation.scaleYTo(this, 0.9f, 0.5f, height / 2)
                 }),
                 new ParallelAnimation(new Animation[] {
-                        Animation.scaleX(this, 0.9f, 0.3f, width / 2),
-                        Animation.scaleY(this, 1.1f, 0.3f, height / 2)
+                        Animation.scaleXTo(this, 0.9f, 0.3f, width / 2),
+                        Animation.scaleYTo(this, 1.1f, 0.3f, height / 2)
                 }),
                 new ParallelAnimation(new Animation[] {
-                        Animation.scaleX(this, 1f, 0.2f, width / 2),
-                        Animation.scaleY(this, 1f, 0.2f, height / 2)
+                        Animation.scaleXTo(this, 1f, 0.2f, width / 2),
+                        Animation.scaleYTo(this, 1f, 0.2f, height / 2)
                 })
         }, -1);
-        animation.play();
+        animation.start();
         
         sortIndex = 0;
         setX(x);
         // Starts one height above the top edge, then drops to end in half a second.
         setY(-height);
         
-        Animation.moveY(this, end, 0.5f).play();
+        Animation.moveYTo(this, end, 0.5f).start();
     }
     
     @Override

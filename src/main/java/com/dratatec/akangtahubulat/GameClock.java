@@ -22,7 +22,7 @@ public class GameClock
 	
 	private GameClock()
 	{
-		// The start times are captured on first use; restart captures them again.
+		// The start times are captured on first use; reset captures them again.
 		startRealtime = SystemClock.elapsedRealtime();
 		startMillis = System.currentTimeMillis();
 	}
@@ -43,7 +43,7 @@ public class GameClock
 		}
 	}
 	
-	public long getElapsedSeconds()
+	public long getOfflineSeconds()
 	{
 		Log.d("Cek Time", "Millis: " + ((startMillis - savedMillis)));
 		Log.d("Cek Time", "Realtime: " + ((startRealtime - savedRealtime)));
@@ -66,13 +66,13 @@ public class GameClock
 		return elapsed / 1000;
 	}
 	
-	public long getSecondsSinceStart()
+	public long getElapsed()
 	{
 		long now = SystemClock.elapsedRealtime();
 		return (now - startRealtime) / 1000;
 	}
 
-    public void restart()
+    public void reset()
     {
         startMillis = System.currentTimeMillis();
         startRealtime = SystemClock.elapsedRealtime();

@@ -36,8 +36,8 @@ public class GameSaveManager {
 	private JSONObject saveJson;
 	private boolean loadFailed;
 
-	public Typeface comicFont = TextRenderer.getInstance().loadTypeface("font/ComicNeue-Bold.ttf");
-	public Typeface adlibFont = TextRenderer.getInstance().loadTypeface("font/ADLIB.TTF");
+	public Typeface regularFont = TextRenderer.getInstance().loadTypeface("font/ComicNeue-Bold.ttf");
+	public Typeface boldFont = TextRenderer.getInstance().loadTypeface("font/ADLIB.TTF");
 
 	public static void init(GameScreen callback) {
 		instance = new GameSaveManager(callback);
@@ -102,7 +102,7 @@ public class GameSaveManager {
 		scrollPosition = 0;
 	}
 
-	public int updateScroll(int x, int y, int w, int h, int maxUp, int maxDown) {
+	public int scroll(int x, int y, int w, int h, int maxUp, int maxDown) {
 		snapThreshold = 20;
 
 		// spring back after the scroll went past a limit
@@ -208,7 +208,7 @@ public class GameSaveManager {
 		return totalScroll + scrollPosition;
 	}
 
-	public boolean isLoaded() {
+	public boolean isNewGame() {
 		return loadFailed;
 	}
 
@@ -335,7 +335,7 @@ public class GameSaveManager {
 			}
 
 			if(saveJson.has("kfanfk")){
-				ShopItem.fromProductId("tako").setOwned(saveJson.getBoolean("kfanfk"));
+				ShopItem.find("tako").setOwned(saveJson.getBoolean("kfanfk"));
 			}
 
 			if(saveJson.has("jlahrestt")){
@@ -356,18 +356,18 @@ public class GameSaveManager {
 		}
 	}
 
-	public String toJsonString() {
+	public String getSaveData() {
 		return saveJson.toString();
 	}
 
-	public void loadFromCloud(String saveStr) {
+	public void loadData(String saveStr) {
 
 		Log.d("String load input json", "dari cloud " + saveStr);
 
 		parseSave(saveStr, true);
 	}
 
-	public void loadLocal() {
+	public void load() {
 		String saveStr = saveFile.read();
 
 		if (saveStr.compareTo("")!=0) {
@@ -386,7 +386,7 @@ public class GameSaveManager {
 		}
 	}
 
-	public void saveLocal() {
+	public void save() {
 		try {
 			saveJson.put("tllm", System.currentTimeMillis());
 			saveJson.put("tllr", SystemClock.elapsedRealtime());
@@ -410,7 +410,7 @@ public class GameSaveManager {
 			LinkedList<Akang> list = callback.getAkangList();
 			String orangOrang = "";
 			for (int i = 0; i < list.size(); i++) {
-				orangOrang += list.get(i).getIndex() + ";";
+				orangOrang += list.get(i).getLevel() + ";";
 			}
 			saveJson.put("orangorang", orangOrang);
 			saveJson.put("jumlahorang", "" + list.size());
@@ -442,7 +442,7 @@ public class GameSaveManager {
 				saveJson.put("quest", questString);
 			}
 
-			saveJson.put("kfanfk", ShopItem.fromProductId("tako").isOwned());
+			saveJson.put("kfanfk", ShopItem.find("tako").isOwned());
 			saveJson.put("jlahrestt", callback.getResetCount());
 		}
 		catch (Exception e) {
@@ -499,7 +499,7 @@ public class GameSaveManager {
 		}
 	}
 
-	public void requestStoragePermission(){
+	public void requestPermission(){
 		ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2100);
 	}
 

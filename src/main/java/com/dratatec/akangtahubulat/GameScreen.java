@@ -704,7 +704,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     /**
      * -1 from the save means there is no dewa, so none is created.
      */
-    public void selectDewa(int dewaLevel)
+    public void setSelectedAkangLevel(int dewaLevel)
     {
         if (dewaLevel != -1)
         {
@@ -967,7 +967,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     public void setStatsString(String stats)
     {
         String[] stats2 = stats.split(",");
-        mission = Mission.restore(Integer.parseInt(stats2[0]), BigNumber.parse(stats2[1]), BigNumber.parse(stats2[2]), BigNumber.parse(stats2[3]));
+        mission = Mission.restore(Integer.parseInt(stats2[0]), BigNumber.fromString(stats2[1]), BigNumber.fromString(stats2[2]), BigNumber.fromString(stats2[3]));
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         // The volume is raised just for this sound and set back to the saved tenths right after,
         // so the other sounds are not affected.
         soundManager.setSfxVolume((float) sfxVolume);
-        soundManager.play(sfxNewAkang);
+        soundManager.playSfx(sfxNewAkang);
         soundManager.setSfxVolume(sfxVolume / 10.0F);
     }
 
@@ -1110,9 +1110,9 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         // level 9 shows area 3.
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + 30, "Area tertinggi: " + (topAkangLevel / 4 + 1), GameSaveManager.getInstance().regularFont, 0, 28));
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() + 30, "Jenis Akang yang dipunya: " + (topAkangLevel + 1), GameSaveManager.getInstance().regularFont, 0, 28));
-        statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 2 + 30, "Penghasilan seumur hidup: " + totalEarned.format(), GameSaveManager.getInstance().regularFont, 0, 28));
+        statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 2 + 30, "Penghasilan seumur hidup: " + totalEarned.toGroupedString(), GameSaveManager.getInstance().regularFont, 0, 28));
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 3 + 30, "Jumlah konglomerat: " + sumAkangCounts(), GameSaveManager.getInstance().regularFont, 0, 28));
-        statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 4 + 30, "Skor leaderboard: " + totalEarned.divide("1000000").format(), GameSaveManager.getInstance().regularFont, 0, 28));
+        statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 4 + 30, "Skor leaderboard: " + totalEarned.divide("1000000").toGroupedString(), GameSaveManager.getInstance().regularFont, 0, 28));
 
         Analytics.instance.logEvent("LEVEL AKANG TERTINGGI", "STATISTIC MENU", "LEVEL " + topAkangLevel, topAkangLevel);
 
@@ -1254,7 +1254,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         {
             // On a shortfall the difference is negative. Dropping the leading '-' shows how much
             // is missing: for example, having 300 with a price of 500 shows 200.
-            popup = PopupDialog.create("Informasi", "Maaf uang anda kurang " + BigNumber.parse(currentBlueCoin.toString().substring(1)).format());
+            popup = PopupDialog.create("Informasi", "Maaf uang anda kurang " + BigNumber.fromString(currentBlueCoin.toString().substring(1)).toGroupedString());
             popup.show();
             bought = false;
         }
@@ -1285,7 +1285,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         }
         else
         {
-            popup = PopupDialog.create("Informasi", "Maaf uang anda kurang " + BigNumber.parse(currentYellowCoin.toString().substring(1)).format());
+            popup = PopupDialog.create("Informasi", "Maaf uang anda kurang " + BigNumber.fromString(currentYellowCoin.toString().substring(1)).toGroupedString());
             popup.show();
             bought = false;
         }
@@ -1695,7 +1695,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     @Override
                     public void perform()
                     {
-                        // Coins or ownership are granted later, in onPurchaseComplete().
+                        // Coins or ownership are granted later, in onPurchaseSuccess().
                         BillingManager.getInstance().purchase(ShopItem.values()[fi].getProductId());
                     }
                 });
@@ -1889,7 +1889,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         {
             if (areaLayers[i] != null)
             {
-                areaLayers[i].recycle();
+                areaLayers[i].dispose();
             }
             areaLayers[i] = new Texture("bg/area " + (areaNo + 1) + "/bg0" + (areaNo + 1) + "-0" + (i + 1) + ".png");
         }
@@ -1990,7 +1990,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             speakerMagnet.setX(magPosition[0]);
             speakerMagnet.setY(magPosition[1]);
             speakerMagnet.attract(tile[akang.getLevel()], akang);
-            soundManager.play(sfxSpeaker);
+            soundManager.playSfx(sfxSpeaker);
             return true;
         }
         return false;
@@ -2001,7 +2001,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      */
     private void playNextSfx()
     {
-        soundManager.play(commentSfx[commentIndex]);
+        soundManager.playSfx(commentSfx[commentIndex]);
         commentIndex++;
         commentIndex %= commentSfx.length;
     }
@@ -2093,7 +2093,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 // jingle plays, and 4 s later the main music starts and the splash fades out.
                 nextScreen = -2;
                 GooglePlayManager.init((MainActivity) activity);
-                GooglePlayManager.getInstance().signIn();
+                GooglePlayManager.getInstance().connect();
                 new DelayedAction(new Action()
                 {
                     @Override
@@ -2193,7 +2193,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                             {
                                 randomY = spawnHeight - akangList.get(i).getY();
                             }
-                            else if (akangList.get(i).getY() + randomY < spawnY + akangList.get(i).anchorY)
+                            else if (akangList.get(i).getY() + randomY < spawnY + akangList.get(i).hitHeight)
                             {
                                 randomY = spawnY - akangList.get(i).getY() + akangList.get(i).getHeight() / 2;
                             }
@@ -2456,7 +2456,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                             continue;
                         }
                         pendingEnvelope = envelope;
-                        soundManager.play(sfxOpenEnvelope);
+                        soundManager.playSfx(sfxOpenEnvelope);
                         sortedItems.remove(pendingEnvelope);
                         // Opening an envelope frees its slot and spawnAkangAt() takes one again,
                         // so area 0 occupancy stays the same.
@@ -2702,12 +2702,12 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 }
                 for (int i = 0; i < pageItems.length; i++)
                 {
-                    // The info button only refreshes the price shown. It does not buy.
+                    // The blue-coin button buys the akang with blue coins.
                     if (selectedMenu == 0 && ((AkangInfoPanel) pageItems[i]).isInfoClicked())
                     {
                         ((UpgradeItem) pageItems[i].getItem()).updatePrice();
                     }
-                    if (pageItems[i].isClicked() && pageItems[i].isVisible())
+                    if (pageItems[i].isReady() && pageItems[i].isVisible())
                     {
                         pageItems[i].getItem().performClick();
                     }
@@ -2770,7 +2770,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                             }
                             else
                             {
-                                GooglePlayManager.getInstance().signIn();
+                                GooglePlayManager.getInstance().connect();
                             }
                         }
                         else if (i == 1)
@@ -2779,7 +2779,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         }
                         else if (i == 2)
                         {
-                            GooglePlayManager.getInstance().showLeaderboard();
+                            GooglePlayManager.getInstance().showLeaderboards();
                         }
                         else if (i == 3)
                         {
@@ -2787,7 +2787,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                             // and loadFromCloud() only runs after "Yakin" is pressed.
                             if (!GooglePlayManager.getInstance().isSignedIn())
                             {
-                                GooglePlayManager.getInstance().signIn();
+                                GooglePlayManager.getInstance().connect();
                             }
                             Texture purpleButtonTexture = TextureCache.getInstance().get("ui/popup/p2_btnActive.png");
                             confirmCloudButton = new TextButton(purpleButtonTexture, null, 501, 400, Widget.Anchor.TOP, "Yakin", 5902337, 0, 0.0F, GameSaveManager.getInstance().boldFont, 30);
@@ -3362,9 +3362,9 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         }
     }
 
-    public void shareAfterPermission()
+    public void onResumeGame()
     {
-        GameSaveManager.getInstance().shareSavedImage();
+        GameSaveManager.getInstance().shareImage();
     }
 
     public void showPermissionPopup()
@@ -3374,14 +3374,14 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         popup.show();
     }
 
-    public void showPermissionRetryPopup()
+    public void showSharePermissionPopup()
     {
         popup = PopupDialog.createWithButton(GameEngine.getInstance().getResources().getString(R.string.title_popup_permission), GameEngine.getInstance().getResources().getString(R.string.text_popup_permission_2), GameEngine.getInstance().getResources().getString(R.string.text_btn_share));
         popup.setTag("permission");
         popup.show();
     }
 
-    public void showPermissionSettingsPopup()
+    public void showSettingsPermissionPopup()
     {
         settingsRequested = true;
         popup = PopupDialog.createWithButton(GameEngine.getInstance().getResources().getString(R.string.title_popup_permission), GameEngine.getInstance().getResources().getString(R.string.text_popup_permission_3), GameEngine.getInstance().getResources().getString(R.string.text_btn_settings));
@@ -3483,14 +3483,14 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         this.bgmVolume = bgmVolume;
     }
 
-    public String getTotalEarned()
+    public String getYellowCoinTotal()
     {
         return totalEarned.toString();
     }
 
-    public void setTotalEarned(String totalEarned)
+    public void setYellowCoinTotal(String totalEarned)
     {
-        this.totalEarned = BigNumber.parse(totalEarned);
+        this.totalEarned = BigNumber.fromString(totalEarned);
     }
 
     @Override
@@ -3659,7 +3659,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                             Animation.scaleYTo(goldenTahus[emptyIndex], 1.0F, 0.2F, goldenTahus[emptyIndex].getHeight() / 2)
                                     }),
                             Animation.delay(0.1F),
-                            Animation.easeTo(goldenTahus[emptyIndex], 0, 0.3F, Animation.Easing.SEMAKIN_CEPAT)
+                            Animation.easeTo(goldenTahus[emptyIndex], 0, 0.3F, Animation.PlayMode.SEMAKIN_CEPAT)
                     }).setListener(new EmitterListener()
             {
                 @Override
@@ -3740,23 +3740,23 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         GameClock.getInstance().reset();
     }
 
-    public void setYellowCoins(String value)
+    public void setYellowCoinText(String value)
     {
         yellowCoins = new BigNumber(value);
         Log.d("uang pemain rev", yellowCoins.toString());
     }
 
-    public String getYellowCoins()
+    public String getYellowCoinText()
     {
         return yellowCoins.toString();
     }
 
-    public String getIncomePerMinute()
+    public String getRevenueText()
     {
         return incomePerMinute == null ? "0" : incomePerMinute.toString();
     }
 
-    public void setProjectionStep(String projectionStep)
+    public void setRevenueText(String projectionStep)
     {
     }
 
@@ -3829,7 +3829,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     {
         if (soundManager != null && sfxAkangJoin != 0)
         {
-            soundManager.play(sfxAkangJoin);
+            soundManager.playSfx(sfxAkangJoin);
         }
         if (mission != null)
         {
@@ -3901,7 +3901,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 akangCounts[dewaType]++;
                 Log.d("jenis dewa", "" + dewaType);
                 selectedAkang = dewaSprite;
-                dewaSprite.highlight();
+                dewaSprite.pauseBob();
                 if (GooglePlayManager.getInstance() != null)
                 {
                     GooglePlayManager.getInstance().unlockAchievement("ACHIEVEMENT_ID_DEWA");
@@ -3974,7 +3974,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 }
                 selectedAkang = b;
                 selectedAkang.walkBy(0, 0);
-                selectedAkang.highlight();
+                selectedAkang.pauseBob();
                 // The akang grows from 0.2 scale, bounces, then moves to the centre of the field
                 // before the board opens.
                 selectedAkang.setScaleX(0.2F, selectedAkang.getWidth() / 2);
@@ -4003,7 +4003,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                         }),
                                 new ParallelAnimation(new Animation[]
                                         {
-                                                Animation.moveXTo(b, screenWidth / 2 - b.getWidth() / 2, 0.5F),
+                                                Animation.moveX(b, screenWidth / 2 - b.getWidth() / 2, 0.5F),
                                                 Animation.moveYTo(b, (screenHeight - headerPanel.getHeight() - bottomMenuPanel.getHeight()) / 2 + b.getHeight(), 0.5F)
                                         })
                         }).setListener(new EmitterListener()
@@ -4093,7 +4093,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     }
 
     @Override
-    public void onPurchaseComplete(String productId)
+    public void onPurchaseSuccess(String productId)
     {
         Analytics.instance.logEvent("IAP", "BUY", productId, 1L);
         // Each coin pack grants a fixed number of blue coins. Tako permanently doubles income and
@@ -4139,12 +4139,12 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     }
 
     @Override
-    public void onPurchaseError(String productId)
+    public void onPurchaseFailed(String productId)
     {
     }
 
     @Override
-    public void onBillingReady()
+    public void onInventoryReady()
     {
         grantTakoPurchase();
     }

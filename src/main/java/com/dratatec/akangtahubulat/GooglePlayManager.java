@@ -69,7 +69,7 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks, G
 		client.e();
 	}
 
-	public void disconnect() {
+	public void signOut() {
 		client.g();
 	}
 
@@ -133,11 +133,11 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks, G
 		}
 	}
 
-	public boolean isConnected() {
+	public boolean isSignedIn() {
 		return connected;
 	}
 
-	public void showSavedGames() {
+	public void loadFromCloud() {
 		if (client.i()) {
 			activity.startActivityForResult(Games.t.a(client, "Save Data", false, false, 1), 9009);
 		}
@@ -282,7 +282,7 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks, G
 		}
 	}
 
-	public GoogleApiClient getClient() {
+	public GoogleApiClient getApiClient() {
 		return client;
 	}
 

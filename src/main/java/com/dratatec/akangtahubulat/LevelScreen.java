@@ -8,7 +8,7 @@ import com.dratatec.ui.widget.Label;
 import com.dratatec.ui.widget.Paragraph;
 import com.dratatec.ui.widget.Sprite;
 import com.dratatec.ui.widget.TextButton;
-import com.dratatec.engine.graphics.ui.TextWidget;
+import com.dratatec.ui.widget.Widget;
 
 /**
  * Encyclopedia pager over 25 entries; levelIndex is 1-based and stays within 1..25.
@@ -28,7 +28,7 @@ public class LevelScreen extends Container
 
         setWidth(768);
 
-        progressLabel = new Label(503, 102, "01/25", GameSaveManager.getInstance().adlibFont, 0, 45);
+        progressLabel = new Label(503, 102, "01/25", GameSaveManager.getInstance().boldFont, 0, 45);
 
         closeButton = new Button(TextureCache.getInstance().get("ui/tbeui_btnSilang.png"), null);
 
@@ -38,9 +38,9 @@ public class LevelScreen extends Container
         Texture tPedia = TextureCache.getInstance().get("ui/tbeui_bukuTahuPedia.png");
         Sprite tPediaLeft = new Sprite(tPedia, 18, 45);
 
-        mysteryLabel = new Label(212, 447, "?", GameSaveManager.getInstance().adlibFont, 0, 200);
+        mysteryLabel = new Label(212, 447, "?", GameSaveManager.getInstance().boldFont, 0, 200);
 
-        mysteryLabel.setAnchor(TextWidget.Anchor.CENTER);
+        mysteryLabel.setAnchor(Widget.Anchor.CENTER);
         akangImage.setX(212 - akangImage.getWidth()/2);
         akangImage.setY(223 - akangImage.getHeight()/2+30);
 
@@ -59,29 +59,29 @@ public class LevelScreen extends Container
         
         addChild(tPediaRight);
         
-        tPediaRight.setScale(-1f, 0f);
-        addChild(new Label(90, 102, "Tahupedia", GameSaveManager.getInstance().adlibFont, 0, 40));
+        tPediaRight.setScaleX(-1.0F, 0.0F);
+        addChild(new Label(90, 102, "Tahupedia", GameSaveManager.getInstance().boldFont, 0, 40));
         addChild(closeButton);
         addChild(progressLabel);
         
         addChild(akangImage);
         
-        nameLabel = new Label(0, 0, "\""+GameEngine.getInstance().getResources().getStringArray(R.array.list_nama_akang_tahu)[0]+"\"", GameSaveManager.getInstance().comicFont, 0, 28);
+        nameLabel = new Label(0, 0, "\""+GameEngine.getInstance().getResources().getStringArray(R.array.list_nama_akang_tahu)[0]+"\"", GameSaveManager.getInstance().regularFont, 0, 28);
         nameLabel.setY(progressLabel.getY()+progressLabel.getHeight()+15);
         nameLabel.setX(424);
         
-        descriptionLabel = new Paragraph(0, 0, ""+GameEngine.getInstance().getResources().getStringArray(R.array.deskrips_akang_tahu)[levelIndex-1], 28, GameSaveManager.getInstance().comicFont, 290, 0);
+        descriptionLabel = new Paragraph(0, 0, ""+GameEngine.getInstance().getResources().getStringArray(R.array.deskrips_akang_tahu)[levelIndex-1], 28, GameSaveManager.getInstance().regularFont, 290, 0);
         descriptionLabel.setX(424);
         descriptionLabel.setY((nameLabel.getY()+nameLabel.getHeight())+15);
         
         addChild(nameLabel);
         addChild(descriptionLabel);
         
-        prevButton = new TextButton(TextureCache.getInstance().get("ui/tbeui_btnBeli.png"), null, "Sebelumnya", 0xFFFFFF, 0, 0.0f, GameSaveManager.getInstance().adlibFont, 25);
+        prevButton = new TextButton(TextureCache.getInstance().get("ui/tbeui_btnBeli.png"), null, "Sebelumnya", 0xFFFFFF, 0, 0.0f, GameSaveManager.getInstance().boldFont, 25);
         prevButton.setX(97);
         prevButton.setY(511);
         
-        nextButton = new TextButton(TextureCache.getInstance().get("ui/tbeui_btnBeli.png"), null, "Berikutnya", 0xFFFFFF, 0, 0.0f, GameSaveManager.getInstance().adlibFont, 25);
+        nextButton = new TextButton(TextureCache.getInstance().get("ui/tbeui_btnBeli.png"), null, "Berikutnya", 0xFFFFFF, 0, 0.0f, GameSaveManager.getInstance().boldFont, 25);
         nextButton.setX(465);
         nextButton.setY(511);
         
@@ -101,13 +101,13 @@ public class LevelScreen extends Container
         return closeButton;
     }
     
-    public void onTap(int levelUnlockedIndex, int[] akangLevelUnlocked)
+    public void update(int levelUnlockedIndex, int[] akangLevelUnlocked)
     {
         // On the first and last entries only the visible button is checked, so a hidden button's
         // press state is ignored.
         if (levelIndex == 1) //first
         {
-            if (nextButton.isPressed())
+            if (nextButton.isClicked())
             {
                 levelIndex++;
                 showLevel(levelUnlockedIndex, akangLevelUnlocked);
@@ -115,7 +115,7 @@ public class LevelScreen extends Container
         }
         else if (levelIndex == 25) //last
         {
-            if (prevButton.isPressed())
+            if (prevButton.isClicked())
             {
                 levelIndex--;
                 showLevel(levelUnlockedIndex, akangLevelUnlocked);
@@ -123,12 +123,12 @@ public class LevelScreen extends Container
         }
         else
         {
-            if (nextButton.isPressed())
+            if (nextButton.isClicked())
             {
                 levelIndex++;
                 showLevel(levelUnlockedIndex, akangLevelUnlocked);
             }
-            if (prevButton.isPressed())
+            if (prevButton.isClicked())
             {
                 levelIndex--;
                 showLevel(levelUnlockedIndex, akangLevelUnlocked);

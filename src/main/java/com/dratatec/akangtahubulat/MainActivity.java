@@ -75,7 +75,7 @@ public class MainActivity extends GameActivity
 	        if (data != null && data.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA"))
 			{
 	        	SnapshotMetadata metadata = data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
-				game.restoreSave(GooglePlayManager.getInstance().loadSnapshot(metadata.g()));
+				game.loadCloudData(GooglePlayManager.getInstance().loadSnapshot(metadata.g()));
 			}
 		}
         else if (request == 2101)

@@ -21,7 +21,7 @@ public class Mission
 		this.reward = reward;
 	}
 	
-	public static Mission generate(int difficulty)
+	public static Mission create(int difficulty)
 	{
 		// A negative difficulty is treated as 0.
 		if(difficulty < 0)
@@ -80,42 +80,42 @@ public class Mission
         return new Mission(type, BigNumber.fromString("0"), BigNumber.fromString(target), BigNumber.fromString(reward));
 	}
 	
-	public static Mission fromValues(int type, BigNumber progress, BigNumber target, BigNumber reward)
+	public static Mission restore(int type, BigNumber progress, BigNumber target, BigNumber reward)
 	{
 		return new Mission(type, progress, target, reward);
 	}
 	
-	public void addProgress(int amount, int missionType)
+	public void progress(int amount, int missionType)
 	{
 		// Progress counts only for events of this mission's type.
 		if(type == missionType)
 		{
-			progress = progress.plus(""+amount);
+			progress = progress.add(""+amount);
 		}
 	}
 
 	
 	
-	public String describe()
+	public String getDescription()
 	{
 		String describe = "";
 		if(type == 1)
 		{
 			describe = "Beli upgrade sebanyak " + target.toGroupedString();
 			describe += "\nJumlah upgrade yang dibeli saat ini: " + progress.toGroupedString();
-			describe += "\nHadiah: " + reward.toDisplayString(3) + " koin";
+			describe += "\nHadiah: " + reward.formatDigits(3) + " koin";
 		}
 		else if(type == 2)
 		{
 			describe = "Lakukan tap sebanyak " + target.toGroupedString();
 			describe += "\nJumlah tap saat ini: " + progress.toGroupedString();
-			describe += "\nHadiah: " + reward.toDisplayString(3) + " koin";
+			describe += "\nHadiah: " + reward.formatDigits(3) + " koin";
 		}
 		else if(type == 3)
 		{
 			describe = "Gabungkan akang tahu sebanyak " + target.toGroupedString() + " kali";
 			describe += "\nJumlah menggabungkan saat ini: " + progress.toGroupedString();
-			describe += "\nHadiah: " + reward.toDisplayString(3) + " koin";
+			describe += "\nHadiah: " + reward.formatDigits(3) + " koin";
 		}
 		
 		if(isComplete())
@@ -142,7 +142,7 @@ public class Mission
 		return target;
 	}
 
-	public int getType() {
+	public int getLevel() {
 		return type;
 	}
 

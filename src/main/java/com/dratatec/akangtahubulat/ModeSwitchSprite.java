@@ -27,11 +27,11 @@ public class ModeSwitchSprite extends Widget
 		modeTwoSprite = new Button(modeTwoImage, null, x, y, anchor);
 	}
 	
-	public void setOverlay(Texture value)
+	public void setIcon(Texture value)
 	{
-		modeOneSprite.setOverlay( value);
-		modeZeroSprite.setOverlay( value);
-		modeTwoSprite.setOverlay( value);
+		modeOneSprite.setIcon( value);
+		modeZeroSprite.setIcon( value);
+		modeTwoSprite.setIcon( value);
 	}
 	
 	public void setMode(int value)
@@ -40,12 +40,12 @@ public class ModeSwitchSprite extends Widget
 		
 		if(mode == 1)
 		{
-			modeOneSprite.update();
+			modeOneSprite.isClicked();
 		}
 	}
 	
 	@Override
-	protected void drawContent(Canvas2 canvas)
+	protected void onDraw(Canvas2 canvas)
 	{
 
 		// All three buttons are moved to the widget's top-left on every draw, so they follow the
@@ -71,11 +71,11 @@ public class ModeSwitchSprite extends Widget
 		}
 	}
 	
-	public boolean isModeComplete()
+	public boolean isClicked()
 	{
 		// Short-circuit evaluation polls only the current mode's button. Mode two can never report
 		// completion here.
-		return mode==0&&modeZeroSprite.update() || mode==1&&modeOneSprite.update();
+		return mode==0&&modeZeroSprite.isClicked() || mode==1&&modeOneSprite.isClicked();
 	}
 	
 	public int getMode()

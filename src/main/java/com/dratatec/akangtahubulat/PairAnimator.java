@@ -50,10 +50,10 @@ public class PairAnimator
             // and 180, so they spiral into the same point.
             animations = new Animation[] {
                     new ParallelAnimation(new Animation[] {
-                            Animation.scaleX(first, 0.2f, 0.25f, first.getWidth() / 2),
-                            Animation.scaleY(first, 0.2f, 0.25f, first.getHeight()),
-                            Animation.scaleX(second, 0.2f, 0.25f, second.getWidth() / 2),
-                            Animation.scaleY(second, 0.2f, 0.25f, second.getHeight()),
+                            Animation.scaleXTo(first, 0.2f, 0.25f, first.getWidth() / 2),
+                            Animation.scaleYTo(first, 0.2f, 0.25f, first.getHeight()),
+                            Animation.scaleXTo(second, 0.2f, 0.25f, second.getWidth() / 2),
+                            Animation.scaleYTo(second, 0.2f, 0.25f, second.getHeight()),
                             Animation.orbit(second, 150, 180, 720f, centerX, centerY, 0.25f, true),
                             Animation.orbit(first, 150, 0, 720f, centerX, centerY, 0.25f, true)
                     })};
@@ -74,14 +74,14 @@ public class PairAnimator
                     new ParallelAnimation(new Animation[] {
                             Animation.moveX(first, x, 1.0f),
                             Animation.moveX(second, x, 1.0f),
-                            Animation.moveY(first, y, 1.0f),
-                            Animation.moveY(second, y, 1.0f)
+                            Animation.moveYTo(first, y, 1.0f),
+                            Animation.moveYTo(second, y, 1.0f)
                     }),
                     new ParallelAnimation(new Animation[] {
-                            Animation.scaleX(first, 0.2f, 0.25f, first.getWidth() / 2),
-                            Animation.scaleY(first, 0.2f, 0.25f, first.getHeight()),
-                            Animation.scaleX(second, 0.2f, 0.25f, second.getWidth() / 2),
-                            Animation.scaleY(second, 0.2f, 0.25f, second.getHeight()),
+                            Animation.scaleXTo(first, 0.2f, 0.25f, first.getWidth() / 2),
+                            Animation.scaleYTo(first, 0.2f, 0.25f, first.getHeight()),
+                            Animation.scaleXTo(second, 0.2f, 0.25f, second.getWidth() / 2),
+                            Animation.scaleYTo(second, 0.2f, 0.25f, second.getHeight()),
                             Animation.orbit(second, 150, 180, 720f, x, y, 0.25f, true),
                             Animation.orbit(first, 150, 0, 720f, x, y, 0.25f, true)
                     })};
@@ -96,12 +96,12 @@ public class PairAnimator
         sequence.setListener(new EmitterListener()
         {
             @Override
-            public void onAnimationEnd(Animation wsAnimation)
+            public void onFinish(Animation wsAnimation)
             {
                 screen.mergeAkang(first, second);
             }
         });
-        sequence.play();
+        sequence.start();
 
         return result;
     }

@@ -51,10 +51,10 @@ public class PopupDialog extends GameObject implements EmitterListener {
       this.setVisible(false);
       // Opening animation: grow to 1.1 over 0.1, then settle to 1.0 over 0.05, both pivoting on
       // the centre.
-      Animation growX = Animation.scaleX(this, 1.1F, 0.1F, this.width / 2);
-      Animation growY = Animation.scaleY(this, 1.1F, 0.1F, this.height / 2);
+      Animation growX = Animation.scaleXTo(this, 1.1F, 0.1F, this.width / 2);
+      Animation growY = Animation.scaleYTo(this, 1.1F, 0.1F, this.height / 2);
       ParallelAnimation grow = new ParallelAnimation(new Animation[]{growX, growY});
-      ParallelAnimation settle = new ParallelAnimation(new Animation[]{Animation.scaleX(this, 1.0F, 0.05F, this.width / 2), Animation.scaleY(this, 1.0F, 0.05F, this.height / 2)});
+      ParallelAnimation settle = new ParallelAnimation(new Animation[]{Animation.scaleXTo(this, 1.0F, 0.05F, this.width / 2), Animation.scaleYTo(this, 1.0F, 0.05F, this.height / 2)});
       this.layout = new SequenceAnimation(new Animation[]{grow, settle});
       this.layout.setListener(this);
       this.setX(10);
@@ -62,8 +62,8 @@ public class PopupDialog extends GameObject implements EmitterListener {
       this.setY(TextRenderer.getInstance().getScreenHeight() / 2 - this.height / 2);
       // Buttons are placed from the position set just above, so the setX and setY calls must come
       // first.
-      this.closeButton = new Button(closeButtonImage, (EmitterListener)null, this.posX + this.width - 10, this.posY + 10, Anchor.TOPRIGHT);
-      this.confirmButton = new com.dratatec.ui.widget.TextButton(activeButtonImage, (EmitterListener)null, this.posX + this.width / 2, this.posY + this.height - 41, Anchor.BOTTOM, GameScreen.sfxClick, buttonText, 5902337, 0, 0.0F, GameSaveManager.getInstance().adlibFont,30);
+      this.closeButton = new Button(closeButtonImage, null, this.posX + this.width - 10, this.posY + 10, Anchor.TOPRIGHT);
+      this.confirmButton = new com.dratatec.ui.widget.TextButton(activeButtonImage, null, this.posX + this.width / 2, this.posY + this.height - 41, Anchor.BOTTOM, GameScreen.sfxClick, buttonText, 5902337, 0, 0.0F, GameSaveManager.getInstance().boldFont,30);
         // Empty text hides only the confirm button. The exact text "no button" hides both buttons.
         if(buttonText.compareTo("") == 0)
             confirmButton.hide();
@@ -82,16 +82,16 @@ public class PopupDialog extends GameObject implements EmitterListener {
         super(image);
         this.dismissed = false;
         this.setVisible(false);
-        Animation growX = Animation.scaleX(this, 1.1F, 0.1F, this.width / 2);
-        Animation growY = Animation.scaleY(this, 1.1F, 0.1F, this.height / 2);
+        Animation growX = Animation.scaleXTo(this, 1.1F, 0.1F, this.width / 2);
+        Animation growY = Animation.scaleYTo(this, 1.1F, 0.1F, this.height / 2);
         ParallelAnimation grow = new ParallelAnimation(new Animation[]{growX, growY});
-        ParallelAnimation settle = new ParallelAnimation(new Animation[]{Animation.scaleX(this, 1.0F, 0.05F, this.width / 2), Animation.scaleY(this, 1.0F, 0.05F, this.height / 2)});
+        ParallelAnimation settle = new ParallelAnimation(new Animation[]{Animation.scaleXTo(this, 1.0F, 0.05F, this.width / 2), Animation.scaleYTo(this, 1.0F, 0.05F, this.height / 2)});
         this.layout = new SequenceAnimation(new Animation[]{grow, settle});
         this.layout.setListener(this);
         this.setX(10);
         this.setY(TextRenderer.getInstance().getScreenHeight() / 2 - this.height / 2);
-        this.closeButton = new Button(closeButtonImage, (EmitterListener)null, this.posX + this.width - 10, this.posY + 10, Anchor.TOPRIGHT, GameScreen.sfxClick);
-        this.confirmButton = new com.dratatec.ui.widget.TextButton(activeButtonImage, (EmitterListener)null, this.posX + this.width / 2, this.posY + this.height - 41, Anchor.BOTTOM, GameScreen.sfxClick, buttonText, 5902337, 0, 0.0F, GameSaveManager.getInstance().adlibFont,30);
+        this.closeButton = new Button(closeButtonImage, null, this.posX + this.width - 10, this.posY + 10, Anchor.TOPRIGHT, GameScreen.sfxClick);
+        this.confirmButton = new com.dratatec.ui.widget.TextButton(activeButtonImage, null, this.posX + this.width / 2, this.posY + this.height - 41, Anchor.BOTTOM, GameScreen.sfxClick, buttonText, 5902337, 0, 0.0F, GameSaveManager.getInstance().boldFont,30);
         if(buttonText.compareTo("") == 0)
             confirmButton.hide();
         if(buttonText.compareTo("no button") == 0)
@@ -105,11 +105,11 @@ public class PopupDialog extends GameObject implements EmitterListener {
         }
     }
 
-   public static PopupDialog showDialog(String title, String message) {
+   public static PopupDialog create(String title, String message) {
       return createDialog(title, message, "Ok", true);
    }
 
-   public static PopupDialog showDialogWithButton(String title, String message, String buttonText) {
+   public static PopupDialog createWithButton(String title, String message, String buttonText) {
       return createDialog(title, message, buttonText, true);
    }
 
@@ -121,14 +121,14 @@ public class PopupDialog extends GameObject implements EmitterListener {
       }
 
       Container container = new Container(0, 0);
-      Label titleLabel = new Label(364, 70, title, GameSaveManager.getInstance().adlibFont, 16777215, 50);
+      Label titleLabel = new Label(364, 70, title, GameSaveManager.getInstance().boldFont, 16777215, 50);
       titleLabel.setAnchor(Anchor.TOP);
        // Titles containing this phrase drop from text size 50 to 45.
        if(title.contains("Starter Money Box")){
            titleLabel.setTextSize(45);
        }
 
-      Paragraph messageText = new Paragraph(30, 160, message, 35, GameSaveManager.getInstance().comicFont, 698, 0);
+      Paragraph messageText = new Paragraph(30, 160, message, 35, GameSaveManager.getInstance().regularFont, 698, 0);
       messageText.setCentered(centered);
       com.dratatec.ui.widget.Sprite top = new com.dratatec.ui.widget.Sprite("ui/popup/pu_top.png", 0, 0);
       container.addChild(top);
@@ -167,16 +167,16 @@ public class PopupDialog extends GameObject implements EmitterListener {
      * Same layout as createDialog, but the message is always centred, there is no title-size rule,
      * and the close button is always hidden.
      */
-    public static PopupDialog showContentDialog(String title, String message, String buttonText) {
+    public static PopupDialog createCustom(String title, String message, String buttonText) {
         if(activePopup != null) {
             activePopup.dispose();
         }
 
         Container container = new Container(0, 0);
-        Label titleLabel = new Label(364, 70, title, GameSaveManager.getInstance().adlibFont, 16777215, 50);
+        Label titleLabel = new Label(364, 70, title, GameSaveManager.getInstance().boldFont, 16777215, 50);
         titleLabel.setAnchor(Anchor.TOP);
 
-        Paragraph messageText = new Paragraph(30, 160, message, 35, GameSaveManager.getInstance().comicFont, 698, 0);
+        Paragraph messageText = new Paragraph(30, 160, message, 35, GameSaveManager.getInstance().regularFont, 698, 0);
         messageText.setCentered(true);
         com.dratatec.ui.widget.Sprite top = new com.dratatec.ui.widget.Sprite("ui/popup/pu_top.png", 0, 0);
         container.addChild(top);
@@ -214,17 +214,17 @@ public class PopupDialog extends GameObject implements EmitterListener {
       return this.tag != null && this.tag.compareTo(value) == 0;
    }
 
-   public void setTopDecoration(Texture image, int offsetX, int offsetY) {
+   public void addImage(Texture image, int offsetX, int offsetY) {
       this.topDecoration = new com.dratatec.ui.widget.Sprite(image, this.posX + offsetX, this.posY + offsetY);
    }
 
-   public boolean isButtonPressed() {
+   public boolean isConfirmed() {
        // tombol hanya bisa ditekan setelah animasi skala selesai
        if(scale<=0.98f||scale>=1.02f||!confirmButton.isVisible())return false;
-      return this.confirmButton.update();
+      return this.confirmButton.isClicked();
    }
 
-   public boolean tryDismiss() {
+   public boolean close() {
       // Returns false when the popup is already hidden, so the close sound plays only once.
       if(this.isVisible()) {
          this.setVisible(false);
@@ -282,14 +282,14 @@ public class PopupDialog extends GameObject implements EmitterListener {
       // Buttons are polled and drawn only while the popup is visible and input is unlocked. A
       // close press marks the popup dismissed; a confirm press records it as activePopup instead.
       if(this.isVisible() && !this.inputLocked) {
-         if(this.closeButton.isVisible() && this.closeButton.update()) {
+         if(this.closeButton.isVisible() && this.closeButton.isClicked()) {
             this.setVisible(false);
             SoundManager.getInstance().playSfx(GameScreen.sfxPopupClose);
             this.dismissed = true;
          }
 
          this.closeButton.draw(canvas);
-         if(this.confirmButton.isVisible() && this.confirmButton.update()) {
+         if(this.confirmButton.isVisible() && this.confirmButton.isClicked()) {
             this.setVisible(false);
             activePopup = this;
              SoundManager.getInstance().playSfx(GameScreen.sfxPopupClose);
@@ -301,13 +301,13 @@ public class PopupDialog extends GameObject implements EmitterListener {
    }
 
    @Override
-   public void onAnimationFinished(Animation animation) {
+   public void onFinish(Animation animation) {
    }
 
    /**
     * The popup appears after a 0.3 delay, starting at 0.9 scale, so it animates 0.9 to 1.1 to 1.0.
     */
-   public void animateOpen() {
+   public void show() {
       new DelayedTask(new Callback() {
          @Override
          public void run() {
@@ -324,13 +324,13 @@ public class PopupDialog extends GameObject implements EmitterListener {
     * middleHeight is used as the middle strip's height exactly. There is no message, the confirm
     * button is hidden, and the close button stays visible.
     */
-   public static PopupDialog showSizedDialog(String title, int middleHeight) {
+   public static PopupDialog createEmpty(String title, int middleHeight) {
       if(activePopup != null) {
          activePopup.dispose();
       }
 
       Container container = new Container(0, 0);
-      Label titleLabel = new Label(364, 70, title, GameSaveManager.getInstance().adlibFont, 16777215, 50);
+      Label titleLabel = new Label(364, 70, title, GameSaveManager.getInstance().boldFont, 16777215, 50);
       titleLabel.setAnchor(Anchor.TOP);
       com.dratatec.ui.widget.Sprite top = new com.dratatec.ui.widget.Sprite("ui/popup/pu_top.png", 0, 0);
       container.addChild(top);
@@ -356,7 +356,7 @@ public class PopupDialog extends GameObject implements EmitterListener {
       image.dispose();
    }
 
-   public void setContent(Container content) {
+   public void addContent(Container content) {
       this.content = content;
       // Content set here is drawn straight onto the canvas without clipping.
       this.scrollable = false;

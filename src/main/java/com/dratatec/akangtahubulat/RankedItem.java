@@ -54,7 +54,7 @@ public class RankedItem extends GameObject implements Comparable {
 
     }
 
-    public int getSortIndex() {
+    public int getArea() {
         return this.sortIndex;
     }
 }

@@ -45,7 +45,7 @@ public enum ShopItem {
 		this.price = price;
 	}
 
-	public static ShopItem fromProductId(String id) {
+	public static ShopItem find(String id) {
 		for (int i = 0; i < ShopItem.values().length; i++) {
 			if (ShopItem.values()[i].productId.compareTo(id) == 0) {
 				return ShopItem.values()[i];

@@ -5,7 +5,7 @@ import com.dratatec.animation.Texture;
 import com.dratatec.ui.widget.BigNumber;
 
 public class ShopItem2 {
-    public static String[] prices = new String[]{"0", "100", "880", "250000", "5000000"};
+    public static String[] BASE_PRICES = new String[]{"0", "100", "880", "250000", "5000000"};
     protected int level;
     protected String name;
     protected String description;
@@ -39,7 +39,7 @@ public class ShopItem2 {
     public String getPriceLabel() {
         // "0" shows as "Gratis", and a price starting with a digit goes through BigNumber
         // formatting. The price must be non-empty, or charAt(0) throws.
-        return this.price.compareTo("0") == 0?"Gratis":(Character.isDigit(this.price.charAt(0)) && !this.price.contains("\\.")?BigNumber.fromString(this.price).toDisplayString(3):this.price);
+        return this.price.compareTo("0") == 0?"Gratis":(Character.isDigit(this.price.charAt(0)) && !this.price.contains("\\.")?BigNumber.fromString(this.price).formatDigits(3):this.price);
     }
 
     public String getPrice() {
@@ -54,15 +54,15 @@ public class ShopItem2 {
         return this.icon;
     }
 
-    public void setIcon(Texture icon) {
+    public void setImage(Texture icon) {
         this.icon = icon;
     }
 
-    public void setCallback(Callback callback) {
+    public void setOnClick(Callback callback) {
         this.callback = callback;
     }
 
-    public void invokeCallback() {
+    public void performClick() {
         // Does nothing when no callback has been set.
         if(this.callback != null) {
             this.callback.run();

@@ -28,14 +28,14 @@ public class ShopItemView extends BaseScreen {
 		this.setWidth(panel.getWidth());
 		this.setHeight(panel.getHeight());
 
-		backButton = new TextButton(buyButtonTexture, null, 650-6, 66, Widget.Anchor.TOP, GameScreen.sfxClick, "Beli", 0xffffff, 0, 0, gameState.labelFont, 30);
+		backButton = new TextButton(buyButtonTexture, null, 650-6, 66, Widget.Anchor.TOP, GameScreen.sfxClick, "Beli", 0xffffff, 0, 0, gameState.boldFont, 30);
 		Sprite coinIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangKuning.png"), 555, 15);
 
-		titleLabel = new Label(137, 47, shopItem.getName(), gameState.labelFont, 0, 35);
-		content = new Paragraph(137, 86, shopItem.getDescription(), 30, gameState.bodyFont, 415, 0);
+		titleLabel = new Label(137, 47, shopItem.getName(), gameState.boldFont, 0, 35);
+		content = new Paragraph(137, 86, shopItem.getDescription(), 30, gameState.regularFont, 415, 0);
 
 		String priceString = shopItem.getPriceLabel();
-		subtitleLabel = new Label(664, 52, "" + priceString, gameState.labelFont, 0xffffff, 35);
+		subtitleLabel = new Label(664, 52, "" + priceString, gameState.boldFont, 0xffffff, 35);
 		subtitleLabel.setAnchor(Widget.Anchor.TOP);
 
 		thumbnail = new Sprite(shopItem.getIcon(), 69 - shopItem.getIcon().getWidth() / 2, 125 - shopItem.getIcon().getHeight());
@@ -66,7 +66,7 @@ public class ShopItemView extends BaseScreen {
 		}
 	}
 
-	public void setItemImage(Texture image) {
+	public void setBadge(Texture image) {
 		if (itemImage == null) {
 			itemImage = new Sprite(image, 69 - image.getWidth() / 2, 125 - image.getHeight());
 			addChild(itemImage);
@@ -76,7 +76,7 @@ public class ShopItemView extends BaseScreen {
 	}
 
 	@Override
-	protected void refreshLayout() {
+	protected void refresh() {
 		if(item.getPriceLabel().compareTo("Gratis") == 0){
 			this.coinIcon.hide();
 			backButton.setText("Tonton");
@@ -101,7 +101,7 @@ public class ShopItemView extends BaseScreen {
 	@Override
 	public boolean isReady() {
 		if(item.getPriceLabel().compareTo("N/A") != 0){
-			return backButton.update();
+			return backButton.isClicked();
 		}
 		return false;
 	}

@@ -2,11 +2,11 @@ package com.dratatec.akangtahubulat;
 
 import java.util.LinkedList;
 
-public class SortableList<E extends Comparable<E>> extends LinkedList<E> {
+public class SortableList<E extends Comparable> extends LinkedList<E> {
     /**
      * Insertion sorting yang diimplementasi dengan benar
      */
-    public void insertionSort()
+    public void sort()
     {
         // Each element is swapped leftward while it compares smaller. Equal elements are never
         // swapped, so their order is kept.

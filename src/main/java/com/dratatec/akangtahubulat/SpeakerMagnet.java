@@ -56,7 +56,7 @@ public class SpeakerMagnet extends GameObject
 		setX(y);
 	}
 	
-	public int getTargetId()
+	public int getArea()
 	{
 		// Returns -1 when no target has been set.
 		if(targetA == null)
@@ -65,11 +65,11 @@ public class SpeakerMagnet extends GameObject
 		}
 		else 
 		{
-			return targetA.getSortIndex();
+			return targetA.getArea();
 		}
 	}
 	
-	public void setTargets(Akang targetA, Akang targetB)
+	public void attract(Akang targetA, Akang targetB)
 	{
 		this.targetA = targetA;
 		this.targetB = targetB;
@@ -80,7 +80,7 @@ public class SpeakerMagnet extends GameObject
 		// After 2.4 the magnet hides and stops blinking. The targets stay set.
 		Animation.delay(2.4f).setListener(new EmitterListener(){
 			@Override
-			public void onAnimationFinished(Animation animation)
+			public void onFinish(Animation animation)
 			{
 				visible = false;
 				blinking = false;

@@ -36,12 +36,12 @@ public class TickerBanner {
 				label = new Label(offset,
 					133,
 					messages.get(GameEngine.getInstance().randomInt(0, messages.size() - 1)),
-					GameSaveManager.getInstance().comicFont, 0, 30);
+					GameSaveManager.getInstance().regularFont, 0, 30);
 			}else{
 				label = new Label(offset,
 						133,
 						" | " + messages.get(GameEngine.getInstance().randomInt(0, messages.size() - 1)),
-						GameSaveManager.getInstance().comicFont, 0, 30);
+						GameSaveManager.getInstance().regularFont, 0, 30);
 			}
 			labels.add(label);
 			offset += label.getWidth();

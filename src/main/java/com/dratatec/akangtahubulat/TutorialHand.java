@@ -92,35 +92,35 @@ public class TutorialHand extends GameObject {
 		SequenceAnimation sequence = new SequenceAnimation(new Animation[] {
 				Animation.delay(0.1f).setListener(new EmitterListener() {
 					@Override
-					public void onAnimationEnd(Animation animation) {
+					public void onFinish(Animation animation) {
 						setHandPressed(true);
 					}
 				}),
 				new ParallelAnimation(new Animation[] { Animation.moveX(this, secondTarget.getX() - secondTarget.getWidth(), 0.5f),
-						Animation.moveY(this, secondTarget.getY() - secondTarget.getHeight(), 0.5f) }),
+						Animation.moveYTo(this, secondTarget.getY() - secondTarget.getHeight(), 0.5f) }),
 				Animation.delay(0.1f).setListener(new EmitterListener() {
 					@Override
-					public void onAnimationEnd(Animation animation) {
+					public void onFinish(Animation animation) {
 						setHandPressed(false);
 					}
 				}) });
 		sequence.setListener(new EmitterListener() {
 			@Override
-			public void onAnimationEnd(Animation animation) {
+			public void onFinish(Animation animation) {
 				pressing = true;
 			}
 		});
-		sequence.play();
+		sequence.start();
 
 	}
 
-	public void reset() {
+	public void stop() {
 		this.setAuto(true);
 		active = false;
 		pressing = false;
 	}
 
-	public void start(Akang first, Akang second) {
+	public void pointAt(Akang first, Akang second) {
 		active = true;
 		pressing = true;
 		firstTarget = first;

@@ -39,7 +39,7 @@ public class UpgradeItem extends ShopItem2 {
 
     @Override
     public String getPriceLabel() { //harga upgrade untuk ditampilkan
-        return BigNumber.fromString(this.getPrice()).toDisplayString(3);
+        return BigNumber.fromString(this.getPrice()).formatDigits(3);
     }
 
     @Override
@@ -56,21 +56,21 @@ public class UpgradeItem extends ShopItem2 {
 
     public String getValueLabel() {
         // Level must be at least 1 and within the length of Akang.fibonacci.
-        return  BigNumber.fromString(Akang.fibonacci[this.getLevel() - 1]+"").toDisplayString(3);
+        return  BigNumber.fromString(Akang.fibonacci[this.getLevel() - 1]+"").formatDigits(3);
     }
 
-    public void setOnPurchase(Callback onPurchase) {
+    public void setOnBlueClick(Callback onPurchase) {
         this.onPurchase = onPurchase;
     }
 
-    public void purchase() {
+    public void updatePrice() {
         if(this.onPurchase != null) {
             this.onPurchase.run();
         }
 
     }
 
-    public String getRawValue() {
+    public String getBluePrice() {
         return String.valueOf(Akang.fibonacci[this.getLevel() - 1]);
     }
 }

@@ -17,9 +17,9 @@ class DelayAnimation extends Animation {
 	}
 
 	@Override
-	public boolean play() {
+	public boolean start() {
 		value = 0;
-		return super.play();
+		return super.start();
 	}
 	
 	@Override

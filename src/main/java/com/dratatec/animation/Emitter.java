@@ -44,7 +44,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 	private float[] rotationValues;
 	private Animation.PlayMode[] rotationEasings;
 	/**
-	 * animations[i] belongs to particles[i]; onChildFinished relies on this index pairing.
+	 * animations[i] belongs to particles[i]; onFinish relies on this index pairing.
 	 */
 	private Animation[] animations;
 	
@@ -167,7 +167,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 			// The emitter listens so that a finished animation deactivates its particle and frees
 			// the slot.
 			animations[i].setListener(this);
-			animations[i].play();
+			animations[i].start();
 		}
 		elapsedTime = 0f;
 		// Children from a previous run are dropped.
@@ -218,7 +218,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 						particles[i].setY(posY - centerY);
 						animations[i] = this.spawn(i);
 						animations[i].setListener(this);
-						animations[i].play();
+						animations[i].start();
 						spawn--;
 					}
 				}
@@ -318,7 +318,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 	}
 	
 	@Override
-	public void onChildFinished(Animation child) {
+	public void onFinish(Animation child) {
 		for (int i = 0; i < particleCount; i++) {
 			// The first slot whose animation equals the finished one is freed.
 			if (animations[i] != null && animations[i].equals(child)) {
@@ -371,7 +371,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 		if(yKeys != null) {
 			Animation[] anim = new Animation[this.yKeys.length];
 			for (int i = 0; i < this.yKeys.length; i++) {				
-				Animation[] animations2 = {Animation.moveY( particle, yKeys[i], yValues[i], centerX),  Animation.moveX( particle, yKeys[i], yValues[i], centerY) };
+				Animation[] animations2 = {Animation.moveYTo( particle, yKeys[i], yValues[i], centerX),  Animation.moveX( particle, yKeys[i], yValues[i], centerY) };
 				ParallelAnimation parallel = new ParallelAnimation(animations2);
 				anim[i] = parallel;
 			}
@@ -393,7 +393,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 			}
 			// Moves the particle by the difference of the two orbit distances, using startRadius
 			// as the timing argument.
-			Animation[] animations2 = {Animation.moveX( particle, particle.getX() - vx, startRadius),  Animation.moveY( particle, particle.getY() - vy, startRadius) };
+			Animation[] animations2 = {Animation.moveX( particle, particle.getX() - vx, startRadius),  Animation.moveYTo( particle, particle.getY() - vy, startRadius) };
 			ParallelAnimation parallel = new ParallelAnimation(animations2);
 			animations.add(parallel);
 			animCount++;

@@ -33,7 +33,7 @@ public class EmitterBuilder {
 	private float orbitStart = 0;
 	private boolean orbitReverse = false;
 	/**
-	 * -1 means no orbit. setOrbit sets it to 0, and only then does build forward the orbit values.
+	 * -1 means no orbit. setBounds sets it to 0, and only then does build forward the orbit values.
 	 */
 	private int orbitMode = -1;
 	private float orbitDistance = 0;
@@ -90,7 +90,7 @@ public class EmitterBuilder {
 	 * Enables the orbit. The three values are passed unchanged, in this order, to
 	 * Emitter.setOrbit.
 	 */
-	public EmitterBuilder setOrbit(float orbitStart, boolean orbitReverse, float orbitDistance) {
+	public EmitterBuilder setBounds(float orbitStart, boolean orbitReverse, float orbitDistance) {
 		this.orbitMode = 0;
 		this.orbitStart = orbitStart;
 		this.orbitReverse = orbitReverse;
@@ -98,13 +98,13 @@ public class EmitterBuilder {
 		return this;
 	}
 
-	public EmitterBuilder setSpawnCount(int spawnCount) {
+	public EmitterBuilder setMode(int spawnCount) {
 		this.spawnCount = spawnCount;
 		return this;
 	}
 
 
-	public EmitterBuilder setCenter(int centerX2,int centerY2) {
+	public EmitterBuilder setAngle(int centerX2,int centerY2) {
 		this.centerX2 = centerX2;
 		this.centerY2 = centerY2;
 		return this;

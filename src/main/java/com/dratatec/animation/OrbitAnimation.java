@@ -53,14 +53,14 @@ class OrbitAnimation extends Animation {
 	}
 	
 	@Override
-	public boolean play() {
-		// The radius restarts from startRadius on every play, overriding the value set in the
+	public boolean start() {
+		// The radius restarts from startRadius on every start, overriding the value set in the
 		// constructor.
 		value = startValue;
 		currentValue = startValue;
 		angle = startAngle;
 		elapsed = 0f;
-		boolean result = super.play();
+		boolean result = super.start();
 		// Places the target on the circle right away. The angle is truncated to whole degrees for
 		// the table lookup.
 		target.setX(offsetX + (int)(currentValue * TrigTable.getInstance().cos((int)angle)) );

@@ -65,7 +65,7 @@ public class SequenceAnimation extends Animation{
 		loopCount = loop;
 		remainingLoops = loop;
 		// -1 means forever: remainingLoops and loopCount are pinned to 1 so isDone stays false and
-		// play restores the same state.
+		// start restores the same state.
 		if (loop == -1) {
 			infinite = true;
 			remainingLoops = 1;
@@ -107,13 +107,13 @@ public class SequenceAnimation extends Animation{
 		if (!isDone() && animations[currentIndex].state == AnimationState.NOT_STARTED) {
 			if(debug) Log.d("PLAY SEQUENCE ANIMATION","SEQUENCE: " + currentIndex);
 
-			animations[currentIndex].play();
+			animations[currentIndex].start();
 		}
 	}
 	
 	@Override
 	public void reset() {
-		// Zero remaining loops makes isDone true until play is called again.
+		// Zero remaining loops makes isDone true until start is called again.
 		remainingLoops = 0;
 		for (int i = 0; i < animations.length; i++) {
 			animations[i].reset();
@@ -122,7 +122,7 @@ public class SequenceAnimation extends Animation{
 	}
 	
 	@Override
-	public boolean play() {
+	public boolean start() {
 		
 		if(debug) Log.d("PLAY SEQUENCE ANIMATION","Method Play");
 		
@@ -132,8 +132,8 @@ public class SequenceAnimation extends Animation{
 			animations[i].rewind();
 		}
 		// Requires at least one sub animation; an empty array throws here.
-		animations[0].play();
-		return super.play();
+		animations[0].start();
+		return super.start();
 	}
 	
 	@Override

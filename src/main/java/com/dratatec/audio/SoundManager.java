@@ -90,7 +90,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener,
     /**
      * Ids are positions in sfxPaths, which only grows, so a returned id stays valid.
      */
-    public int addSfx(String path)
+    public int loadSfx(String path)
     {
         sfxPaths.add(resolvePath(path));
 
@@ -199,14 +199,14 @@ public class SoundManager implements MediaPlayer.OnCompletionListener,
         return musicVolume;
     }
 
-    public void addLoopMusic(String path)
+    public void addMusic(String path)
     {
         musicPaths.add(path);
         int index = musicPaths.size() - 1;
         musicLoopModes.put(index, 0);
     }
 
-    public void addOneShotMusic(String path)
+    public void addJingle(String path)
     {
         musicPaths.add(path);
         int index = musicPaths.size() - 1;

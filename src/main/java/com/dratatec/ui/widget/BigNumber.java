@@ -37,7 +37,7 @@ public class BigNumber implements Comparable
 		this.value = new BigInteger(value).subtract(BigInteger.valueOf(offset)).toString();
 	}
 	
-	public String toDisplayString(int maxDigits)
+	public String formatDigits(int maxDigits)
 	{
 		return abbreviate(new BigInteger(value).add(BigInteger.valueOf(offset)).toString(), maxDigits);
 	}
@@ -47,7 +47,7 @@ public class BigNumber implements Comparable
 		return groupThousands(new BigInteger(value).add(BigInteger.valueOf(offset)).toString());
 	}
 	
-	public BigNumber plus(String multiplier)
+	public BigNumber add(String multiplier)
 	{
 		BigInteger result = new BigInteger(value).add(new BigInteger(multiplier));
 		// The sum is still shifted, so the offset is added back before the constructor removes it
@@ -57,14 +57,14 @@ public class BigNumber implements Comparable
 		return new BigNumber(result.toString());
 	}
 	
-	public BigNumber minus(String multiplier)
+	public BigNumber subtract(String multiplier)
 	{
 		BigInteger result = new BigInteger(value).subtract(new BigInteger(multiplier));
 		result = result.add(BigInteger.valueOf(offset));
 		return new BigNumber(result.toString());
 	}
 	
-	public BigNumber times(String multiplier)
+	public BigNumber multiply(String multiplier)
 	{
 		// Multiplying or dividing needs the real value first. Division truncates toward zero, and
 		// "0" throws ArithmeticException.
@@ -73,7 +73,7 @@ public class BigNumber implements Comparable
 		return new BigNumber(result.toString());
 	}
 
-	public BigNumber dividedBy(String multiplier)
+	public BigNumber divide(String multiplier)
 	{
 		BigInteger result = new BigInteger(value).add(BigInteger.valueOf(offset));
 		result = result.divide(new BigInteger(multiplier));
@@ -164,7 +164,7 @@ public class BigNumber implements Comparable
 		return new BigNumber("" + value);
 	}
 	
-	public static BigNumber fromLong(long value)
+	public static BigNumber valueOf(long value)
 	{
 		return new BigNumber("" + value);
 	}

@@ -9,7 +9,7 @@ import com.dratatec.animation.Texture;
 import com.dratatec.audio.SoundManager;
 
 /**
- * update() polls touch input once per frame and returns true only on a click while isActive()
+ * isClicked() polls touch input once per frame and returns true only on a click while isActive()
  * holds.
  */
 public class Button extends Widget
@@ -36,7 +36,7 @@ public class Button extends Widget
 		width = normalImage.getWidth();
 		height = normalImage.getHeight();
 		
-		// -1 means no sound. update() skips playSfx for it.
+		// -1 means no sound. isClicked() skips playSfx for it.
 		soundId = -1;
 		enabled = true;
 		
@@ -47,7 +47,7 @@ public class Button extends Widget
 	
 	/**
 	 * Only creates animations when there is no pressed image. Otherwise both stay null, and
-	 * update() touches them only when pressedImage is null.
+	 * isClicked() touches them only when pressedImage is null.
 	 */
 	protected void initAnimations()
 	{
@@ -55,16 +55,16 @@ public class Button extends Widget
 		if(pressedImage == null)
 		{
 			pressAnimation = new ParallelAnimation(new Animation[] {
-				Animation.scaleX(this, 0.8f, 0.3f, width/2),
-				Animation.scaleY(this, 0.8f, 0.3f, height/2)
+				Animation.scaleXTo(this, 0.8f, 0.3f, width/2),
+				Animation.scaleYTo(this, 0.8f, 0.3f, height/2)
 				});		
 			Animation releaseFirst = new ParallelAnimation(new Animation[] {
-				Animation.scaleX(this, 1.2f, 0.2f, width/2),
-				Animation.scaleY(this, 1.2f, 0.2f, height/2)
+				Animation.scaleXTo(this, 1.2f, 0.2f, width/2),
+				Animation.scaleYTo(this, 1.2f, 0.2f, height/2)
 			});		
 			Animation releaseSecond = new ParallelAnimation(new Animation[] {
-				Animation.scaleX(this, 1.f, 0.1f, width/2),
-				Animation.scaleY(this, 1.f, 0.1f, height/2)
+				Animation.scaleXTo(this, 1.f, 0.1f, width/2),
+				Animation.scaleYTo(this, 1.f, 0.1f, height/2)
 			});		
 			
 			// The release grows past full size to 1.2 and then settles back to 1.
@@ -112,12 +112,12 @@ public class Button extends Widget
 		initAnimations();
 	}		
 	
-	public void setOverlay(Texture overlay)
+	public void setIcon(Texture overlay)
 	{
 		this.overlay = overlay;
 	}
 	
-	public boolean update()
+	public boolean isClicked()
 	{
 		// Captured before polling so that a touch ending without a click can still trigger the
 		// release bounce.
@@ -131,7 +131,7 @@ public class Button extends Widget
 				SoundManager.getInstance().playSfx(soundId);
 			if(pressedImage == null)
 			{	
-				pressAnimation.stop();
+				pressAnimation.reset();
 				// Snaps to the fully pressed scale so the release always starts from 0.8, even if
 				// the press animation was cut short.
 				setScaleX(0.8f, width/2);
@@ -144,15 +144,15 @@ public class Button extends Widget
 			{
 				// Without this check the press animation would restart on every frame the finger
 				// is held.
-				if(pressAnimation.state != Animation.State.RUNNING)				
+				if(pressAnimation.state != Animation.AnimationState.RUNNING)				
 				{
-					releaseAnimation.stop();
+					releaseAnimation.reset();
 					pressAnimation.start();
 				}
 			}
 			else if(wasPressed && pressedImage == null)
 			{
-				pressAnimation.stop();
+				pressAnimation.reset();
 				setScaleX(0.8f, width/2);
 				setScaleY(0.8f, height/2);
 				releaseAnimation.start();

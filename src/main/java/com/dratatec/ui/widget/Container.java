@@ -82,8 +82,8 @@ public class Container extends Widget
 					child.parent = this;
 				}
 				
-				buffer.x = getLeft();
-				buffer.y = getTop();
+				buffer.drawX = getLeft();
+				buffer.drawY = getTop();
 				
 				buffer.draw(canvas);
 				// A new buffer is allocated and released on every draw.

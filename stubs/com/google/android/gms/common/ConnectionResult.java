@@ -1,0 +1,5 @@
+// Stand-in for the Google Play services library, written for this project.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+}
