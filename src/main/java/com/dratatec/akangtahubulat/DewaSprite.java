@@ -3,7 +3,7 @@ package com.dratatec.akangtahubulat;
 import android.graphics.Matrix;
 
 import com.dratatec.animation.Canvas2;
-import com.dratatec.animation.TextRenderer;
+import com.dratatec.engine.graphics.ScreenSize;
 import com.dratatec.ui.widget.BigNumber;
 
 public class DewaSprite extends Akang {
@@ -19,8 +19,8 @@ public class DewaSprite extends Akang {
 	public DewaSprite(int type) {
 		super(type,5);
 		this.type = type;
-		positionX = TextRenderer.getInstance().getScreenWidth()/2 - getWidth()/2;
-		positionY = TextRenderer.getInstance().getScreenHeight()/2 - getHeight()/2;
+		posX = ScreenSize.getInstance().getWidth()/2 - getWidth()/2;
+		posY = ScreenSize.getInstance().getHeight()/2 - getHeight()/2;
 		if (type==0){
 			offsetX = 0;
 			offsetY = 35;
@@ -47,7 +47,7 @@ public class DewaSprite extends Akang {
 
 			matrix = new Matrix();
 			matrix.setPolyToPoly(srcPoints, 0, dstPoints, 0, 4);
-			matrix.preScale(scaleX, scaleY, scalePivotX, scalePivotY);
+			matrix.preScale(scale, scaleY, scalePivotX, scalePivotY);
 			matrix.preRotate(rotation, rotationPivotX, rotationPivotY);
 			matrixDirty = false;
 		}

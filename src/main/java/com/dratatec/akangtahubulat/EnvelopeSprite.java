@@ -45,10 +45,10 @@ public class EnvelopeSprite extends RankedItem
     @Override
     public void draw(Canvas2 sb)
     {
-        int iy = y;
-        y = iy - height;
+        int iy = posY;
+        posY = iy - height;
         super.draw(sb);
         // y is restored so that positions set by setY and moveY keep meaning the bottom edge.
-        y = iy;
+        posY = iy;
     }
 }

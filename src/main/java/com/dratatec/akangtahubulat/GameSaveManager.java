@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
-import com.dratatec.engine.FrameTimer;
+import com.dratatec.engine.GameTime;
 import com.dratatec.engine.GameActivity;
 import com.dratatec.engine.InputManager;
 import com.dratatec.engine.SaveFile;
@@ -108,9 +108,9 @@ public class GameSaveManager {
 		// spring back after the scroll went past a limit
 		if(bouncing){
 			acceleration = 0;
-			velocity += acceleration*FrameTimer.deltaTime;
-			scrollPosition += velocity*FrameTimer.deltaTime;
-			bounceOffset += velocity*FrameTimer.deltaTime;
+			velocity += acceleration*GameTime.deltaTime;
+			scrollPosition += velocity*GameTime.deltaTime;
+			bounceOffset += velocity*GameTime.deltaTime;
 			if(Math.abs(bounceOffset)>=10){
 				velocity=0;
 				bouncing = false;
@@ -118,7 +118,7 @@ public class GameSaveManager {
 			}
 		}
 		
-		if (InputManager.getInstance().isDragging(x,y,w,h)) {
+		if (InputManager.getInstance().isTouchHeld(x,y,w,h)) {
 			lastScroll = scrollPosition;
 			scrollPosition = InputManager.getInstance().getDragDistance();
 
@@ -135,9 +135,9 @@ public class GameSaveManager {
 				}
 			}
 
-			velocityScale = FrameTimer.deltaTime;
+			velocityScale = GameTime.deltaTime;
 		}
-		else if (InputManager.getInstance().isReleased(x,y,w,h)) {
+		else if (InputManager.getInstance().isTouchUp(x,y,w,h)) {
 			totalScroll += scrollPosition;
 
 
@@ -157,17 +157,17 @@ public class GameSaveManager {
 			momentum = 0;
 		}
 		else if ((velocity > 0 && directionPositive) || (velocity < 0 && !directionPositive)) {
-			velocity += acceleration*FrameTimer.deltaTime;
+			velocity += acceleration*GameTime.deltaTime;
 
 			if (momentum < 0) {
 				momentum = 0;
 			}
 
 			if (scrollDelta < 0) {
-				scrollPosition += (int)(FrameTimer.deltaTime*velocity);
+				scrollPosition += (int)(GameTime.deltaTime*velocity);
 			}
 			else {
-				scrollPosition += (int)(FrameTimer.deltaTime*velocity);
+				scrollPosition += (int)(GameTime.deltaTime*velocity);
 			}
 
 			if (directionPositive && totalScroll + scrollPosition > maxDown) {

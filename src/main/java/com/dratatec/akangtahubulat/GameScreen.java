@@ -31,6 +31,7 @@ import com.dratatec.animation.EmitterListener;
 import com.dratatec.animation.OffscreenBuffer;
 import com.dratatec.animation.ParallelAnimation;
 import com.dratatec.engine.graphics.ScreenSize;
+import static com.dratatec.engine.GameTime.deltaTime;
 import com.dratatec.animation.SequenceAnimation;
 import com.dratatec.animation.Texture;
 import com.dratatec.ui.widget.BigNumber;
@@ -2115,7 +2116,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                         // The splash is released and set to null only after the
                                         // fade. Until then the end of update() keeps drawing it
                                         // over everything.
-                                        splash.release();
+                                        splash.dispose();
                                         splash = null;
                                     }
                                 }).start();

@@ -83,12 +83,12 @@ public class MainActivity extends GameActivity
         	// The share bitmap is recycled on both outcomes; only the analytics label differs.
         	if (response == RESULT_OK)
         	{
-        		Analytics.instance.sendEvent("Share", "Sent", "Sukses", 1);
+        		Analytics.instance.logEvent("Share", "Sent", "Sukses", 1);
         		GameSaveManager.getInstance().recycleBitmap();
         	}
         	else
         	{
-        		Analytics.instance.sendEvent("Share", "Sent", "Gagal", 1);
+        		Analytics.instance.logEvent("Share", "Sent", "Gagal", 1);
         		GameSaveManager.getInstance().recycleBitmap();
         	}
         }
@@ -127,12 +127,12 @@ public class MainActivity extends GameActivity
 	            // denial.
 	            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 	            {
-	            	Analytics.instance.sendEvent("Share", "Permission", "Sukses", 1);
+	            	Analytics.instance.logEvent("Share", "Permission", "Sukses", 1);
 	                game.onResumeGame();
 	            }
 	            else
 	            {
-	            	Analytics.instance.sendEvent("Share", "Permission", "Gagal", 1);
+	            	Analytics.instance.logEvent("Share", "Permission", "Gagal", 1);
 	            	// With no rationale offered, the user has chosen not to be asked again, so
 	            	// only the settings popup can help.
 	            	if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))

@@ -62,9 +62,9 @@ public class PairAnimator
         {
             // The upper bound subtracts the second's width to keep it inside the spawn area; y is
             // padded at top and bottom.
-            int x = GameEngine.getInstance().random(screen.getSpawnX(), screen.getSpawnWidth() - second.getWidth());
+            int x = GameEngine.getInstance().randomInt(screen.getSpawnX(), screen.getSpawnWidth() - second.getWidth());
 
-            int y = GameEngine.getInstance().random(screen.getSpawnY() + screen.getSpawnPadding(), screen.getSpawnHeight() - screen.getSpawnPadding());
+            int y = GameEngine.getInstance().randomInt(screen.getSpawnY() + screen.getSpawnPadding(), screen.getSpawnHeight() - screen.getSpawnPadding());
 
             result[0] = x;
             result[1] = y;

@@ -1,8 +1,9 @@
 package com.dratatec.akangtahubulat;
 
-import com.dratatec.engine.Callback;
-import com.dratatec.engine.DelayedTask;
+import com.dratatec.engine.Action;
+import com.dratatec.engine.DelayedAction;
 import com.dratatec.engine.GameObject;
+import com.dratatec.engine.graphics.ScreenSize;
 import com.dratatec.audio.SoundManager;
 import com.dratatec.animation.Animation;
 import com.dratatec.animation.Canvas2;
@@ -59,7 +60,7 @@ public class PopupDialog extends GameObject implements EmitterListener {
       this.layout.setListener(this);
       this.setX(10);
       // Vertically centred: with a screen height of 1280 and a popup height of 600, y is 340.
-      this.setY(TextRenderer.getInstance().getScreenHeight() / 2 - this.height / 2);
+      this.setY(ScreenSize.getInstance().getHeight() / 2 - this.height / 2);
       // Buttons are placed from the position set just above, so the setX and setY calls must come
       // first.
       this.closeButton = new Button(closeButtonImage, null, this.posX + this.width - 10, this.posY + 10, Anchor.TOPRIGHT);
@@ -89,7 +90,7 @@ public class PopupDialog extends GameObject implements EmitterListener {
         this.layout = new SequenceAnimation(new Animation[]{grow, settle});
         this.layout.setListener(this);
         this.setX(10);
-        this.setY(TextRenderer.getInstance().getScreenHeight() / 2 - this.height / 2);
+        this.setY(ScreenSize.getInstance().getHeight() / 2 - this.height / 2);
         this.closeButton = new Button(closeButtonImage, null, this.posX + this.width - 10, this.posY + 10, Anchor.TOPRIGHT, GameScreen.sfxClick);
         this.confirmButton = new com.dratatec.ui.widget.TextButton(activeButtonImage, null, this.posX + this.width / 2, this.posY + this.height - 41, Anchor.BOTTOM, GameScreen.sfxClick, buttonText, 5902337, 0, 0.0F, GameSaveManager.getInstance().boldFont,30);
         if(buttonText.compareTo("") == 0)
@@ -308,9 +309,9 @@ public class PopupDialog extends GameObject implements EmitterListener {
     * The popup appears after a 0.3 delay, starting at 0.9 scale, so it animates 0.9 to 1.1 to 1.0.
     */
    public void show() {
-      new DelayedTask(new Callback() {
+      new DelayedAction(new Action() {
          @Override
-         public void run() {
+         public void perform() {
             PopupDialog.this.setVisible(true);
             PopupDialog.this.setScaleX(0.9F, PopupDialog.this.width / 2);
             PopupDialog.this.setScaleY(0.9F, PopupDialog.this.height / 2);
@@ -353,7 +354,7 @@ public class PopupDialog extends GameObject implements EmitterListener {
 
    @Override
    public void dispose() {
-      image.dispose();
+      texture.dispose();
    }
 
    public void addContent(Container content) {

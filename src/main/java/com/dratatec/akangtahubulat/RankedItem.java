@@ -30,24 +30,24 @@ public class RankedItem extends GameObject implements Comparable {
     public void load() {
         // Does nothing while an image is loaded. Otherwise it fetches both the normal and flipped
         // textures and restores the position saved by unload.
-        if(this.image == null) {
-            this.image = TextureCache.getInstance().get(this.imageKey);
+        if(this.texture == null) {
+            this.texture = TextureCache.getInstance().get(this.imageKey);
             TextureCache.getInstance().getFlipped(this.imageKey);
             this.posX = this.savedX;
             this.posY = this.savedY;
-            this.width = this.image.getWidth();
-            this.height = this.image.getHeight();
+            this.width = this.texture.getWidth();
+            this.height = this.texture.getHeight();
         }
 
     }
 
     public void unload() {
-        if(this.image != null) {
+        if(this.texture != null) {
             TextureCache.getInstance().release(this.imageKey);
             // Releases both cache entries that load fetched, and saves the position so load can
             // restore it.
             TextureCache.getInstance().release(this.imageKey + "flipX");
-            this.image = null;
+            this.texture = null;
             this.savedX = this.posX;
             this.savedY = this.posY;
         }

@@ -1,6 +1,6 @@
 package com.dratatec.akangtahubulat;
 
-import com.dratatec.engine.Callback;
+import com.dratatec.engine.Action;
 import com.dratatec.animation.Texture;
 import com.dratatec.ui.widget.BigNumber;
 
@@ -11,7 +11,7 @@ public class ShopItem2 {
     protected String description;
     protected String price;
     protected Texture icon;
-    protected Callback callback;
+    protected Action callback;
     protected int rank;
 
     public ShopItem2(String name, String description, int level, String iconPath, int rank) {
@@ -58,14 +58,14 @@ public class ShopItem2 {
         this.icon = icon;
     }
 
-    public void setOnClick(Callback callback) {
+    public void setOnClick(Action callback) {
         this.callback = callback;
     }
 
     public void performClick() {
         // Does nothing when no callback has been set.
         if(this.callback != null) {
-            this.callback.run();
+            this.callback.perform();
         }
 
     }

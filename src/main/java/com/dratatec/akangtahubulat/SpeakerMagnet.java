@@ -1,6 +1,6 @@
 package com.dratatec.akangtahubulat;
 
-import com.dratatec.engine.GameLoop;
+import com.dratatec.engine.GameTime;
 import com.dratatec.engine.GameObject;
 import com.dratatec.animation.Animation;
 import com.dratatec.animation.Canvas2;
@@ -37,7 +37,7 @@ public class SpeakerMagnet extends GameObject
 		super.draw(canvas);
 		if(blinking)
 		{
-			blinkTimer += GameLoop.deltaTime;
+			blinkTimer += GameTime.deltaTime;
 			// The effect toggles after every 0.2 of accumulated time, so over the 2.4 delay it
 			// flips about 12 times.
 			if(blinkTimer >= 0.2f)

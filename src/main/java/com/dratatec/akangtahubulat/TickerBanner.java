@@ -70,7 +70,7 @@ public class TickerBanner {
 			if(label.getX() + label.getWidth() < 0){
 				offscreen.add(label);
 			}
-			label.update(canvas);
+			label.draw(canvas);
 			totalWidth += label.getWidth();
 			if(label.getX() < xRight){
 				xRight = label.getX();

@@ -1,6 +1,6 @@
 package com.dratatec.akangtahubulat;
 
-import com.dratatec.engine.Callback;
+import com.dratatec.engine.Action;
 import com.dratatec.ui.widget.BigNumber;
 
 import java.math.BigInteger;
@@ -10,7 +10,7 @@ public class UpgradeItem extends ShopItem2 {
     private static int[] multipliers = new int[]{4, 3, 2, 1};
     private int level2 = 0;
     private int count = 0;
-    private Callback onPurchase;
+    private Action onPurchase;
     private String priceStyle = "price biru";
 
     public UpgradeItem(String name, String description, int level, String iconPath) {
@@ -59,13 +59,13 @@ public class UpgradeItem extends ShopItem2 {
         return  BigNumber.fromString(Akang.fibonacci[this.getLevel() - 1]+"").formatDigits(3);
     }
 
-    public void setOnBlueClick(Callback onPurchase) {
+    public void setOnBlueClick(Action onPurchase) {
         this.onPurchase = onPurchase;
     }
 
     public void updatePrice() {
         if(this.onPurchase != null) {
-            this.onPurchase.run();
+            this.onPurchase.perform();
         }
 
     }

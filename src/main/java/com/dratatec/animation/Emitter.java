@@ -189,7 +189,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 					for (int j = 0; j < particles.length; j++) {						
 						Emitter child = childBuilders.get(i).build();
 						float alpha = (float) Math.toRadians(getAngle() + 90);
-				        int v1 = (int) (centerX * scaleX*  Math.cos(alpha)); //x
+				        int v1 = (int) (centerX * scale*  Math.cos(alpha)); //x
 				        int v2 = (int) (centerY * scaleY * Math.sin(alpha)); //y
 				        
 						child.setX(v1 + particles[j].getX());
@@ -277,15 +277,15 @@ public class Emitter extends SceneObject implements EmitterListener {
 	private void configureParticle(int index) {		
 		Particle p = particles[index];
 		
-		p.setSize(random.random(minSize, maxSize));
+		p.setSize(random.randomInt(minSize, maxSize));
 		
 		float angle = 0;
 		if (spreadEnabled) {
 			// Spread spacing uses integer division: 7 particles are 51 degrees apart, plus the
 			// random offset.
-			angle = (360/particles.length)* index +random.random(minAngle, maxAngle);	
+			angle = (360/particles.length)* index +random.randomInt(minAngle, maxAngle);	
 		} else {
-			angle = random.random(minAngle, maxAngle);
+			angle = random.randomInt(minAngle, maxAngle);
 		}
 		
 		p.setAngle(angle - 90f, centerX, centerY);
@@ -322,7 +322,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 		for (int i = 0; i < particleCount; i++) {
 			// The first slot whose animation equals the finished one is freed.
 			if (animations[i] != null && animations[i].equals(child)) {
-				particles[i].setActive(false);
+				particles[i].setVisible(false);
 				break;
 			}
 		}
@@ -417,7 +417,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 		this.configureParticle(index);
 		// The particle is marked active before its animation is built. The caller must set the
 		// listener and play the returned animation.
-		particles[index].setActive(true);
+		particles[index].setVisible(true);
 		return createAnimation(index);
 	}
 

@@ -2,6 +2,7 @@ package com.dratatec.animation;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.dratatec.engine.GameActivity;
 
@@ -20,10 +21,11 @@ public class OffscreenBuffer {
 	}
 
 	/**
-	 * @param transparent true for a buffer that starts clear; false for an opaque one
+	 * @param transparent true for a buffer that starts clear; false for one that starts black
 	 */
 	public OffscreenBuffer(int width, int height, boolean transparent) {
-		bitmap = Bitmap.createBitmap(width, height, transparent ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		if (!transparent) bitmap.eraseColor(Color.BLACK);
 		canvas = new Canvas2(new Canvas(bitmap));
 	}
 

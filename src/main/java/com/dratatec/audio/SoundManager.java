@@ -222,15 +222,15 @@ public class SoundManager implements MediaPlayer.OnCompletionListener,
         {
             // Paths are stored relative and prefixed with the files directory only here; the map
             // key stays the unprefixed path.
-            player = new LoopPlayer(assets, true, activity.getFilesDir().getAbsolutePath() + path, true);
+            player = new LoopPlayer(assets, true, activity.getFilesDir().getAbsolutePath() + "/" + path, true);
         }
         else if (mode == 1)
         {
-            player = new LoopPlayer(assets, true, activity.getFilesDir().getAbsolutePath() + path);
+            player = new LoopPlayer(assets, true, activity.getFilesDir().getAbsolutePath() + "/" + path);
         }
         else if (mode == -1)
         {
-            player = new LoopPlayer(assets, false, activity.getFilesDir().getAbsolutePath() + path);
+            player = new LoopPlayer(assets, false, activity.getFilesDir().getAbsolutePath() + "/" + path);
         }
 
         loopPlayers.put(path, player);
@@ -240,7 +240,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener,
 
     private String resolvePath(final String fileName)
     {
-    	return activity.getFilesDir().getAbsolutePath() + fileName;
+    	return activity.getFilesDir().getAbsolutePath() + "/" + fileName;
     }
 
     public void playMusic(int musicId)

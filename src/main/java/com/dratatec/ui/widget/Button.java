@@ -122,8 +122,8 @@ public class Button extends Widget
 		// Captured before polling so that a touch ending without a click can still trigger the
 		// release bounce.
 		boolean wasPressed = pressed;
-		pressed = InputManager.getInstance().isTouching(getLeft(), getTop(), getWidth(), getHeight());
-		touched = InputManager.getInstance().isClicked(getLeft(), getTop(), getWidth(), getHeight());
+		pressed = InputManager.getInstance().isTouchHeld(getLeft(), getTop(), getWidth(), getHeight());
+		touched = InputManager.getInstance().isTouchUp(getLeft(), getTop(), getWidth(), getHeight());
 			
 		if(touched)
 		{

@@ -44,8 +44,8 @@ public class Paragraph extends Widget
 	    // Holds the wrap width, which setText reuses.
 	    this.regionWidth = width;
 	    
-	    this.x = x;
-	    this.y = y;
+	    this.posX = x;
+	    this.posY = y;
 	    
 	    this.color = color;
 	    this.centered = false;

@@ -18,7 +18,7 @@ public abstract class Widget extends SceneObject
 	
 	public Widget()
 	{
-		x = y = 0;
+		posX = posY = 0;
 		visible = true;
 		alpha = 255;
 	}
@@ -26,8 +26,8 @@ public abstract class Widget extends SceneObject
 	public Widget(int x, int y, Anchor anchor)
 	{
 		setAnchor(anchor);
-		this.x = x;
-		this.y = y;
+		this.posX = x;
+		this.posY = y;
 		parent = null;
 		visible = true;
 		alpha = 255;
@@ -39,7 +39,7 @@ public abstract class Widget extends SceneObject
 		super.updateMatrix();
 		// Must run after super.updateMatrix(). It removes the plain x/y offset and puts in the
 		// anchored, parent-relative top-left corner.
-		matrix.postTranslate(-x, -y);
+		matrix.postTranslate(-posX, -posY);
 		matrix.postTranslate(getLeft(), getTop());
 	}
 	
@@ -121,7 +121,7 @@ public abstract class Widget extends SceneObject
 		}
 		// Example: x=100, width=40, RIGHT anchor (1) gives 60, plus the sum of the ancestors'
 		// getX().
-		return (int)(x - getWidth() * anchorX + offset);
+		return (int)(posX - getWidth() * anchorX + offset);
 	}
 	
 	protected int getTop()
@@ -133,7 +133,7 @@ public abstract class Widget extends SceneObject
 			offset += p.getY();
 			p = p.parent;
 		}
-		return (int)(y - getHeight() * anchorY + offset);
+		return (int)(posY - getHeight() * anchorY + offset);
 	}
 	
 	@Override

@@ -1,0 +1,6 @@
+package com.dratatec.engine;
+
+public interface Action
+{
+	public void perform();
+}
