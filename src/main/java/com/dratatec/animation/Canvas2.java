@@ -20,7 +20,7 @@ public class Canvas2 {
 	}
 
 	/**
-	 * Draws text whose top edge is at y.
+	 * Draws text whose baseline is at y.
 	 */
 	public void drawText(String text, Typeface typeface, int x, int y, int color, int size, int alpha) {
 		textPaint.setStyle(Paint.Style.FILL);
@@ -28,7 +28,7 @@ public class Canvas2 {
 		textPaint.setTextSize(size);
 		textPaint.setColor(color);
 		textPaint.setAlpha(alpha);
-		canvas.drawText(text, x, y + size, textPaint);
+		canvas.drawText(text, x, y, textPaint);
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class Canvas2 {
 		textPaint.setTextSize(size);
 		textPaint.setColor(outlineColor);
 		textPaint.setAlpha(alpha);
-		canvas.drawText(text, x, y + size, textPaint);
+		canvas.drawText(text, x, y, textPaint);
 		drawText(text, typeface, x, y, color, size, alpha);
 	}
 
