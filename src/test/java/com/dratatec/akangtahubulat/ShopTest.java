@@ -1,0 +1,217 @@
+package com.dratatec.akangtahubulat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.dratatec.ui.widget.Widget;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Hiring akangs, the upgrades with the two-hour double income, the shop, missions and the free-coin ad. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+public class ShopTest
+{
+	private GameHost host;
+	private GameScreen game;
+
+	/** Launches a saved game with no envelope booth and no speaker, past the splash. */
+	private void launch(String save) throws Exception
+	{
+		// On a device each launch is a new process; Robolectric keeps these singletons of the last test.
+		for (Class<?> c : new Class<?>[] {BillingManager.class, GameClock.class})
+		{
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		host = new GameHost("{\"okerlvel\":0,\"mtbrle\":0," + save + "}");
+		game = get(host.activity, "game");
+		host.run(6000);
+	}
+
+	@After
+	public void tearDown()
+	{
+		// Left as a new game would find them.
+		game.setEnvelopeLevel(0);
+		game.setSpeakerLevel(0);
+		ShopItem.TAKO.setOwned(false);
+		new IInAppBillingService.Stub().consumePurchase(3, "", "tako");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T get(Object o, String name) throws Exception
+	{
+		Class<?> c = o.getClass();
+		while (Arrays.stream(c.getDeclaredFields()).noneMatch(f -> f.getName().equals(name)))
+			c = c.getSuperclass();
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
+	private String field(String name) throws Exception { return get(game, name).toString(); }
+
+	/** Taps the middle of a widget where the game draws it, then lets 0.5 s run. */
+	private void tap(Object widget) throws Exception
+	{
+		Method left = Widget.class.getDeclaredMethod("getLeft"), top = Widget.class.getDeclaredMethod("getTop");
+		left.setAccessible(true);
+		top.setAccessible(true);
+		Widget w = (Widget) widget;
+		host.tap((int) left.invoke(w) + w.getWidth() / 2f, (int) top.invoke(w) + w.getHeight() / 2f);
+		host.run(500);
+	}
+
+	private void openMenu(int index) throws Exception { tap(get(((Object[]) get(game, "navButtons"))[index], "modeZeroSprite")); }
+
+	private BaseScreen row(int index) throws Exception { return ((BaseScreen[]) get(game, "pageItems"))[index]; }
+
+	/** Taps a row's buy button ("backButton") or its blue-coin one ("countLabel") on the open page. */
+	private void buy(int index, String button) throws Exception { tap(get(row(index), button)); }
+
+	private String price(int index) throws Exception { return row(index).getItem().getPrice(); }
+
+	/** Yellow coins spent since the launch: the start plus all earned (income goes on) minus what is left. */
+	private long spent(long start) throws Exception
+	{
+		return start + Long.parseLong(field("totalEarned")) - Long.parseLong(field("yellowCoins"));
+	}
+
+	/** Whether a popup shows; it is closed with the back key. */
+	private boolean popupClosed() throws Exception
+	{
+		PopupDialog popup = get(game, "popup");
+		boolean shown = popup != null && popup.isVisible();
+		host.back();
+		return shown;
+	}
+
+	@Test
+	public void hireAkangsWithYellowAndBlueCoins() throws Exception
+	{
+		// Ten akangs in area 0 (room for 12); best level 8 lists five types, the fifth in area 1.
+		launch("\"uangpemain\":\"1000\",\"iwenviwev\":\"2\",\"maxakangtahu\":\"8\",\"orangorang\":\"0;0;0;0;0;0;0;0;0;0;\",\"jumlahorang\":\"10\"");
+		List<Akang> akangs = game.getAkangList();
+		openMenu(0);
+		assertEquals("480", price(0));
+		buy(0, "backButton");
+		assertEquals(11, akangs.size());
+		assertEquals(480L, spent(1000));
+		assertEquals("720", price(0));
+		buy(0, "countLabel");
+		assertEquals(12, akangs.size());
+		assertEquals("1", field("blueCoins"));
+
+		// Area 0 is full: refused, though one blue coin is enough.
+		buy(0, "countLabel");
+		assertTrue(popupClosed());
+		// Area 1 has room, but 64512 yellow or 5 blue coins are too many.
+		assertEquals("64512", price(4));
+		buy(4, "backButton");
+		assertTrue(popupClosed());
+		buy(4, "countLabel");
+		assertTrue(popupClosed());
+		assertEquals(12, akangs.size());
+		assertEquals(480L, spent(1000));
+		assertEquals("1", field("blueCoins"));
+	}
+
+	@Test
+	public void upgradesAndTwoHourDoubleIncome() throws Exception
+	{
+		launch("\"uangpemain\":\"1000\",\"orangorang\":\"0;\",\"jumlahorang\":\"1\"");
+		openMenu(1);
+		buy(1, "backButton");
+		assertEquals(1, game.getEnvelopeLevel());
+		assertEquals("1000", price(1));
+		buy(2, "backButton");
+		assertEquals(1, game.getWalletLevel());
+		assertEquals("8800", price(2));
+		assertEquals(980L, spent(1000));
+		buy(3, "backButton");
+		assertTrue(popupClosed());
+		assertEquals(0, game.getSpeakerLevel());
+
+		// "Tonton": the ad is watched and income doubles for two hours; the offer leaves the page.
+		buy(0, "backButton");
+		host.back();
+		host.run(1000);
+		assertEquals("60", field("incomePerMinute"));
+		assertTrue(((Widget) get(game, "doubleIncomePanel")).isVisible());
+		assertTrue(get(get(game, "doubleIncomeTimer"), "text").toString().startsWith("01:59:5"));
+		openMenu(1);
+		assertEquals(4, ((BaseScreen[]) get(game, "pageItems")).length);
+		host.back();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(7201));
+		host.run(1000);
+		assertEquals("30", field("incomePerMinute"));
+		assertFalse(((Widget) get(game, "doubleIncomePanel")).isVisible());
+	}
+
+	@Test
+	public void shopListsPricesGrantsNothingUnpaidAndRestoresTako() throws Exception
+	{
+		IInAppBillingService.Stub.markBought("tako");
+		launch("\"iwenviwev\":\"5\",\"orangorang\":\"0;\",\"jumlahorang\":\"1\"");
+		assertTrue(ShopItem.TAKO.isOwned());
+		assertEquals("60", field("incomePerMinute"));
+		assertEquals("FOREVER", get(get(game, "doubleIncomeTimer"), "text"));
+
+		openMenu(2);
+		for (BaseScreen item : (BaseScreen[]) get(game, "pageItems"))
+			assertEquals("Rp 10.000", item.getItem().getPriceLabel());
+		buy(0, "backButton");
+		host.run(1000);
+		assertEquals("5", field("blueCoins"));
+	}
+
+	@Test
+	public void missionRewardIsPaidOnceComplete() throws Exception
+	{
+		launch("\"orangorang\":\"0;\",\"jumlahorang\":\"1\",\"quest\":\"2,0,1,3600\"");
+		openMenu(3);
+		assertFalse(((PopupDialog) get(game, "popup")).hasTag("ambil hadiah quest"));
+		assertTrue(popupClosed());
+
+		Akang akang = game.getAkangList().get(0);
+		host.tap(akang.getX() + akang.getWidth() / 2f, akang.getY() - akang.getHeight() / 2f);
+		openMenu(3);
+		PopupDialog popup = get(game, "popup");
+		assertTrue(popup.hasTag("ambil hadiah quest"));
+		int before = Integer.parseInt(field("yellowCoins"));
+		tap(get(popup, "confirmButton"));
+		assertEquals(before + 3600, Integer.parseInt(field("yellowCoins")));
+
+		// A new mission at difficulty 0: 1 upgrade or 100 taps, for 30 * 120 coins.
+		Mission mission = get(game, "mission");
+		assertFalse(mission.isComplete());
+		assertEquals("3600", mission.getReward());
+		assertEquals(mission.getLevel() == 1 ? "1" : "100", mission.getTarget().toString());
+	}
+
+	@Test
+	public void freeCoinAdGivesABlueCoin() throws Exception
+	{
+		launch("\"iwenviwev\":\"3\"");
+		tap(get(game, "videoAdButton"));
+		assertEquals("4", field("blueCoins"));
+		// The next ad is loaded at once.
+		tap(get(game, "videoAdButton"));
+		assertEquals("5", field("blueCoins"));
+	}
+}
