@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dratatec.engine.GameEngine;
+import com.dratatec.engine.InputManager;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of running the game, shared by the start runner and the tests: launches
@@ -41,6 +45,7 @@ public class GameHost
 	 */
 	public GameHost(String save)
 	{
+		newProcess();
 		if (save != null)
 			write("new_tbe_data.own", save);
 		ShadowLog.stream = System.out;
@@ -49,6 +54,22 @@ public class GameHost
 		DataSource music = DataSource.toDataSource(RuntimeEnvironment.getApplication().getFilesDir() + "/lagu/Tahu Bulat.ogg");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(music) ? 3600000 : 100, 0));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/**
+	 * On a device each launch is a new process. Robolectric keeps the game's static state from
+	 * the last test, so what the game keeps there is set back as a new process finds it.
+	 */
+	private static void newProcess()
+	{
+		ReflectionHelpers.setStaticField(GameEngine.class, "instance", ReflectionHelpers.callConstructor(GameEngine.class));
+		ReflectionHelpers.setStaticField(InputManager.class, "instance", ReflectionHelpers.callConstructor(InputManager.class));
+		ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(GameClock.class, "instance", null);
+		ReflectionHelpers.setStaticField(GameScreen.class, "envelopeRate", 0f);
+		ReflectionHelpers.setStaticField(GameScreen.class, "speakerInterval", 0);
+		for (ShopItem item : ShopItem.values())
+			item.setOwned(false);
 	}
 
 	private static void write(String name, String text)

@@ -31,13 +31,6 @@ public class ShopTest
 	/** Launches a saved game with no envelope booth and no speaker, past the splash. */
 	private void launch(String save) throws Exception
 	{
-		// On a device each launch is a new process; Robolectric keeps these singletons of the last test.
-		for (Class<?> c : new Class<?>[] {BillingManager.class, GameClock.class})
-		{
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 		host = new GameHost("{\"okerlvel\":0,\"mtbrle\":0," + save + "}");
 		game = get(host.activity, "game");
 		host.run(6000);
@@ -46,10 +39,6 @@ public class ShopTest
 	@After
 	public void tearDown()
 	{
-		// Left as a new game would find them.
-		game.setEnvelopeLevel(0);
-		game.setSpeakerLevel(0);
-		ShopItem.TAKO.setOwned(false);
 		new IInAppBillingService.Stub().consumePurchase(3, "", "tako");
 	}
 
