@@ -1,0 +1,164 @@
+package com.dratatec.akangtahubulat;
+
+import static org.junit.Assert.*;
+
+import android.app.Instrumentation;
+import android.os.SystemClock;
+import com.dratatec.engine.SceneObject;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Iterator;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The idle side: income, offline gain, envelopes, speaker, areas, the back key, save and load. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+public class IdleTest
+{
+	GameHost host;
+	Object game;
+
+	static Object get(Object o, String name) throws Exception
+	{
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+			try { Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); } catch (NoSuchFieldException e) { }
+	}
+
+	static int call(Object o, String name) throws Exception
+	{
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+			try { Method m = c.getDeclaredMethod(name); m.setAccessible(true); return (int) m.invoke(o); } catch (NoSuchMethodException e) { }
+	}
+
+	/** Each test is a new process: the clock singleton starts again, as on a device. */
+	@Before
+	public void freshClock() throws Exception
+	{
+		Field f = GameClock.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	void launch(String save) throws Exception { host = new GameHost(save); game = get(host.activity, "game"); }
+	void start(String save) throws Exception { launch(save); host.run(6000); }
+	void tapWidget(Object w) throws Exception { host.tap(call(w, "getLeft") + call(w, "getWidth") / 2, call(w, "getTop") + call(w, "getHeight") / 2); }
+	boolean visible(String name) throws Exception { return ((SceneObject) get(game, name)).isVisible(); }
+	int count(String list) throws Exception { return ((List<?>) get(game, list)).size(); }
+	long coinsShown() throws Exception { return Long.parseLong(((String) get(get(game, "yellowCoinLabel"), "text")).replace(",", "")); }
+	JSONObject saved() throws Exception { return new JSONObject(new String(Files.readAllBytes(host.activity.getFileStreamPath("new_tbe_data.own").toPath()), "UTF-8")); }
+
+	String levels() throws Exception
+	{
+		String s = "";
+		for (Object a : (List<?>) get(game, "akangList"))
+			s += ((Akang) a).getLevel() + ";";
+		return s;
+	}
+
+	@Test
+	public void incomePerMinuteAndOfflineGain() throws Exception
+	{
+		// Away three hours with levels 0 and 1 (30 + 90 a minute), a wallet of level 1 (2 h cap)
+		// and envelopes every 10 s.
+		long away = 3 * 3600000;
+		launch("{\"orangorang\":\"0;1;\",\"jumlahorang\":\"2\",\"uangpemain\":\"1000\",\"dmptll\":1,\"okerlvel\":1,"
+				+ "\"tllm\":" + (System.currentTimeMillis() - away) + ",\"tllr\":" + (SystemClock.elapsedRealtime() - away) + "}");
+		assertEquals("1000 + 120 a minute for 2 h", "15400", get(game, "yellowCoins").toString());
+		assertEquals("envelopes fill area 0", 10, count("envelopeList"));
+		host.run(6000);
+		assertEquals("+120/menit", get(get(game, "incomeLabel"), "text"));
+		long before = coinsShown();
+		host.run(60000);
+		assertEquals("a minute more shows 120 more coins", 120, coinsShown() - before, 2);
+	}
+
+	@Test
+	public void envelopesArriveUntilAreaIsFull() throws Exception
+	{
+		start("{\"okerlvel\":9}");
+		assertEquals("one envelope each 2 s", 2, count("envelopeList"));
+		assertFalse(visible("alertPanel"));
+		host.run(30000);
+		assertEquals("area 0 holds 12", 12, count("envelopeList"));
+		assertTrue("Penuh", visible("alertPanel"));
+	}
+
+	@Test
+	public void speakerMergesPairsInItsAreas() throws Exception
+	{
+		start("{\"mtbrle\":1,\"okerlvel\":1,\"orangorang\":\"0;0;4;4;\",\"jumlahorang\":\"4\"}");
+		host.run(10000);
+		assertTrue("the speaker shows at 15 s", visible("speakerMagnet"));
+		host.run(3000);
+		assertEquals("area 0's pair merged, area 1's not covered", "4;4;1;", levels());
+	}
+
+	@Test
+	public void areaButtonsSwitchAreas() throws Exception
+	{
+		// Area 3 reached (best level 8): the buttons go up to it and back.
+		start("{\"maxakangtahu\":8,\"orangorang\":\"0;4;8;\",\"jumlahorang\":\"3\"}");
+		assertFalse(visible("prevAreaButton"));
+		tapWidget(get(game, "nextAreaButton"));
+		assertEquals(1, get(game, "currentArea"));
+		assertEquals("area 2 has two layers", 2, ((Object[]) get(game, "areaLayers")).length);
+		assertTrue(visible("prevAreaButton") && visible("nextAreaButton"));
+		tapWidget(get(game, "nextAreaButton"));
+		assertEquals(2, get(game, "currentArea"));
+		assertFalse("no area past the best", visible("nextAreaButton"));
+		tapWidget(get(game, "prevAreaButton"));
+		assertEquals(1, get(game, "currentArea"));
+	}
+
+	@Test
+	public void backKeyClosesPagesAndPopupsAndAsksToExit() throws Exception
+	{
+		start("{}");
+		tapWidget(get(((Object[]) get(game, "navButtons"))[1], "modeZeroSprite"));
+		assertEquals("the upgrade page", 1, get(game, "screen"));
+		host.back();
+		assertEquals("back on the field", 0, get(game, "screen"));
+		host.back();
+		host.run(500);
+		PopupDialog popup = (PopupDialog) get(game, "popup");
+		assertTrue(popup.isVisible() && popup.hasTag("EXIT"));
+		host.back();
+		assertFalse(popup.isVisible());
+	}
+
+	@Test
+	public void saveAndLoad() throws Exception
+	{
+		start("{\"okerlvel\":1,\"uangpemain\":\"5000\",\"orangorang\":\"1;2;5;\",\"jumlahorang\":\"3\",\"jlhampl\":2,\"mxlvsmon\":\"2\","
+				+ "\"maxakangtahu\":5,\"dmptll\":3,\"mtbrle\":2,\"iwenviwev\":\"7\",\"jenisDewa\":3,\"upgradeDewa\":2,\"smmddw\":\"0,1,0,2,0\","
+				+ "\"quest\":\"2,1,100,3600\",\"sfxVolume\":4,\"bgmVolume\":6,\"ltmrven\":\"9000\",\"jlahrestt\":1,\"ceomeggle3\":2,\"jnencceme1\":1}");
+		// Play: open an envelope (the game saves), then leave the game (it saves on pause).
+		EnvelopeSprite envelope = (EnvelopeSprite) ((List<?>) get(game, "envelopeList")).get(0);
+		host.tap(envelope.getX() + envelope.getWidth() / 2, envelope.getY() - envelope.getHeight() / 2);
+		assertEquals(4, count("akangList"));
+		new Instrumentation().callActivityOnPause(host.activity);
+		String levels = levels(), coins = get(game, "yellowCoins").toString();
+		JSONObject saved = saved();
+
+		launch(saved.toString());
+		assertEquals("the akangs by level", levels, levels());
+		assertEquals(coins, get(game, "yellowCoins").toString());
+		assertEquals(1, count("envelopeList"));
+		host.run(6000);
+		host.back();
+		JSONObject again = saved();
+		for (Iterator<String> keys = saved.keys(); keys.hasNext(); )
+		{
+			String key = keys.next();
+			if (!key.matches("tll.|uangpemain|ltmrven")) // the clock, and the coins it adds
+				assertEquals(key, saved.get(key).toString(), again.get(key).toString());
+		}
+	}
+}
