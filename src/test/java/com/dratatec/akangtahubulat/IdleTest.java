@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +34,6 @@ public class IdleTest
 	{
 		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
 			try { Method m = c.getDeclaredMethod(name); m.setAccessible(true); return (int) m.invoke(o); } catch (NoSuchMethodException e) { }
-	}
-
-	/** Each test is a new process: the clock singleton starts again, as on a device. */
-	@Before
-	public void freshClock() throws Exception
-	{
-		Field f = GameClock.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	void launch(String save) throws Exception { host = new GameHost(save); game = get(host.activity, "game"); }
