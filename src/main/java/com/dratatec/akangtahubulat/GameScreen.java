@@ -3879,6 +3879,14 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     pendingAkang = b;
                 }
             }
+            else
+            {
+                a.moving = false;
+                a.stopMoving();
+                a.unhighlight();
+                akangList.add(a);
+                akangList.add(b);
+            }
         }
         else if (a.getLevel() == b.getLevel() && a.getLevel() % COLUMNS + 1 >= COLUMNS && a.getArea() + 1 == AREA_COUNT - 1)
         {
