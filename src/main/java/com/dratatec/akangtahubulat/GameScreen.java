@@ -98,7 +98,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     /**
      * Volume in tenths, 0 to 10. The sound manager takes the value divided by 10.
      */
-    private int sfxVolume;
+    private int sfxVolume = 8;
     private Container pagePanel;
     private Container pageTitlePanel;
     private Container listPanel;
@@ -124,7 +124,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     /**
      * Music volume in tenths, 0 to 10, stored the same way as sfxVolume.
      */
-    private int bgmVolume;
+    private int bgmVolume = 5;
     private boolean pendingShare;
     private Emitter[] particleEmitters;
     private boolean tutorialPaused;
@@ -2897,7 +2897,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             {
                 if (bgmButtons[0].isClicked())
                 {
-                    float musicVol = soundManager.getMusicVolume() - 0.1F;
+                    float musicVol = (bgmVolume - 1) / 10.0F;
                     if (musicVol < 0.0F)
                     {
                         musicVol = 0.0F;
@@ -2910,7 +2910,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 }
                 else if (bgmButtons[1].isClicked())
                 {
-                    float musicVol = soundManager.getMusicVolume() + 0.1F;
+                    float musicVol = (bgmVolume + 1) / 10.0F;
                     if (musicVol > 1.0F)
                     {
                         musicVol = 1.0F;
@@ -2921,7 +2921,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 }
                 else if (sfxButtons[0].isClicked())
                 {
-                    float sfxVol = soundManager.getSfxVolume() - 0.1F;
+                    float sfxVol = (sfxVolume - 1) / 10.0F;
                     if (sfxVol < 0.0F)
                     {
                         sfxVol = 0.0F;
@@ -2932,7 +2932,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 }
                 else if (sfxButtons[1].isClicked())
                 {
-                    float sfxVol = soundManager.getSfxVolume() + 0.1F;
+                    float sfxVol = (sfxVolume + 1) / 10.0F;
                     if (sfxVol > 1.0F)
                     {
                         sfxVol = 1.0F;
@@ -3899,6 +3899,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 // Level 20 marks that every akang level has been passed.
                 topAkangLevel = 20;
                 dewaSprite = new DewaSprite(dewaType);
+                refreshCoinRate();
                 akangCounts[dewaType]++;
                 Log.d("jenis dewa", "" + dewaType);
                 selectedAkang = dewaSprite;

@@ -71,6 +71,7 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks, G
 
 	public void signOut() {
 		client.g();
+		connected = false;
 	}
 
 	private String leaderboardId = "YOUR_LEADERBOARD_ID";

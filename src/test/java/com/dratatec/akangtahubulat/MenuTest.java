@@ -1,0 +1,236 @@
+package com.dratatec.akangtahubulat;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import com.dratatec.audio.SoundManager;
+import com.dratatec.ui.widget.BigNumber;
+import com.dratatec.ui.widget.Container;
+import com.dratatec.ui.widget.Label;
+import com.dratatec.ui.widget.Widget;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+
+/** The menu page (the last bottom button), its settings and Play Games buttons, and the dewa. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+public class MenuTest
+{
+	private final File files = RuntimeEnvironment.getApplication().getFilesDir(), cloud = new File(files, "snapshots/Akang_tahu_bulat_data.own");
+	private GameHost host;
+
+	private static Object get(Object o, String name) throws Exception
+	{
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+			try { Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); }
+			catch (NoSuchFieldException e) { if (c.getSuperclass() == null) throw e; }
+	}
+
+	private Object game(String name) throws Exception { return get(get(host.activity, "game"), name); }
+
+	private Object item(String array, int i) throws Exception { return ((Object[]) game(array))[i]; }
+
+	private static String text(Object label) throws Exception { return (String) get(label, "text"); }
+
+	private static JSONObject json(File file) throws Exception { return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")); }
+
+	/** Taps the middle of a widget where it is on screen. */
+	private void tap(Object widget) throws Exception
+	{
+		Method left = Widget.class.getDeclaredMethod("getLeft"), top = Widget.class.getDeclaredMethod("getTop");
+		left.setAccessible(true);
+		top.setAccessible(true);
+		Widget w = (Widget) widget;
+		host.tap((int) left.invoke(w) + w.getWidth() / 2, (int) top.invoke(w) + w.getHeight() / 2);
+	}
+
+	private static void texts(Widget w, List<String> out) throws Exception
+	{
+		if (w instanceof Label) out.add(text(w));
+		if (w instanceof Container) for (Object c : (List<?>) get(w, "children")) texts((Widget) c, out);
+	}
+
+	/** Lets the clock run until work on another thread is seen done, at most 5 s. */
+	private void waitFor(Callable<Boolean> condition) throws Exception
+	{
+		for (int i = 0; i < 50 && !condition.call(); i++) host.run(100);
+		assertTrue(condition.call());
+	}
+
+	private void writeCloud(String save) throws Exception { cloud.getParentFile().mkdirs(); Files.write(cloud.toPath(), save.getBytes("UTF-8")); }
+
+	private void openMenu(String save) throws Exception
+	{
+		host = new GameHost(save);
+		host.run(6000);
+		tap(get(item("navButtons", 4), "modeZeroSprite"));
+		host.run(500);
+		assertEquals(2, game("screen"));
+	}
+
+	/** Drags the first akang of the list onto the second, both on the area shown. */
+	private void mergeTwo() throws Exception
+	{
+		List<?> list = (List<?>) game("akangList");
+		Akang a = (Akang) list.get(0), b = (Akang) list.get(1);
+		host.drag(a.getX() + a.getWidth() / 2, a.getY() - a.getHeight() / 2, b.getX() + b.getWidth() / 2, b.getY() - b.getHeight() / 2, 12);
+		host.run(1500);
+	}
+
+	@Test
+	public void menuShowsStatisticsTahupediaAndCredits() throws Exception
+	{
+		openMenu("{\"maxakangtahu\":\"5\",\"ltmrven\":\"3000000\"}");
+		List<String> shown = new ArrayList<>();
+		texts((Widget) game("playServicesPanel"), shown);
+		assertTrue(shown.toString(), shown.containsAll(List.of("Area tertinggi: 2", "Jenis Akang yang dipunya: 6",
+				"Penghasilan seumur hidup: 3,000,000", "Jumlah konglomerat: 0", "Skor leaderboard: 3")));
+		// Tahupedia: the levels reached (up to the 6th entry) are shown, the next one is "?"
+		LevelScreen book = (LevelScreen) game("statsPopup");
+		tap(game("tahupediaButton"));
+		for (int i = 0; i < 6; i++) tap(get(book, "nextButton"));
+		assertEquals("07/25", text(get(book, "progressLabel")));
+		assertTrue(((Widget) get(book, "mysteryLabel")).isVisible());
+		tap(get(book, "prevButton"));
+		assertEquals("06/25", text(get(book, "progressLabel")));
+		assertFalse(((Widget) get(book, "mysteryLabel")).isVisible());
+		tap(book.getCloseButton());
+		// Credits: a link opens its page in a browser
+		tap(item("playServiceButtons", 5));
+		host.run(1000);
+		tap(item("linkButtons", 1));
+		Intent intent = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://fanpage.example", intent.getDataString());
+	}
+
+	@Test
+	public void volumesStepByOneTenthAndAreSaved() throws Exception
+	{
+		openMenu("{\"bgmVolume\":7,\"sfxVolume\":9}");
+		tap(item("playServiceButtons", 4));
+		host.run(1000);
+		assertEquals("7", text(item("volumeLabels", 0)));
+		tap(item("bgmButtons", 0));
+		tap(item("sfxButtons", 1));
+		tap(item("sfxButtons", 1));
+		assertEquals("6", text(item("volumeLabels", 0)));
+		assertEquals("10", text(item("volumeLabels", 1)));
+		assertEquals(0.6f, SoundManager.getInstance().getMusicVolume(), 1e-6);
+		host.back(); // closes the settings
+		host.back(); // back to the field
+		host.back(); // saves and asks to quit
+		JSONObject save = json(new File(files, "new_tbe_data.own"));
+		assertEquals(6 + "," + 10, save.getInt("bgmVolume") + "," + save.getInt("sfxVolume"));
+	}
+
+	@Test
+	public void newGameIsNotMuted() throws Exception
+	{
+		host = new GameHost();
+		host.run(6000);
+		assertEquals(5 + "," + 8, game("bgmVolume") + "," + game("sfxVolume"));
+		assertEquals(0.5f, SoundManager.getInstance().getMusicVolume(), 1e-6);
+	}
+
+	@Test
+	public void playGamesSignInAchievementsAndLeaderboard() throws Exception
+	{
+		openMenu("{}");
+		GooglePlayManager play = GooglePlayManager.getInstance();
+		assertTrue(play.isSignedIn()); // signed in at start
+		tap(item("playServiceButtons", 0));
+		assertFalse(play.isSignedIn());
+		tap(item("playServiceButtons", 0));
+		assertTrue(play.isSignedIn());
+		tap(item("playServiceButtons", 1));
+		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(host.activity).getNextStartedActivity().getAction());
+		tap(item("playServiceButtons", 2));
+		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadowOf(host.activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void cloudLoadFromPickerAndCloudSave() throws Exception
+	{
+		openMenu("{\"uangpemain\":\"1234\"}");
+		writeCloud("{\"uangpemain\":\"777777\",\"iwenviwev\":\"42\"}");
+		tap(item("playServiceButtons", 3));
+		host.run(1000);
+		tap(game("confirmCloudButton"));
+		shadowOf(host.activity).receiveResult(shadowOf(host.activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", new SnapshotMetadata("Akang_tahu_bulat_data.own")));
+		host.run(500);
+		assertEquals("777777", game("yellowCoins").toString());
+		assertEquals("42", game("blueCoins").toString());
+		// A save a minute after the last upload goes to the cloud too
+		host.run(60000);
+		Files.delete(cloud.toPath());
+		host.back();
+		waitFor(() -> cloud.exists() && json(cloud).has("uangpemain"));
+		assertEquals("42", json(cloud).getString("iwenviwev"));
+	}
+
+	@Test
+	public void newGameOffersToLoadTheCloudSave() throws Exception
+	{
+		writeCloud("{\"uangpemain\":\"777777\"}");
+		host = new GameHost();
+		host.run(6000);
+		waitFor(() -> game("popup") != null && ((PopupDialog) game("popup")).hasTag("tawaran load"));
+		host.run(1000);
+		tap(game("loadCloudButton"));
+		assertEquals(false, game("tutorialActive"));
+		assertEquals("777777", game("yellowCoins").toString());
+	}
+
+	@Test
+	public void dewaIsSummonedTappedAndResetAfterFour() throws Exception
+	{
+		host = new GameHost("{\"maxakangtahu\":\"19\",\"mxlvsmon\":\"3\",\"iwenviwev\":\"50\",\"jumlahorang\":\"10\",\"orangorang\":\"19;19;19;19;19;19;19;19;19;19;\"}");
+		host.run(6000);
+		for (int k = 0; k < 4; k++) tap(game("nextAreaButton"));
+		assertEquals(4, game("currentArea"));
+		// Two akangs of the last level of the last area summon a dewa; its board leads to its area
+		BigNumber income = (BigNumber) game("incomePerMinute");
+		mergeTwo();
+		assertEquals(2, game("state"));
+		tap(game("okButton"));
+		DewaSprite dewa = (DewaSprite) game("dewaSprite");
+		assertEquals(5, game("currentArea"));
+		assertEquals(1, ((int[]) game("akangCounts"))[dewa.getType()]);
+		// it earns from now on: its income takes the place of the two merged akangs'
+		assertEquals(income.multiply("8").divide("10").add("94371180").toString(), game("incomePerMinute").toString());
+		BigNumber earned = (BigNumber) game("totalEarned");
+		host.tap(384, 700);
+		assertEquals(earned.add("1572853").toString(), game("totalEarned").toString());
+		// Four more such merges fill the trophy board and offer the reset
+		tap(game("prevAreaButton"));
+		for (int k = 0; k < 4; k++) mergeTwo();
+		tap(game("nextAreaButton"));
+		assertEquals("X 4", text(game("trophyCountLabel")));
+		tap(game("resetButton"));
+		host.run(1000);
+		tap(get(game("popup"), "confirmButton"));
+		host.run(5000);
+		assertNull(game("dewaSprite"));
+		assertEquals(0, game("currentArea"));
+		assertEquals("2500", game("yellowCoins").toString());
+		assertEquals("50", game("blueCoins").toString());
+		assertEquals(1, ((int[]) game("akangCounts"))[dewa.getType()]);
+		assertEquals(1, game("resetCount"));
+	}
+}
