@@ -841,10 +841,10 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 bigNumber = sumCoinRate();
                 if (timeDiff > 0L)
                 {
-                    totalRevenue = totalRevenue.add(bigNumber.multiply("" + speakerInterval).toString());
+                    totalRevenue = totalRevenue.add(bigNumber.multiply("" + speakerInterval).divide("60").toString());
                     mergesLocked -= 1L;
                     timeDiff -= (long) speakerInterval;
-                    realTimeDiff -= (long) speakerInterval;
+                    realTimeDiff = Math.max(realTimeDiff - speakerInterval, 0L);
                 }
             }
 

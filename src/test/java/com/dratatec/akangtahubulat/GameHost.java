@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +63,10 @@ public class GameHost
 	 */
 	private static void newProcess()
 	{
-		ReflectionHelpers.setStaticField(GameEngine.class, "instance", ReflectionHelpers.callConstructor(GameEngine.class));
+		GameEngine engine = ReflectionHelpers.callConstructor(GameEngine.class);
+		// Seeded, so that each run places and picks alike.
+		ReflectionHelpers.setField(engine, "random", new Random(1));
+		ReflectionHelpers.setStaticField(GameEngine.class, "instance", engine);
 		ReflectionHelpers.setStaticField(InputManager.class, "instance", ReflectionHelpers.callConstructor(InputManager.class));
 		ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(GameClock.class, "instance", null);

@@ -70,6 +70,18 @@ public class IdleTest
 	}
 
 	@Test
+	public void offlineSpeakerMergesAreBookedAtTheRateAMinute() throws Exception
+	{
+		// Away a minute with a speaker (a merge each 15 s): the pair of level 0 merges first, then
+		// level 1 earns 90 a minute: 15 s (22) and 45 s (67).
+		long away = 60000;
+		launch("{\"orangorang\":\"0;0;\",\"jumlahorang\":\"2\",\"uangpemain\":\"1000\",\"dmptll\":1,\"mtbrle\":1,"
+				+ "\"tllm\":" + (System.currentTimeMillis() - away) + ",\"tllr\":" + (SystemClock.elapsedRealtime() - away) + "}");
+		assertEquals("1;", levels());
+		assertEquals("1089", get(game, "yellowCoins").toString());
+	}
+
+	@Test
 	public void envelopesArriveUntilAreaIsFull() throws Exception
 	{
 		start("{\"okerlvel\":9}");

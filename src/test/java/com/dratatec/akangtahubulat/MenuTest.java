@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,8 +86,13 @@ public class MenuTest
 	/** Drags the first akang of the list onto the second, both on the area shown. */
 	private void mergeTwo() throws Exception
 	{
-		List<?> list = (List<?>) game("akangList");
+		// Two akangs (no dewa), set apart on the left, clear of the area buttons on the right
+		List<?> list = ((List<?>) game("akangList")).stream().filter(x -> !(x instanceof DewaSprite)).collect(Collectors.toList());
 		Akang a = (Akang) list.get(0), b = (Akang) list.get(1);
+		a.setX(100);
+		a.setY(700);
+		b.setX(300);
+		b.setY(700);
 		host.drag(a.getX() + a.getWidth() / 2, a.getY() - a.getHeight() / 2, b.getX() + b.getWidth() / 2, b.getY() - b.getHeight() / 2, 12);
 		host.run(1500);
 	}
