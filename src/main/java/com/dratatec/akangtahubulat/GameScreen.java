@@ -4074,6 +4074,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         akangList.clear();
         dewaSprite = null;
         resetCount++;
+        areaCounts = new int[AREA_COUNT - 1];
         addAkangEnvelope();
         buyCounts = new int[20];
         upgradeCounts = new int[20];
@@ -4085,7 +4086,6 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         yellowCoins = new BigNumber("2500");
         collectIncome();
         refreshCoinRate();
-        areaCounts = new int[AREA_COUNT - 1];
         showArea(0);
         envelopeTimer = 0.0F;
         mission = createQuest();

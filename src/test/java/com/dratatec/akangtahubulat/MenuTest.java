@@ -238,5 +238,6 @@ public class MenuTest
 		assertEquals("50", game("blueCoins").toString());
 		assertEquals(1, ((int[]) game("akangCounts"))[dewa.getType()]);
 		assertEquals(1, game("resetCount"));
+		assertEquals("the new envelope takes its place in area 0", 1, ((int[]) game("areaCounts"))[0]);
 	}
 }
