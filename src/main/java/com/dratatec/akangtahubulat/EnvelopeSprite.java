@@ -48,7 +48,7 @@ public class EnvelopeSprite extends RankedItem
         int iy = posY;
         posY = iy - height;
         super.draw(sb);
-        // y is restored so that positions set by setY and moveY keep meaning the bottom edge.
+        // y is restored so that positions set by setY and moveYTo keep meaning the bottom edge.
         posY = iy;
     }
 }

@@ -3866,7 +3866,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 akangList.remove(b);
                 sortedItems.remove(b);
                 // Both leave this area and b enters the next one. If the next area is full,
-                // nothing changes and b only gets the idle bounce below.
+                // both stay on the field as they were.
                 areaCounts[a.getArea()] -= 2;
                 areaCounts[a.getArea() + 1]++;
                 b.setType(0, a.getArea() + 1);

@@ -59,7 +59,7 @@ public class LevelScreen extends Container
         
         addChild(tPediaRight);
         
-        tPediaRight.setScaleX(-1.0F, 0.0F);
+        tPediaRight.setScaleX(-1f, 0f);
         addChild(new Label(90, 102, "Tahupedia", GameSaveManager.getInstance().boldFont, 0, 40));
         addChild(closeButton);
         addChild(progressLabel);

@@ -213,7 +213,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 				// Only inactive slots are reused. When the pool is full, the rest of this tick's
 				// spawns are dropped.
 				for (int i = 0; spawn > 0 && i < particles.length; i++) {					
-					if (!particles[i].isActive()) {
+					if (!particles[i].isVisible()) {
 						particles[i].setX(posX - centerX);
 						particles[i].setY(posY - centerY);
 						animations[i] = this.spawn(i);
@@ -232,7 +232,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 
 		// Update (and draw) active objects in the emitter.		
 		for (int i = 0; i < particles.length; i++) {
-			if (particles[i].isActive()) {
+			if (particles[i].isVisible()) {
 				particles[i].draw(canvas);
 			}
 		}
@@ -416,7 +416,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 	public Animation spawn(int index) {		
 		this.configureParticle(index);
 		// The particle is marked active before its animation is built. The caller must set the
-		// listener and play the returned animation.
+		// listener and start the returned animation.
 		particles[index].setVisible(true);
 		return createAnimation(index);
 	}

@@ -1,6 +1,5 @@
 package com.dratatec.engine;
 
-import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
@@ -28,11 +27,6 @@ public class GameEngine
 	public static GameEngine getInstance()
 	{
 		return instance;
-	}
-
-	public Context getContext()
-	{
-		return activity;
 	}
 
 	public Resources getResources()

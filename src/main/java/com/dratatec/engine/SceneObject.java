@@ -161,14 +161,6 @@ public abstract class SceneObject
 		visible = false;
 	}
 
-	/**
-	 * An object takes part in the scene (is drawn and takes input) while it is shown.
-	 */
-	public boolean isActive()
-	{
-		return visible;
-	}
-
 	public float getScaleX()
 	{
 		return scale;

@@ -9,7 +9,7 @@ import com.dratatec.animation.Texture;
 import com.dratatec.audio.SoundManager;
 
 /**
- * isClicked() polls touch input once per frame and returns true only on a click while isActive()
+ * isClicked() polls touch input once per frame and returns true only on a click while isVisible()
  * holds.
  */
 public class Button extends Widget
@@ -158,7 +158,7 @@ public class Button extends Widget
 				releaseAnimation.start();
 			}
 				
-		return isActive() && touched;
+		return isVisible() && touched;
 	}
 
 	@Override

@@ -11,9 +11,4 @@ public class Status {
 	public boolean c() {
 		return statusCode == 0;
 	}
-
-	@Override
-	public String toString() {
-		return "Status{statusCode=" + statusCode + "}";
-	}
 }
