@@ -48,14 +48,14 @@ public class GameClock
 		Log.d("Cek Time", "Millis: " + ((startMillis - savedMillis)));
 		Log.d("Cek Time", "Realtime: " + ((startRealtime - savedRealtime)));
 		long elapsed = 0;
-		// If the wall clock is behind the saved time, the boot-relative difference is used
-		// instead.
-		if(startMillis < savedMillis){//bila time save lebih besar daripada waktu jam sekarang
-			Log.d("Cek Time", "Uang minus");
-			elapsed = startRealtime - savedRealtime;
-		}else if(startRealtime < savedRealtime){ //bila waktu jam lebih kecil daripada time save
+		// After a reboot (or for a cloud save) the wall-clock difference is used. Otherwise, if
+		// the wall clock is behind the saved time, the boot-relative difference is used instead.
+		if(startRealtime < savedRealtime){ //bila waktu jam lebih kecil daripada time save
             Log.d("Cek Time", "Uang Millis");
             elapsed = startMillis - savedMillis;
+		}else if(startMillis < savedMillis){//bila time save lebih besar daripada waktu jam sekarang
+			Log.d("Cek Time", "Uang minus");
+			elapsed = startRealtime - savedRealtime;
 		}
         else
 		{

@@ -40,6 +40,9 @@ public class GameClockTest
 		// A cloud save: only the wall clock counts, whatever the saved boot time.
 		clock.setSavedTimes(millis - 120000, realtime - 5000, true);
 		assertEquals(120, clock.getOfflineSeconds());
+		// Also when the cloud save was stamped ahead of this wall clock.
+		clock.setSavedTimes(millis + 10000, realtime - 5000, true);
+		assertEquals(-10, clock.getOfflineSeconds());
 	}
 
 	@Test
