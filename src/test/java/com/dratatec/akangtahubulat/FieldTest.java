@@ -2,6 +2,7 @@ package com.dratatec.akangtahubulat;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,8 +22,6 @@ import com.dratatec.ui.widget.Label;
 import com.dratatec.ui.widget.Widget;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -45,49 +44,23 @@ public class FieldTest
 	{
 		host = new GameHost(save);
 		host.run(6000);
-		game = get(host.activity, "game");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object o, String name)
-	{
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
-			try
-			{
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			}
-			catch (ReflectiveOperationException e)
-			{
-				if (c.getSuperclass() == null)
-					throw new RuntimeException(e);
-			}
+		game = getField(host.activity, "game");
 	}
 
 	private <T> T game(String name)
 	{
-		return get(game, name);
+		return getField(game, name);
 	}
 
 	private int num(String name)
 	{
-		return get(game, name);
+		return getField(game, name);
 	}
 
 	/** Taps the middle of an akang or envelope (its y is its bottom edge). */
 	private void tapItem(SceneObject item)
 	{
 		host.tap(item.getX() + item.getWidth() / 2, item.getY() - item.getHeight() / 2);
-	}
-
-	/** Taps the middle of a widget where its own hit test finds it. */
-	private void tapWidget(Widget w) throws Exception
-	{
-		Method left = Widget.class.getDeclaredMethod("getLeft"), top = Widget.class.getDeclaredMethod("getTop");
-		left.setAccessible(true);
-		top.setAccessible(true);
-		host.tap((int) left.invoke(w) + w.getWidth() / 2, (int) top.invoke(w) + w.getHeight() / 2);
 	}
 
 	private void mergeFirstTwo()
@@ -103,7 +76,7 @@ public class FieldTest
 	{
 		host = new GameHost("{}");
 		host.run(1000);
-		game = get(host.activity, "game");
+		game = getField(host.activity, "game");
 		assertEquals(-2, num("screen"));
 		host.run(5000);
 		assertEquals(0, num("screen"));
@@ -111,7 +84,7 @@ public class FieldTest
 		assertTrue(((Widget) game("headerPanel")).isVisible());
 		for (Widget button : (Widget[]) game("navButtons"))
 			assertTrue(button.isVisible());
-		Label ticker = ((List<Label>) get(game("tickerBanner"), "labels")).get(0);
+		Label ticker = ((List<Label>) getField(game("tickerBanner"), "labels")).get(0);
 		int x = ticker.getX();
 		host.run(1000);
 		assertTrue(ticker.getX() < x);
@@ -127,25 +100,25 @@ public class FieldTest
 		assertEquals(1, num("tutorialStep"));
 		host.tap(384, 1000);
 		assertTrue(((Widget[]) game("navButtons"))[0].isVisible());
-		tapWidget(get(((Widget[]) game("navButtons"))[0], "modeZeroSprite"));
+		host.tap(getField(((Widget[]) game("navButtons"))[0], "modeZeroSprite"));
 		assertEquals(2, num("tutorialStep"));
-		tapWidget(get(((Object[]) game("pageItems"))[0], "backButton")); // hire the first akang
+		host.tap(getField(((Object[]) game("pageItems"))[0], "backButton")); // hire the first akang
 		assertEquals(3, num("tutorialStep"));
 		assertEquals(2, ((List<?>) game("akangList")).size());
-		tapWidget(game("closeButton"));
+		host.tap(game("closeButton"));
 		assertEquals(4, num("tutorialStep"));
 		mergeFirstTwo();
 		assertEquals(5, num("tutorialStep"));
 		assertEquals(2, num("state"));
-		tapWidget(game("okButton"));
+		host.tap(game("okButton"));
 		assertEquals(6, num("tutorialStep"));
 		host.tap(384, 1000);
-		tapWidget(get(((Widget[]) game("navButtons"))[1], "modeZeroSprite"));
+		host.tap(getField(((Widget[]) game("navButtons"))[1], "modeZeroSprite"));
 		assertEquals(7, num("tutorialStep"));
-		tapWidget(get(((Object[]) game("pageItems"))[1], "backButton")); // buy the envelope booth
+		host.tap(getField(((Object[]) game("pageItems"))[1], "backButton")); // buy the envelope booth
 		assertEquals(8, num("tutorialStep"));
 		assertEquals(1, num("envelopeLevel"));
-		tapWidget(game("closeButton"));
+		host.tap(game("closeButton"));
 		assertEquals(9, num("tutorialStep"));
 		host.tap(384, 1000);
 		assertFalse(game("tutorialActive"));
@@ -193,10 +166,10 @@ public class FieldTest
 		assertEquals(2, num("state"));
 		boolean burst = false;
 		for (Emitter emitter : (Emitter[]) game("particleEmitters"))
-			for (Particle p : (Particle[]) get(emitter, "particles"))
+			for (Particle p : (Particle[]) getField(emitter, "particles"))
 				burst |= p.isVisible();
 		assertTrue(burst);
-		tapWidget(game("okButton"));
+		host.tap(game("okButton"));
 		assertEquals(0, num("state"));
 		// a second level 1 is no new best: no board
 		mergeFirstTwo();
@@ -233,7 +206,7 @@ public class FieldTest
 	{
 		PopupDialog popup = game("popup");
 		assertTrue(popup.isVisible() && popup.hasTag(tag));
-		tapWidget(get(popup, "confirmButton"));
+		host.tap(getField(popup, "confirmButton"));
 	}
 
 	@Test
@@ -241,7 +214,7 @@ public class FieldTest
 	{
 		start("{\"orangorang\":\"0;0;\",\"jumlahorang\":\"2\",\"okerlvel\":0}");
 		mergeFirstTwo();
-		tapWidget(game("shareButton"));
+		host.tap(game("shareButton"));
 		host.run(1000);
 		confirmPopup("permission");
 		answer(PackageManager.PERMISSION_DENIED, true);
@@ -263,6 +236,6 @@ public class FieldTest
 		assertEquals(1365 - 157 - 96 - 155, image.getHeight());
 		assertTrue(Color.red(image.getPixel(5, image.getHeight() - 5)) > 240);
 		shadowOf(host.activity).receiveResult(share, Activity.RESULT_OK, null);
-		assertTrue(((Bitmap) get(GameSaveManager.getInstance(), "shareBitmap")).isRecycled());
+		assertTrue(((Bitmap) getField(GameSaveManager.getInstance(), "shareBitmap")).isRecycled());
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.dratatec.engine.GameEngine;
 import com.dratatec.engine.InputManager;
+import com.dratatec.ui.widget.Widget;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,6 +99,12 @@ public class GameHost
 	public void tap(float x, float y)
 	{
 		drag(x, y, x, y, 1);
+	}
+
+	/** Taps the middle of a widget where the game draws it (its getLeft and getTop are protected). */
+	public void tap(Widget widget)
+	{
+		tap((int) ReflectionHelpers.callInstanceMethod(widget, "getLeft") + widget.getWidth() / 2f, (int) ReflectionHelpers.callInstanceMethod(widget, "getTop") + widget.getHeight() / 2f);
 	}
 
 	public void drag(float x1, float y1, float x2, float y2, int steps)

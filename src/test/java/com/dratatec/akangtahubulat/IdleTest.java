@@ -1,12 +1,11 @@
 package com.dratatec.akangtahubulat;
 
 import static org.junit.Assert.*;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Instrumentation;
 import android.os.SystemClock;
 import com.dratatec.engine.SceneObject;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
@@ -24,30 +23,17 @@ public class IdleTest
 	GameHost host;
 	Object game;
 
-	static Object get(Object o, String name) throws Exception
-	{
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
-			try { Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); } catch (NoSuchFieldException e) { }
-	}
-
-	static int call(Object o, String name) throws Exception
-	{
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
-			try { Method m = c.getDeclaredMethod(name); m.setAccessible(true); return (int) m.invoke(o); } catch (NoSuchMethodException e) { }
-	}
-
-	void launch(String save) throws Exception { host = new GameHost(save); game = get(host.activity, "game"); }
+	void launch(String save) throws Exception { host = new GameHost(save); game = getField(host.activity, "game"); }
 	void start(String save) throws Exception { launch(save); host.run(6000); }
-	void tapWidget(Object w) throws Exception { host.tap(call(w, "getLeft") + call(w, "getWidth") / 2, call(w, "getTop") + call(w, "getHeight") / 2); }
-	boolean visible(String name) throws Exception { return ((SceneObject) get(game, name)).isVisible(); }
-	int count(String list) throws Exception { return ((List<?>) get(game, list)).size(); }
-	long coinsShown() throws Exception { return Long.parseLong(((String) get(get(game, "yellowCoinLabel"), "text")).replace(",", "")); }
+	boolean visible(String name) throws Exception { return ((SceneObject) getField(game, name)).isVisible(); }
+	int count(String list) throws Exception { return ((List<?>) getField(game, list)).size(); }
+	long coinsShown() throws Exception { return Long.parseLong(((String) getField(getField(game, "yellowCoinLabel"), "text")).replace(",", "")); }
 	JSONObject saved() throws Exception { return new JSONObject(new String(Files.readAllBytes(host.activity.getFileStreamPath("new_tbe_data.own").toPath()), "UTF-8")); }
 
 	String levels() throws Exception
 	{
 		String s = "";
-		for (Object a : (List<?>) get(game, "akangList"))
+		for (Object a : (List<?>) getField(game, "akangList"))
 			s += ((Akang) a).getLevel() + ";";
 		return s;
 	}
@@ -60,10 +46,10 @@ public class IdleTest
 		long away = 3 * 3600000;
 		launch("{\"orangorang\":\"0;1;\",\"jumlahorang\":\"2\",\"uangpemain\":\"1000\",\"dmptll\":1,\"okerlvel\":1,"
 				+ "\"tllm\":" + (System.currentTimeMillis() - away) + ",\"tllr\":" + (SystemClock.elapsedRealtime() - away) + "}");
-		assertEquals("1000 + 120 a minute for 2 h", "15400", get(game, "yellowCoins").toString());
+		assertEquals("1000 + 120 a minute for 2 h", "15400", getField(game, "yellowCoins").toString());
 		assertEquals("envelopes fill area 0", 10, count("envelopeList"));
 		host.run(6000);
-		assertEquals("+120/menit", get(get(game, "incomeLabel"), "text"));
+		assertEquals("+120/menit", getField(getField(game, "incomeLabel"), "text"));
 		long before = coinsShown();
 		host.run(60000);
 		assertEquals("a minute more shows 120 more coins", 120, coinsShown() - before, 2);
@@ -78,7 +64,7 @@ public class IdleTest
 		launch("{\"orangorang\":\"0;0;\",\"jumlahorang\":\"2\",\"uangpemain\":\"1000\",\"dmptll\":1,\"mtbrle\":1,"
 				+ "\"tllm\":" + (System.currentTimeMillis() - away) + ",\"tllr\":" + (SystemClock.elapsedRealtime() - away) + "}");
 		assertEquals("1;", levels());
-		assertEquals("1089", get(game, "yellowCoins").toString());
+		assertEquals("1089", getField(game, "yellowCoins").toString());
 	}
 
 	@Test
@@ -108,28 +94,28 @@ public class IdleTest
 		// Area 3 reached (best level 8): the buttons go up to it and back.
 		start("{\"maxakangtahu\":8,\"orangorang\":\"0;4;8;\",\"jumlahorang\":\"3\"}");
 		assertFalse(visible("prevAreaButton"));
-		tapWidget(get(game, "nextAreaButton"));
-		assertEquals(1, get(game, "currentArea"));
-		assertEquals("area 2 has two layers", 2, ((Object[]) get(game, "areaLayers")).length);
+		host.tap(getField(game, "nextAreaButton"));
+		assertEquals(1, (int) getField(game, "currentArea"));
+		assertEquals("area 2 has two layers", 2, ((Object[]) getField(game, "areaLayers")).length);
 		assertTrue(visible("prevAreaButton") && visible("nextAreaButton"));
-		tapWidget(get(game, "nextAreaButton"));
-		assertEquals(2, get(game, "currentArea"));
+		host.tap(getField(game, "nextAreaButton"));
+		assertEquals(2, (int) getField(game, "currentArea"));
 		assertFalse("no area past the best", visible("nextAreaButton"));
-		tapWidget(get(game, "prevAreaButton"));
-		assertEquals(1, get(game, "currentArea"));
+		host.tap(getField(game, "prevAreaButton"));
+		assertEquals(1, (int) getField(game, "currentArea"));
 	}
 
 	@Test
 	public void backKeyClosesPagesAndPopupsAndAsksToExit() throws Exception
 	{
 		start("{}");
-		tapWidget(get(((Object[]) get(game, "navButtons"))[1], "modeZeroSprite"));
-		assertEquals("the upgrade page", 1, get(game, "screen"));
+		host.tap(getField(((Object[]) getField(game, "navButtons"))[1], "modeZeroSprite"));
+		assertEquals("the upgrade page", 1, (int) getField(game, "screen"));
 		host.back();
-		assertEquals("back on the field", 0, get(game, "screen"));
+		assertEquals("back on the field", 0, (int) getField(game, "screen"));
 		host.back();
 		host.run(500);
-		PopupDialog popup = (PopupDialog) get(game, "popup");
+		PopupDialog popup = (PopupDialog) getField(game, "popup");
 		assertTrue(popup.isVisible() && popup.hasTag("EXIT"));
 		host.back();
 		assertFalse(popup.isVisible());
@@ -142,16 +128,16 @@ public class IdleTest
 				+ "\"maxakangtahu\":5,\"dmptll\":3,\"mtbrle\":2,\"iwenviwev\":\"7\",\"jenisDewa\":3,\"upgradeDewa\":2,\"smmddw\":\"0,1,0,2,0\","
 				+ "\"quest\":\"2,1,100,3600\",\"sfxVolume\":4,\"bgmVolume\":6,\"ltmrven\":\"9000\",\"jlahrestt\":1,\"ceomeggle3\":2,\"jnencceme1\":1}");
 		// Play: open an envelope (the game saves), then leave the game (it saves on pause).
-		EnvelopeSprite envelope = (EnvelopeSprite) ((List<?>) get(game, "envelopeList")).get(0);
+		EnvelopeSprite envelope = (EnvelopeSprite) ((List<?>) getField(game, "envelopeList")).get(0);
 		host.tap(envelope.getX() + envelope.getWidth() / 2, envelope.getY() - envelope.getHeight() / 2);
 		assertEquals(4, count("akangList"));
 		new Instrumentation().callActivityOnPause(host.activity);
-		String levels = levels(), coins = get(game, "yellowCoins").toString();
+		String levels = levels(), coins = getField(game, "yellowCoins").toString();
 		JSONObject saved = saved();
 
 		launch(saved.toString());
 		assertEquals("the akangs by level", levels, levels());
-		assertEquals(coins, get(game, "yellowCoins").toString());
+		assertEquals(coins, getField(game, "yellowCoins").toString());
 		assertEquals(1, count("envelopeList"));
 		host.run(6000);
 		host.back();

@@ -2,12 +2,11 @@ package com.dratatec.akangtahubulat;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.content.Intent;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,35 +33,18 @@ public class MenuTest
 	private final File files = RuntimeEnvironment.getApplication().getFilesDir(), cloud = new File(files, "snapshots/Akang_tahu_bulat_data.own");
 	private GameHost host;
 
-	private static Object get(Object o, String name) throws Exception
-	{
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
-			try { Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); }
-			catch (NoSuchFieldException e) { if (c.getSuperclass() == null) throw e; }
-	}
+	private <T> T game(String name) throws Exception { return getField(getField(host.activity, "game"), name); }
 
-	private Object game(String name) throws Exception { return get(get(host.activity, "game"), name); }
+	private Widget item(String array, int i) throws Exception { return ((Widget[]) game(array))[i]; }
 
-	private Object item(String array, int i) throws Exception { return ((Object[]) game(array))[i]; }
-
-	private static String text(Object label) throws Exception { return (String) get(label, "text"); }
+	private static String text(Object label) throws Exception { return (String) getField(label, "text"); }
 
 	private static JSONObject json(File file) throws Exception { return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")); }
-
-	/** Taps the middle of a widget where it is on screen. */
-	private void tap(Object widget) throws Exception
-	{
-		Method left = Widget.class.getDeclaredMethod("getLeft"), top = Widget.class.getDeclaredMethod("getTop");
-		left.setAccessible(true);
-		top.setAccessible(true);
-		Widget w = (Widget) widget;
-		host.tap((int) left.invoke(w) + w.getWidth() / 2, (int) top.invoke(w) + w.getHeight() / 2);
-	}
 
 	private static void texts(Widget w, List<String> out) throws Exception
 	{
 		if (w instanceof Label) out.add(text(w));
-		if (w instanceof Container) for (Object c : (List<?>) get(w, "children")) texts((Widget) c, out);
+		if (w instanceof Container) for (Object c : (List<?>) getField(w, "children")) texts((Widget) c, out);
 	}
 
 	/** Lets the clock run until work on another thread is seen done, at most 5 s. */
@@ -78,9 +60,9 @@ public class MenuTest
 	{
 		host = new GameHost(save);
 		host.run(6000);
-		tap(get(item("navButtons", 4), "modeZeroSprite"));
+		host.tap(getField(item("navButtons", 4), "modeZeroSprite"));
 		host.run(500);
-		assertEquals(2, game("screen"));
+		assertEquals(2, (int) game("screen"));
 	}
 
 	/** Drags the first akang of the list onto the second, both on the area shown. */
@@ -107,18 +89,18 @@ public class MenuTest
 				"Penghasilan seumur hidup: 3,000,000", "Jumlah konglomerat: 0", "Skor leaderboard: 3")));
 		// Tahupedia: the levels reached (up to the 6th entry) are shown, the next one is "?"
 		LevelScreen book = (LevelScreen) game("statsPopup");
-		tap(game("tahupediaButton"));
-		for (int i = 0; i < 6; i++) tap(get(book, "nextButton"));
-		assertEquals("07/25", text(get(book, "progressLabel")));
-		assertTrue(((Widget) get(book, "mysteryLabel")).isVisible());
-		tap(get(book, "prevButton"));
-		assertEquals("06/25", text(get(book, "progressLabel")));
-		assertFalse(((Widget) get(book, "mysteryLabel")).isVisible());
-		tap(book.getCloseButton());
+		host.tap(game("tahupediaButton"));
+		for (int i = 0; i < 6; i++) host.tap(getField(book, "nextButton"));
+		assertEquals("07/25", text(getField(book, "progressLabel")));
+		assertTrue(((Widget) getField(book, "mysteryLabel")).isVisible());
+		host.tap(getField(book, "prevButton"));
+		assertEquals("06/25", text(getField(book, "progressLabel")));
+		assertFalse(((Widget) getField(book, "mysteryLabel")).isVisible());
+		host.tap(book.getCloseButton());
 		// Credits: a link opens its page in a browser
-		tap(item("playServiceButtons", 5));
+		host.tap(item("playServiceButtons", 5));
 		host.run(1000);
-		tap(item("linkButtons", 1));
+		host.tap(item("linkButtons", 1));
 		Intent intent = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://fanpage.example", intent.getDataString());
@@ -128,12 +110,12 @@ public class MenuTest
 	public void volumesStepByOneTenthAndAreSaved() throws Exception
 	{
 		openMenu("{\"bgmVolume\":7,\"sfxVolume\":9}");
-		tap(item("playServiceButtons", 4));
+		host.tap(item("playServiceButtons", 4));
 		host.run(1000);
 		assertEquals("7", text(item("volumeLabels", 0)));
-		tap(item("bgmButtons", 0));
-		tap(item("sfxButtons", 1));
-		tap(item("sfxButtons", 1));
+		host.tap(item("bgmButtons", 0));
+		host.tap(item("sfxButtons", 1));
+		host.tap(item("sfxButtons", 1));
 		assertEquals("6", text(item("volumeLabels", 0)));
 		assertEquals("10", text(item("volumeLabels", 1)));
 		assertEquals(0.6f, SoundManager.getInstance().getMusicVolume(), 1e-6);
@@ -159,13 +141,13 @@ public class MenuTest
 		openMenu("{}");
 		GooglePlayManager play = GooglePlayManager.getInstance();
 		assertTrue(play.isSignedIn()); // signed in at start
-		tap(item("playServiceButtons", 0));
+		host.tap(item("playServiceButtons", 0));
 		assertFalse(play.isSignedIn());
-		tap(item("playServiceButtons", 0));
+		host.tap(item("playServiceButtons", 0));
 		assertTrue(play.isSignedIn());
-		tap(item("playServiceButtons", 1));
+		host.tap(item("playServiceButtons", 1));
 		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(host.activity).getNextStartedActivity().getAction());
-		tap(item("playServiceButtons", 2));
+		host.tap(item("playServiceButtons", 2));
 		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadowOf(host.activity).getNextStartedActivity().getAction());
 	}
 
@@ -174,9 +156,9 @@ public class MenuTest
 	{
 		openMenu("{\"uangpemain\":\"1234\"}");
 		writeCloud("{\"uangpemain\":\"777777\",\"iwenviwev\":\"42\"}");
-		tap(item("playServiceButtons", 3));
+		host.tap(item("playServiceButtons", 3));
 		host.run(1000);
-		tap(game("confirmCloudButton"));
+		host.tap(game("confirmCloudButton"));
 		shadowOf(host.activity).receiveResult(shadowOf(host.activity).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", new SnapshotMetadata("Akang_tahu_bulat_data.own")));
 		host.run(500);
@@ -198,7 +180,7 @@ public class MenuTest
 		host.run(6000);
 		waitFor(() -> game("popup") != null && ((PopupDialog) game("popup")).hasTag("tawaran load"));
 		host.run(1000);
-		tap(game("loadCloudButton"));
+		host.tap(game("loadCloudButton"));
 		assertEquals(false, game("tutorialActive"));
 		assertEquals("777777", game("yellowCoins").toString());
 	}
@@ -208,15 +190,15 @@ public class MenuTest
 	{
 		host = new GameHost("{\"maxakangtahu\":\"19\",\"mxlvsmon\":\"3\",\"iwenviwev\":\"50\",\"jumlahorang\":\"10\",\"orangorang\":\"19;19;19;19;19;19;19;19;19;19;\"}");
 		host.run(6000);
-		for (int k = 0; k < 4; k++) tap(game("nextAreaButton"));
-		assertEquals(4, game("currentArea"));
+		for (int k = 0; k < 4; k++) host.tap(game("nextAreaButton"));
+		assertEquals(4, (int) game("currentArea"));
 		// Two akangs of the last level of the last area summon a dewa; its board leads to its area
 		BigNumber income = (BigNumber) game("incomePerMinute");
 		mergeTwo();
-		assertEquals(2, game("state"));
-		tap(game("okButton"));
+		assertEquals(2, (int) game("state"));
+		host.tap(game("okButton"));
 		DewaSprite dewa = (DewaSprite) game("dewaSprite");
-		assertEquals(5, game("currentArea"));
+		assertEquals(5, (int) game("currentArea"));
 		assertEquals(1, ((int[]) game("akangCounts"))[dewa.getType()]);
 		// it earns from now on: its income takes the place of the two merged akangs'
 		assertEquals(income.multiply("8").divide("10").add("94371180").toString(), game("incomePerMinute").toString());
@@ -224,20 +206,20 @@ public class MenuTest
 		host.tap(384, 700);
 		assertEquals(earned.add("1572853").toString(), game("totalEarned").toString());
 		// Four more such merges fill the trophy board and offer the reset
-		tap(game("prevAreaButton"));
+		host.tap(game("prevAreaButton"));
 		for (int k = 0; k < 4; k++) mergeTwo();
-		tap(game("nextAreaButton"));
+		host.tap(game("nextAreaButton"));
 		assertEquals("X 4", text(game("trophyCountLabel")));
-		tap(game("resetButton"));
+		host.tap(game("resetButton"));
 		host.run(1000);
-		tap(get(game("popup"), "confirmButton"));
+		host.tap(getField(game("popup"), "confirmButton"));
 		host.run(5000);
 		assertNull(game("dewaSprite"));
-		assertEquals(0, game("currentArea"));
+		assertEquals(0, (int) game("currentArea"));
 		assertEquals("2500", game("yellowCoins").toString());
 		assertEquals("50", game("blueCoins").toString());
 		assertEquals(1, ((int[]) game("akangCounts"))[dewa.getType()]);
-		assertEquals(1, game("resetCount"));
+		assertEquals(1, (int) game("resetCount"));
 		assertEquals("the new envelope takes its place in area 0", 1, ((int[]) game("areaCounts"))[0]);
 	}
 }

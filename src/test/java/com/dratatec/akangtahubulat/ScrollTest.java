@@ -1,12 +1,11 @@
 package com.dratatec.akangtahubulat;
 
 import static org.junit.Assert.*;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,14 +21,7 @@ public class ScrollTest
 {
 	private GameHost host;
 
-	private static Object get(Object o, String name) throws Exception
-	{
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
-			try { Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); }
-			catch (NoSuchFieldException e) { if (c.getSuperclass() == null) throw e; }
-	}
-
-	private Widget widget(String name) throws Exception { return (Widget) get(get(host.activity, "game"), name); }
+	private Widget widget(String name) throws Exception { return getField(getField(host.activity, "game"), name); }
 
 	/** The list's scroll: 0 at its top, negative when moved up. */
 	private int scroll() throws Exception { return widget("pagePanel").getY() - widget("headerPanel").getHeight() + 145; }
@@ -108,35 +100,26 @@ public class ScrollTest
 		assertEquals(0, scroll(), 3);
 	}
 
-	private void tap(Object widget) throws Exception
-	{
-		Method left = Widget.class.getDeclaredMethod("getLeft"), top = Widget.class.getDeclaredMethod("getTop");
-		left.setAccessible(true);
-		top.setAccessible(true);
-		Widget w = (Widget) widget;
-		host.tap((int) left.invoke(w) + w.getWidth() / 2, (int) top.invoke(w) + w.getHeight() / 2);
-	}
-
 	@Test
 	public void tahupediaHasNoPageBeforeTheFirstNorAfterTheLast() throws Exception
 	{
 		host = new GameHost("{}");
 		host.run(6000);
-		tap(get(((Object[]) get(get(host.activity, "game"), "navButtons"))[4], "modeZeroSprite"));
+		host.tap(getField(((Object[]) getField(getField(host.activity, "game"), "navButtons"))[4], "modeZeroSprite"));
 		host.run(500);
-		tap(widget("tahupediaButton"));
+		host.tap(widget("tahupediaButton"));
 		LevelScreen book = (LevelScreen) widget("statsPopup");
-		Widget prev = (Widget) get(book, "prevButton"), next = (Widget) get(book, "nextButton"), label = (Widget) get(book, "progressLabel");
-		tap(next);
-		tap(prev);
+		Widget prev = getField(book, "prevButton"), next = getField(book, "nextButton"), label = getField(book, "progressLabel");
+		host.tap(next);
+		host.tap(prev);
 		assertFalse(prev.isVisible());
-		tap(prev);
-		assertEquals("01/25", get(label, "text"));
-		for (int i = 0; i < 24; i++) tap(next);
-		assertEquals("25/25", get(label, "text"));
+		host.tap(prev);
+		assertEquals("01/25", getField(label, "text"));
+		for (int i = 0; i < 24; i++) host.tap(next);
+		assertEquals("25/25", getField(label, "text"));
 		assertFalse(next.isVisible());
 		assertTrue(prev.isVisible());
-		tap(next);
-		assertEquals("25/25", get(label, "text"));
+		host.tap(next);
+		assertEquals("25/25", getField(label, "text"));
 	}
 }

@@ -3,14 +3,12 @@ package com.dratatec.akangtahubulat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.dratatec.ui.widget.Widget;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -32,7 +30,7 @@ public class ShopTest
 	private void launch(String save) throws Exception
 	{
 		host = new GameHost("{\"okerlvel\":0,\"mtbrle\":0," + save + "}");
-		game = get(host.activity, "game");
+		game = getField(host.activity, "game");
 		host.run(6000);
 	}
 
@@ -42,36 +40,17 @@ public class ShopTest
 		new IInAppBillingService.Stub().consumePurchase(3, "", "tako");
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object o, String name) throws Exception
-	{
-		Class<?> c = o.getClass();
-		while (Arrays.stream(c.getDeclaredFields()).noneMatch(f -> f.getName().equals(name)))
-			c = c.getSuperclass();
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
-	}
-
-	private String field(String name) throws Exception { return get(game, name).toString(); }
+	private String field(String name) throws Exception { return getField(game, name).toString(); }
 
 	/** Taps the middle of a widget where the game draws it, then lets 0.5 s run. */
-	private void tap(Object widget) throws Exception
-	{
-		Method left = Widget.class.getDeclaredMethod("getLeft"), top = Widget.class.getDeclaredMethod("getTop");
-		left.setAccessible(true);
-		top.setAccessible(true);
-		Widget w = (Widget) widget;
-		host.tap((int) left.invoke(w) + w.getWidth() / 2f, (int) top.invoke(w) + w.getHeight() / 2f);
-		host.run(500);
-	}
+	private void tap(Widget widget) { host.tap(widget); host.run(500); }
 
-	private void openMenu(int index) throws Exception { tap(get(((Object[]) get(game, "navButtons"))[index], "modeZeroSprite")); }
+	private void openMenu(int index) throws Exception { tap(getField(((Object[]) getField(game, "navButtons"))[index], "modeZeroSprite")); }
 
-	private BaseScreen row(int index) throws Exception { return ((BaseScreen[]) get(game, "pageItems"))[index]; }
+	private BaseScreen row(int index) throws Exception { return ((BaseScreen[]) getField(game, "pageItems"))[index]; }
 
 	/** Taps a row's buy button ("backButton") or its blue-coin one ("countLabel") on the open page. */
-	private void buy(int index, String button) throws Exception { tap(get(row(index), button)); }
+	private void buy(int index, String button) throws Exception { tap(getField(row(index), button)); }
 
 	private String price(int index) throws Exception { return row(index).getItem().getPrice(); }
 
@@ -84,7 +63,7 @@ public class ShopTest
 	/** Whether a popup shows; it is closed with the back key. */
 	private boolean popupClosed() throws Exception
 	{
-		PopupDialog popup = get(game, "popup");
+		PopupDialog popup = getField(game, "popup");
 		boolean shown = popup != null && popup.isVisible();
 		host.back();
 		return shown;
@@ -141,15 +120,15 @@ public class ShopTest
 		host.back();
 		host.run(1000);
 		assertEquals("60", field("incomePerMinute"));
-		assertTrue(((Widget) get(game, "doubleIncomePanel")).isVisible());
-		assertTrue(get(get(game, "doubleIncomeTimer"), "text").toString().startsWith("01:59:5"));
+		assertTrue(((Widget) getField(game, "doubleIncomePanel")).isVisible());
+		assertTrue(getField(getField(game, "doubleIncomeTimer"), "text").toString().startsWith("01:59:5"));
 		openMenu(1);
-		assertEquals(4, ((BaseScreen[]) get(game, "pageItems")).length);
+		assertEquals(4, ((BaseScreen[]) getField(game, "pageItems")).length);
 		host.back();
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(7201));
 		host.run(1000);
 		assertEquals("30", field("incomePerMinute"));
-		assertFalse(((Widget) get(game, "doubleIncomePanel")).isVisible());
+		assertFalse(((Widget) getField(game, "doubleIncomePanel")).isVisible());
 	}
 
 	@Test
@@ -159,10 +138,10 @@ public class ShopTest
 		launch("\"iwenviwev\":\"5\",\"orangorang\":\"0;\",\"jumlahorang\":\"1\"");
 		assertTrue(ShopItem.TAKO.isOwned());
 		assertEquals("60", field("incomePerMinute"));
-		assertEquals("FOREVER", get(get(game, "doubleIncomeTimer"), "text"));
+		assertEquals("FOREVER", getField(getField(game, "doubleIncomeTimer"), "text"));
 
 		openMenu(2);
-		for (BaseScreen item : (BaseScreen[]) get(game, "pageItems"))
+		for (BaseScreen item : (BaseScreen[]) getField(game, "pageItems"))
 			assertEquals("Rp 10.000", item.getItem().getPriceLabel());
 		buy(0, "backButton");
 		host.run(1000);
@@ -174,20 +153,20 @@ public class ShopTest
 	{
 		launch("\"orangorang\":\"0;\",\"jumlahorang\":\"1\",\"quest\":\"2,0,1,3600\"");
 		openMenu(3);
-		assertFalse(((PopupDialog) get(game, "popup")).hasTag("ambil hadiah quest"));
+		assertFalse(((PopupDialog) getField(game, "popup")).hasTag("ambil hadiah quest"));
 		assertTrue(popupClosed());
 
 		Akang akang = game.getAkangList().get(0);
 		host.tap(akang.getX() + akang.getWidth() / 2f, akang.getY() - akang.getHeight() / 2f);
 		openMenu(3);
-		PopupDialog popup = get(game, "popup");
+		PopupDialog popup = getField(game, "popup");
 		assertTrue(popup.hasTag("ambil hadiah quest"));
 		int before = Integer.parseInt(field("yellowCoins"));
-		tap(get(popup, "confirmButton"));
+		tap(getField(popup, "confirmButton"));
 		assertEquals(before + 3600, Integer.parseInt(field("yellowCoins")));
 
 		// A new mission at difficulty 0: 1 upgrade or 100 taps, for 30 * 120 coins.
-		Mission mission = get(game, "mission");
+		Mission mission = getField(game, "mission");
 		assertFalse(mission.isComplete());
 		assertEquals("3600", mission.getReward());
 		assertEquals(mission.getLevel() == 1 ? "1" : "100", mission.getTarget().toString());
@@ -197,10 +176,10 @@ public class ShopTest
 	public void freeCoinAdGivesABlueCoin() throws Exception
 	{
 		launch("\"iwenviwev\":\"3\"");
-		tap(get(game, "videoAdButton"));
+		tap(getField(game, "videoAdButton"));
 		assertEquals("4", field("blueCoins"));
 		// The next ad is loaded at once.
-		tap(get(game, "videoAdButton"));
+		tap(getField(game, "videoAdButton"));
 		assertEquals("5", field("blueCoins"));
 	}
 }

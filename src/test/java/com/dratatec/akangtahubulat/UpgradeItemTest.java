@@ -73,7 +73,7 @@ public class UpgradeItemTest
 
 	private void tap(Widget w)
 	{
-		host.tap((int) ReflectionHelpers.callInstanceMethod(w, "getLeft") + w.getWidth() / 2f, (int) ReflectionHelpers.callInstanceMethod(w, "getTop") + w.getHeight() / 2f);
+		host.tap(w);
 		host.run(500);
 	}
 }
