@@ -116,7 +116,8 @@ public class Animation {
 		if (!isDone()) return true;
 		state = AnimationState.ENDED;
 		if (listener != null) listener.onFinish(this);
-		return false;
+		// The listener may have started it again.
+		return state == AnimationState.RUNNING;
 	}
 
 	private float get() {
