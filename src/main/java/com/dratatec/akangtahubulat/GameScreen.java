@@ -815,7 +815,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         {
             realTimeDiff = timeDiff;
         }
-        else if (realTimeDiff > adRewardTime / 1000L)
+        else if (adRewardTime != 0L && realTimeDiff > adRewardTime / 1000L)
         {
             // Seconds of double income left when the player went offline, clamped to between 0 and
             // timeDiff. For example, a reward 3600 s before leaving leaves 7200 - 3600 = 3600
@@ -2017,9 +2017,6 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             // icon shows 40 px.
             envelopeFull.cropTop(envelopeFull.getHeight() - (int) (envelopeTimer * envelopeFull.getHeight() / envelopeRate), (int) (envelopeTimer * envelopeFull.getHeight() / envelopeRate));
             envelopeTimer += deltaTime;
-            // speakerTimer only advances inside this block, so with envelope level 0 the speaker
-            // timer does not run either.
-            speakerTimer += deltaTime;
             // Envelopes only arrive while area 0 has room. Otherwise the timer keeps running and
             // one arrives on the first frame that has room.
             if (envelopeTimer >= envelopeRate && areaCounts[0] < areaCapacity)
@@ -2039,6 +2036,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             alertPanel.setVisible(true);
         }
 
+        speakerTimer += deltaTime;
         // The timer is only reset when a merge starts. Without a pair, the next frame tries again.
         if (speakerInterval > 0 && speakerTimer > speakerInterval && tryAutoMerge())
         {
@@ -3462,6 +3460,8 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         pendingEnvelopes = pendingEnvelopes > (areaCapacity - areaCounts[0]) ? (areaCapacity - areaCounts[0]) : pendingEnvelopes;
         refillEnvelopes();
         mission = createQuest();
+        refreshCoinRate();
+        blueCoinLabel.setText(blueCoins.formatDigits(3));
     }
 
     public int getSfxVolume()
@@ -3508,6 +3508,10 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         if (popup != null && popup.isVisible())
         {
             popup.close();
+        }
+        else if (statsPopup != null && statsPopup.isVisible())
+        {
+            statsPopup.setVisible(false);
         }
         else if (screen == 0)
         {
@@ -3707,13 +3711,16 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     }
 
     /**
-     * Saves locally and, if Play services are set up, marks a cloud upload for the end of the
-     * frame.
+     * Saves locally, but not while the tutorial runs (see onPause), and, if Play services are set
+     * up, marks a cloud upload for the end of the frame.
      */
     public void saveGame()
     {
         collectIncome();
-        GameSaveManager.getInstance().save();
+        if (!tutorialActive)
+        {
+            GameSaveManager.getInstance().save();
+        }
         if (GooglePlayManager.getInstance() != null)
         {
             pendingSave = true;

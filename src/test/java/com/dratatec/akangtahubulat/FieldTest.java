@@ -6,6 +6,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -93,9 +94,17 @@ public class FieldTest
 	@Test
 	public void tutorialRunsToItsEnd() throws Exception
 	{
+		// Left after its first envelope is opened, the tutorial starts again on the next launch
+		File save = RuntimeEnvironment.getApplication().getFileStreamPath("new_tbe_data.own");
+		start(null);
+		tapItem(((List<EnvelopeSprite>) game("envelopeList")).get(0));
+		host.back();
+		new Instrumentation().callActivityOnPause(host.activity);
+		assertFalse("nothing saved", save.exists());
 		start(null);
 		assertTrue(game("tutorialActive"));
 		assertFalse(((Widget) game("headerPanel")).isVisible());
+		assertTrue(((List<?>) game("akangList")).isEmpty());
 		tapItem(((List<EnvelopeSprite>) game("envelopeList")).get(0));
 		assertEquals(1, num("tutorialStep"));
 		host.tap(384, 1000);
@@ -123,6 +132,7 @@ public class FieldTest
 		host.tap(384, 1000);
 		assertFalse(game("tutorialActive"));
 		assertTrue(((Widget[]) game("navButtons"))[4].isVisible());
+		assertTrue("saved once the tutorial has ended", save.exists());
 	}
 
 	@Test

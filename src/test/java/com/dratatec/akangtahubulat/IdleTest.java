@@ -7,6 +7,7 @@ import android.app.Instrumentation;
 import android.os.SystemClock;
 import com.dratatec.engine.SceneObject;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Iterator;
 import java.util.List;
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The idle side: income, offline gain, envelopes, speaker, areas, the back key, save and load. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +44,16 @@ public class IdleTest
 	public void incomePerMinuteAndOfflineGain() throws Exception
 	{
 		// Away three hours with levels 0 and 1 (30 + 90 a minute), a wallet of level 1 (2 h cap)
-		// and envelopes every 10 s.
+		// and envelopes every 10 s, from a device up an hour when the player left.
 		long away = 3 * 3600000;
-		launch("{\"orangorang\":\"0;1;\",\"jumlahorang\":\"2\",\"uangpemain\":\"1000\",\"dmptll\":1,\"okerlvel\":1,"
-				+ "\"tllm\":" + (System.currentTimeMillis() - away) + ",\"tllr\":" + (SystemClock.elapsedRealtime() - away) + "}");
-		assertEquals("1000 + 120 a minute for 2 h", "15400", getField(game, "yellowCoins").toString());
+		ShadowSystemClock.advanceBy(Duration.ofHours(4));
+		String save = "{\"orangorang\":\"0;1;\",\"jumlahorang\":\"2\",\"uangpemain\":\"1000\",\"dmptll\":1,\"okerlvel\":1,"
+				+ "\"tllm\":" + (System.currentTimeMillis() - away) + ",\"tllr\":" + (SystemClock.elapsedRealtime() - away);
+		// An ad watched half an hour after boot: 1.5 h of double income (240 a minute) were left
+		launch(save + ",\"amfkamsfa\":" + (SystemClock.elapsedRealtime() - away - 1800000) + "}");
+		assertEquals("1000 + 240 a minute for 1.5 h + 120 for 0.5 h", "26200", getField(game, "yellowCoins").toString());
+		launch(save + "}");
+		assertEquals("no ad watched: 1000 + 120 a minute for 2 h", "15400", getField(game, "yellowCoins").toString());
 		assertEquals("envelopes fill area 0", 10, count("envelopeList"));
 		host.run(6000);
 		assertEquals("+120/menit", getField(getField(game, "incomeLabel"), "text"));
@@ -81,7 +88,8 @@ public class IdleTest
 	@Test
 	public void speakerMergesPairsInItsAreas() throws Exception
 	{
-		start("{\"mtbrle\":1,\"okerlvel\":1,\"orangorang\":\"0;0;4;4;\",\"jumlahorang\":\"4\"}");
+		// The envelope booth at level 0: the speaker runs on its own clock
+		start("{\"mtbrle\":1,\"orangorang\":\"0;0;4;4;\",\"jumlahorang\":\"4\"}");
 		host.run(10000);
 		assertTrue("the speaker shows at 15 s", visible("speakerMagnet"));
 		host.run(3000);
@@ -119,6 +127,13 @@ public class IdleTest
 		assertTrue(popup.isVisible() && popup.hasTag("EXIT"));
 		host.back();
 		assertFalse(popup.isVisible());
+		// The menu's Tahupedia: back closes the book, as its X does
+		host.tap(getField(((Object[]) getField(game, "navButtons"))[4], "modeZeroSprite"));
+		host.tap(getField(game, "tahupediaButton"));
+		assertTrue(visible("statsPopup"));
+		host.back();
+		assertFalse(visible("statsPopup"));
+		assertEquals("still the menu page", 2, (int) getField(game, "screen"));
 	}
 
 	@Test

@@ -164,6 +164,7 @@ public class MenuTest
 		host.run(500);
 		assertEquals("777777", game("yellowCoins").toString());
 		assertEquals("42", game("blueCoins").toString());
+		assertEquals("the header's blue coins", "42", text(game("blueCoinLabel")));
 		// A save a minute after the last upload goes to the cloud too
 		host.run(60000);
 		Files.delete(cloud.toPath());
@@ -175,7 +176,7 @@ public class MenuTest
 	@Test
 	public void newGameOffersToLoadTheCloudSave() throws Exception
 	{
-		writeCloud("{\"uangpemain\":\"777777\"}");
+		writeCloud("{\"uangpemain\":\"777777\",\"iwenviwev\":\"7\",\"orangorang\":\"0;1;\",\"jumlahorang\":\"2\"}");
 		host = new GameHost();
 		host.run(6000);
 		waitFor(() -> game("popup") != null && ((PopupDialog) game("popup")).hasTag("tawaran load"));
@@ -183,6 +184,11 @@ public class MenuTest
 		host.tap(game("loadCloudButton"));
 		assertEquals(false, game("tutorialActive"));
 		assertEquals("777777", game("yellowCoins").toString());
+		// The header shows the loaded game, and its income runs
+		assertEquals("7", text(game("blueCoinLabel")));
+		assertEquals("+120/menit", text(game("incomeLabel")));
+		host.run(60000);
+		assertEquals("777,897", text(game("yellowCoinLabel")));
 	}
 
 	@Test
