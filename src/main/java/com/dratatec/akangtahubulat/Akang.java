@@ -53,8 +53,8 @@ public class Akang extends RankedItem {
 			puffs[a] = TextureCache.getInstance().get("amplop dan asap/boff_" + (a + 1) + ".png");
 		}
 		this.animation = new SpriteAnimation(puffs, posX, posY, 0.1f);
-		this.anchorX = this.texture.getHeight()*1.2;
-		this.hitHeight = this.texture.getWidth()*1.2;
+		this.anchorX = this.texture.getWidth()*1.2;
+		this.hitHeight = this.texture.getHeight()*1.2;
 		this.sortIndex = area;
 		priority = type;
 		stepX = 0;

@@ -471,16 +471,15 @@ public class GameSaveManager {
 
 		File img = new File(imgDir,"shareFoto.jpg");
 
-		try
+		try (OutputStream stream = new FileOutputStream(img))
 		{
-			OutputStream stream = new FileOutputStream(img);
 			shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			stream.flush();
-			stream.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		Uri uri = Uri.fromFile(img);
 		share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -839,10 +839,10 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 // Each merge changes the income, so the rate is read again before booking the next
                 // interval.
                 bigNumber = sumCoinRate();
+                mergesLocked -= 1L;
                 if (timeDiff > 0L)
                 {
                     totalRevenue = totalRevenue.add(bigNumber.multiply("" + speakerInterval).divide("60").toString());
-                    mergesLocked -= 1L;
                     timeDiff -= (long) speakerInterval;
                     realTimeDiff = Math.max(realTimeDiff - speakerInterval, 0L);
                 }
@@ -1820,6 +1820,11 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      */
     private void loadAreaBackground(int areaNo)
     {
+        // The last area's layers are freed before the array is made anew.
+        for (int i = 0; areaLayers != null && i < areaLayers.length; i++)
+        {
+            areaLayers[i].dispose();
+        }
         if (areaNo == 0)
         {
             areaLayers = new Texture[4];
@@ -1888,10 +1893,6 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
 
         for (int i = 0; i < areaLayers.length; i++)
         {
-            if (areaLayers[i] != null)
-            {
-                areaLayers[i].dispose();
-            }
             areaLayers[i] = new Texture("bg/area " + (areaNo + 1) + "/bg0" + (areaNo + 1) + "-0" + (i + 1) + ".png");
         }
     }
@@ -2190,7 +2191,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                             }
                             if (akangList.get(i).getY() + randomY >= spawnY + spawnHeight)
                             {
-                                randomY = spawnHeight - akangList.get(i).getY();
+                                randomY = spawnY + spawnHeight - akangList.get(i).getY();
                             }
                             else if (akangList.get(i).getY() + randomY < spawnY + akangList.get(i).hitHeight)
                             {
@@ -3554,7 +3555,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     {
         Akang akang = new Akang(tier, area);
         akang.setX(GameEngine.getInstance().randomInt(spawnX, spawnWidth - akang.getWidth()));
-        akang.setY(GameEngine.getInstance().randomInt(spawnY + spawnPadding, spawnHeight - spawnPadding));
+        akang.setY(GameEngine.getInstance().randomInt(spawnY + spawnPadding, spawnY + spawnHeight - spawnPadding));
         akangList.add(akang);
         sortedItems.add(akang);
         areaCounts[area]++;
@@ -3583,7 +3584,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     private void addAkangEnvelope()
     {
         EnvelopeSprite envelope = new EnvelopeSprite(GameEngine.getInstance().randomInt(spawnX, spawnWidth - 179),
-                GameEngine.getInstance().randomInt(spawnY + spawnPadding, spawnHeight - spawnPadding));
+                GameEngine.getInstance().randomInt(spawnY + spawnPadding, spawnY + spawnHeight - spawnPadding));
         sortedItems.add(envelope);
         envelopeList.add(envelope);
         areaCounts[0]++;
@@ -4243,6 +4244,10 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     @Override
     public void a(int errorCode)
     {
+        synchronized (adLock)
+        {
+            adLoading = false;
+        }
         loadRewardedAd();
     }
 }

@@ -181,7 +181,7 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks, G
 												tempCanvas.drawBitmap(img, 0, 0, p);
 
 												SnapshotMetadataChange change = new SnapshotMetadataChange.Builder()
-														.a(img)
+														.a(bitmap)
 														.a(desc)
 														.a();
 

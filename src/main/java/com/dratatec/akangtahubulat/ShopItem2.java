@@ -39,7 +39,7 @@ public class ShopItem2 {
     public String getPriceLabel() {
         // "0" shows as "Gratis", and a price starting with a digit goes through BigNumber
         // formatting. The price must be non-empty, or charAt(0) throws.
-        return this.price.compareTo("0") == 0?"Gratis":(Character.isDigit(this.price.charAt(0)) && !this.price.contains("\\.")?BigNumber.fromString(this.price).formatDigits(3):this.price);
+        return this.price.compareTo("0") == 0?"Gratis":(Character.isDigit(this.price.charAt(0)) && !this.price.contains(".")?BigNumber.fromString(this.price).formatDigits(3):this.price);
     }
 
     public String getPrice() {

@@ -41,7 +41,7 @@ public class SpriteAnimation {
 
 	public void update(Canvas2 canvas) {
 		
-		if(this.loopsLeft > 0){
+		if(infinite || this.loopsLeft > 0){
 			
 			playing = true;
 			
@@ -53,7 +53,7 @@ public class SpriteAnimation {
 			
 			if(frameIndex >= frames.length){
 				loopsLeft--;
-				if(loopsLeft  <= 0){
+				if(!infinite && loopsLeft  <= 0){
 					playing = false;
 				}else{
 					frameIndex = 0;

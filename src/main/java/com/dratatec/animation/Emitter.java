@@ -371,7 +371,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 		if(yKeys != null) {
 			Animation[] anim = new Animation[this.yKeys.length];
 			for (int i = 0; i < this.yKeys.length; i++) {				
-				Animation[] animations2 = {Animation.moveYTo( particle, yKeys[i], yValues[i], centerX),  Animation.moveX( particle, yKeys[i], yValues[i], centerY) };
+				Animation[] animations2 = {Animation.moveYTo( particle, yKeys[i], yValues[i], centerY),  Animation.moveX( particle, xKeys[i], xValues[i], centerX) };
 				ParallelAnimation parallel = new ParallelAnimation(animations2);
 				anim[i] = parallel;
 			}

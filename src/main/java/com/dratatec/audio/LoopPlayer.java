@@ -83,6 +83,7 @@ public class LoopPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
                 backupPlayer = new MediaPlayer();
                 backupPlayer.setDataSource(path);
                 backupPlayer.prepare();
+                prepared = true;
                 backupPlayer.setVolume(volume, volume);
                 backupPlayer.setOnCompletionListener(this);
             }
@@ -100,6 +101,7 @@ public class LoopPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
                 // Cleared before prepareAsync so that a completion arriving mid-prepare defers the
                 // start instead of starting an unprepared player.
                 prepared = false;
+                backupPlayer.setOnPreparedListener(this);
                 backupPlayer.prepareAsync();
                 backupPlayer.setVolume(volume, volume);
             }
@@ -144,10 +146,10 @@ public class LoopPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
         mp.reset();
 
         player = backupPlayer;
+        backupPlayer = mp;
         if (prepared)
         {
             player.start();
-            backupPlayer = mp;
             completed = false;
             
             prepareBackupAsync();
@@ -180,11 +182,12 @@ public class LoopPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
     public void onPrepared(MediaPlayer mp)
     {
         // A completion already happened while this player was preparing, so start it now rather
-        // than just marking it ready.
+        // than just marking it ready, and refill the finished one as the next backup.
         if (completed)
         {
             mp.start();
             completed = false;
+            prepareBackupAsync();
         }
         else
         {

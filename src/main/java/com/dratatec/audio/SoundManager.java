@@ -125,12 +125,11 @@ public class SoundManager implements MediaPlayer.OnCompletionListener,
                 // request.
                 if (sfxPlayers[x] == null || !sfxBusy[x])
                 {
-                	sfxBusy[x] = true;
-                	
                     String path = sfxPaths.get(sfxId);
                     
                     sfxPlayers[x].setDataSource(path);
                     sfxPlayers[x].prepareAsync();
+                	sfxBusy[x] = true;
 
                     sfxPlayers[x].setVolume(sfxVolume, sfxVolume);
 

@@ -117,7 +117,10 @@ public class BigNumber implements Comparable
 		}
 		
 		if(index >= suffixes.length)
+		{
+			length += 3 * (index - suffixes.length + 1);
 			index = suffixes.length - 1;
+		}
 		
 		String g = "";
 		String head = from.substring(0, length);

@@ -139,13 +139,13 @@ public abstract class Widget extends SceneObject
 	@Override
 	public int getAlpha()
 	{
-		// Opacity is multiplied by each ancestor's getAlpha(). Example: 255 under a parent at 128
+		// Opacity is multiplied by each ancestor's own alpha. Example: 255 under a parent at 128
 		// gives 128.
 		float opacity = alpha / 255.f;
 		Widget p = parent;
 		while(p != null)
 		{
-			opacity *= p.getAlpha() / 255.f;
+			opacity *= p.alpha / 255.f;
 			p = p.parent;
 		}
 		
