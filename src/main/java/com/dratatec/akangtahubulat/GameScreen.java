@@ -903,6 +903,10 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             }
             if (tile[akang.getLevel()] != null)
             {
+                // Both leave akangList first, as for the other merges: a pair that can't move up
+                // is put back once, not twice.
+                akangList.remove(akang);
+                akangList.remove(tile[akang.getLevel()]);
                 mergeAkang(akang, tile[akang.getLevel()]);
                 return akang;
             }

@@ -133,6 +133,13 @@ public class FieldTest
 		assertFalse(game("tutorialActive"));
 		assertTrue(((Widget[]) game("navButtons"))[4].isVisible());
 		assertTrue("saved once the tutorial has ended", save.exists());
+
+		// On a taller screen the tutorial's shorter field starts lower, and its envelope lands in it
+		save.delete();
+		RuntimeEnvironment.setQualifiers("w360dp-h800dp-port-xxhdpi");
+		start(null);
+		int y = ((List<EnvelopeSprite>) game("envelopeList")).get(0).getY();
+		assertTrue(y >= num("spawnY") + 20 && y <= num("spawnY") + 400 - 20);
 	}
 
 	@Test

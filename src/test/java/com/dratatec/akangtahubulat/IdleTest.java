@@ -72,6 +72,16 @@ public class IdleTest
 				+ "\"tllm\":" + (System.currentTimeMillis() - away) + ",\"tllr\":" + (SystemClock.elapsedRealtime() - away) + "}");
 		assertEquals("1;", levels());
 		assertEquals("1089", getField(game, "yellowCoins").toString());
+
+		// No wallet, so no time is booked, and area 0's top pair can't move up into a full area 1:
+		// the merge budget still runs out, and the pair stays, once
+		String full = "";
+		for (int i = 0; i < 12; i++)
+			full += "4;";
+		launch("{\"orangorang\":\"3;3;" + full + "\",\"jumlahorang\":\"14\",\"uangpemain\":\"1000\",\"mtbrle\":1,"
+				+ "\"tllm\":" + (System.currentTimeMillis() - away) + ",\"tllr\":" + (SystemClock.elapsedRealtime() - away) + "}");
+		assertEquals(full + "3;3;", levels());
+		assertEquals("1000", getField(game, "yellowCoins").toString());
 	}
 
 	@Test

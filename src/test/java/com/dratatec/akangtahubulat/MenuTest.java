@@ -6,9 +6,12 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.concurrent.Callable;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import com.dratatec.audio.SoundManager;
 import com.dratatec.ui.widget.BigNumber;
 import com.dratatec.ui.widget.Container;
@@ -133,6 +138,19 @@ public class MenuTest
 		host.run(6000);
 		assertEquals(5 + "," + 8, game("bgmVolume") + "," + game("sfxVolume"));
 		assertEquals(0.5f, SoundManager.getInstance().getMusicVolume(), 1e-6);
+	}
+
+	@Test
+	public void unreadableSoundsLeaveTheirPlayersFree() throws Exception
+	{
+		host = new GameHost("{}");
+		host.run(6000);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(files + "/lagu/sfx/click.mp3"), new IOException("unreadable"));
+		for (int i = 0; i < 8; i++)
+			SoundManager.getInstance().playSfx(GameScreen.sfxClick);
+		SoundManager.getInstance().playSfx(GameScreen.sfxPopupOpen);
+		host.run(50);
+		assertTrue(Arrays.stream((MediaPlayer[]) getField(SoundManager.getInstance(), "sfxPlayers")).anyMatch(MediaPlayer::isPlaying));
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.vending.billing.IInAppBillingService;
 import com.dratatec.ui.widget.Widget;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Hiring akangs, the upgrades with the two-hour double income, the shop, missions and the free-coin ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +185,27 @@ public class ShopTest
 		// The next ad is loaded at once.
 		tap(getField(game, "videoAdButton"));
 		assertEquals("5", field("blueCoins"));
+
+		// A load that fails is asked for again
+		game.interstitial = new com.google.android.gms.ads.d.b()
+		{
+			boolean failed;
+
+			@Override
+			public void a(String adUnitId, com.google.android.gms.ads.c_2 request)
+			{
+				if (failed)
+					super.a(adUnitId, request);
+				else
+				{
+					failed = true;
+					new Handler(Looper.getMainLooper()).post(() -> game.a(3));
+				}
+			}
+		};
+		game.interstitial.a(game);
+		ReflectionHelpers.callInstanceMethod(game, "loadRewardedAd");
+		tap(getField(game, "videoAdButton"));
+		assertEquals("6", field("blueCoins"));
 	}
 }

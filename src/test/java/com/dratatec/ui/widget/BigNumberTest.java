@@ -54,5 +54,7 @@ public class BigNumberTest
 		assertEquals("1.00Rb", BigNumber.fromInt(1005).formatDigits(3));
 		assertEquals("123,456Rb", BigNumber.fromInt(123456789).formatDigits(6));
 		assertEquals("1.00Qt", BigNumber.fromString("1000000000000000000").formatDigits(3));
+		// past the last suffix the groups stay in the number
+		assertEquals("1,234Qt", BigNumber.fromString("1234000000000000000000").formatDigits(3));
 	}
 }
