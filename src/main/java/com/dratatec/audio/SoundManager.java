@@ -129,7 +129,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener,
                     
                     sfxPlayers[x].setDataSource(path);
                     sfxPlayers[x].prepareAsync();
-                	sfxBusy[x] = true;
+                    sfxBusy[x] = true;
 
                     sfxPlayers[x].setVolume(sfxVolume, sfxVolume);
 
