@@ -18,6 +18,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
+import com.google.example.games.basegameutils.BaseGameUtils;
 import com.dratatec.engine.AsyncJob;
 import com.dratatec.engine.Job;
 
@@ -301,7 +302,7 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks, G
 			resolvingError = true;
 
 			Log.d("GOOGLE API:", "FAILED TO CONNECT: " + connectionResult.toString());
-			boolean autoStart = com.google.a.a.a.a.a(activity, client, connectionResult, 9001, activity.getResources().getString(R.string.sign_in_failed));
+			boolean autoStart = BaseGameUtils.resolveConnectionFailure(activity, client, connectionResult, 9001, activity.getResources().getString(R.string.sign_in_failed));
 
 			if (!autoStart) {
 				resolvingError = false;
