@@ -48,19 +48,19 @@ public class Emitter extends SceneObject implements EmitterListener {
 	 */
 	private Animation[] animations;
 	
-	private Texture target;
+	private Texture texture;
 	private boolean finished;	
 	private GameEngine random;
 	private int minAngle;
 	private int maxAngle;
-	private int minSize;
-	private int maxSize;
+	private int minAlpha;
+	private int maxAlpha;
 	private float minScale;
 	private float maxScale;
 	private float fadeStart;
 	private float fadeSpeed;
 	
-	private float startRadius;
+	private float orbitDuration;
 	private float orbitStart;
 	private float orbitEnd;
 	private boolean orbitReverse;
@@ -91,20 +91,20 @@ public class Emitter extends SceneObject implements EmitterListener {
 	
 	/**
 	 * @param count number of particles in the pool
-	 * @param backgroundImage texture of the particles
+	 * @param texture texture of the particles
 	 * @param centerX
 	 * @param centerY
 	 * @param lifeTime emitter life time, -1 for infinite
 	 * @param spawnPerTick particles spawned per tick
 	 * @param spawnInterval time between two ticks
-	 * @param startRadius
+	 * @param orbitDuration
 	 */
-	protected Emitter(int count, Texture backgroundImage, int centerX, int centerY, float lifeTime, int spawnPerTick, float spawnInterval, float startRadius) {
+	protected Emitter(int count, Texture texture, int centerX, int centerY, float lifeTime, int spawnPerTick, float spawnInterval, float orbitDuration) {
 		particles = new Particle[count];
 		this.animations = new Animation[count];
 		this.spawnedCount = 0;
 		this.particleCount = count;
-		this.target = backgroundImage;
+		this.texture = texture;
 		this.lifeTime = lifeTime;
 		// Only exactly -1 means infinite. Any other negative value stops the emitter on its first
 		// running update.
@@ -114,18 +114,18 @@ public class Emitter extends SceneObject implements EmitterListener {
 		this.centerX = centerX;
 		this.centerY = centerY;		
 		for (int i = 0; i < particles.length; i++) {
-			particles[i] = new Particle(target);
+			particles[i] = new Particle(texture);
 			particles[i].reset();
 		}
 		this.running = false;
 		orbitMode = -1;
-		this.startRadius = startRadius;
+		this.orbitDuration = orbitDuration;
 		random = GameEngine.getInstance();
 		// start launches this many particles at once. It must not exceed the pool size, or start
 		// throws.
 		activeSlots = 1;
-		minSize = 255;
-		maxSize = 255;
+		minAlpha = 255;
+		maxAlpha = 255;
 		minScale = 1;
 		maxScale = 1;
 		minAngle = 0;
@@ -188,12 +188,12 @@ public class Emitter extends SceneObject implements EmitterListener {
 					// 0 the offset is (0, centerY * scaleY).
 					for (int j = 0; j < particles.length; j++) {						
 						Emitter child = childBuilders.get(i).build();
-						float alpha = (float) Math.toRadians(getAngle() + 90);
-				        int v1 = (int) (centerX * scale*  Math.cos(alpha)); //x
-				        int v2 = (int) (centerY * scaleY * Math.sin(alpha)); //y
+						float radians = (float) Math.toRadians(getAngle() + 90);
+				        int offsetX = (int) (centerX * scale*  Math.cos(radians));
+				        int offsetY = (int) (centerY * scaleY * Math.sin(radians));
 				        
-						child.setX(v1 + particles[j].getX());
-						child.setY(v2 + particles[j].getY());						
+						child.setX(offsetX + particles[j].getX());
+						child.setY(offsetY + particles[j].getY());						
 						child.start();
 						activeChildren.add(child);
 					}
@@ -246,22 +246,22 @@ public class Emitter extends SceneObject implements EmitterListener {
 	/**
 	 * Set an orbit track for the objects which are spawn by this emitter.
 	 */
-	public void setOrbit(float emitterOrbitDistance, boolean planetarOrbit, float startValue) {
+	public void setOrbit(float orbitStart, boolean orbitReverse, float orbitEnd) {
 		this.orbitMode = 0;
-		orbitStart = emitterOrbitDistance;
-		orbitReverse = planetarOrbit;
-		orbitEnd = startValue;
+		this.orbitStart = orbitStart;
+		this.orbitReverse = orbitReverse;
+		this.orbitEnd = orbitEnd;
 
 	}
 
-	public void setAngleRange(int i, int j) {
-		minAngle = i;
-		maxAngle = j;		
+	public void setAngleRange(int minAngle, int maxAngle) {
+		this.minAngle = minAngle;
+		this.maxAngle = maxAngle;		
 	}
 
-	public void setRadiusRange(int minSize, int maxSize) {
-		this.minSize = minSize;
-		this.maxSize = maxSize;
+	public void setAlphaRange(int minAlpha, int maxAlpha) {
+		this.minAlpha = minAlpha;
+		this.maxAlpha = maxAlpha;
 	}
 	
 	public void setScaleRange(float minScale, float maxScale) {
@@ -277,7 +277,7 @@ public class Emitter extends SceneObject implements EmitterListener {
 	private void configureParticle(int index) {		
 		Particle p = particles[index];
 		
-		p.setSize(random.randomInt(minSize, maxSize));
+		p.setAlpha(random.randomInt(minAlpha, maxAlpha));
 		
 		float angle = 0;
 		if (spreadEnabled) {
@@ -296,20 +296,20 @@ public class Emitter extends SceneObject implements EmitterListener {
 		p.setScaleX(scale, centerX);
 		
 		if (orbitMode == 0) {
-	        float alpha = (float) Math.toRadians(angle);
-	        int v1 = 0;
-	        int v2 = 0;
+	        float radians = (float) Math.toRadians(angle);
+	        int x = 0;
+	        int y = 0;
 			if (orbitReverse) {
 		        // orbitReverse picks which distance the particle is moved back from its spawn
 		        // point along its angle: orbitStart or orbitEnd.
-		        v1 = (int) (particles[index].getX() - orbitStart * Math.cos(alpha)); //x
-		        v2 = (int) (particles[index].getY() - orbitStart * Math.sin(alpha)); //y
+		        x = (int) (particles[index].getX() - orbitStart * Math.cos(radians));
+		        y = (int) (particles[index].getY() - orbitStart * Math.sin(radians));
 			} else {
-		        v1 = (int) (this.particles[index].getX() - 	 this.orbitEnd * Math.cos(alpha)); //x
-		        v2 = (int) (this.particles[index].getY() - this.orbitEnd * Math.sin(alpha)); //y 
+		        x = (int) (this.particles[index].getX() - 	 this.orbitEnd * Math.cos(radians));
+		        y = (int) (this.particles[index].getY() - this.orbitEnd * Math.sin(radians));
 			}
-			p.setX(v1);
-			p.setY(v2);
+			p.setX(x);
+			p.setY(y);
 		}		
 	}
 
@@ -318,10 +318,10 @@ public class Emitter extends SceneObject implements EmitterListener {
 	}
 	
 	@Override
-	public void onFinish(Animation child) {
+	public void onFinish(Animation animation) {
 		for (int i = 0; i < particleCount; i++) {
 			// The first slot whose animation equals the finished one is freed.
-			if (animations[i] != null && animations[i].equals(child)) {
+			if (animations[i] != null && animations[i].equals(animation)) {
 				particles[i].setVisible(false);
 				break;
 			}
@@ -371,9 +371,8 @@ public class Emitter extends SceneObject implements EmitterListener {
 		if(yKeys != null) {
 			Animation[] anim = new Animation[this.yKeys.length];
 			for (int i = 0; i < this.yKeys.length; i++) {				
-				Animation[] animations2 = {Animation.moveYTo( particle, yKeys[i], yValues[i], centerY),  Animation.moveX( particle, xKeys[i], xValues[i], centerX) };
-				ParallelAnimation parallel = new ParallelAnimation(animations2);
-				anim[i] = parallel;
+				Animation[] moves = {Animation.moveYTo( particle, yKeys[i], yValues[i], centerY),  Animation.moveX( particle, xKeys[i], xValues[i], centerX) };
+				anim[i] = new ParallelAnimation(moves);
 			}
 			animations.add(new SequenceAnimation(anim));
 			animCount ++;
@@ -381,21 +380,19 @@ public class Emitter extends SceneObject implements EmitterListener {
 		
 		if (orbitMode == 0) {
 			// The +90 pairs with the -90 offset applied in configureParticle.
-			float alpha = (float) Math.toRadians(particle.getAngle() + 90);
+			float radians = (float) Math.toRadians(particle.getAngle() + 90);
 			int vx = 0;
 			int vy = 0;
 			if (orbitReverse) {
-				vx = (int) ((orbitEnd - orbitStart) * Math.cos(alpha)); //x
-				vy = (int) ((orbitEnd - orbitStart) * Math.sin(alpha)); //y
+				vx = (int) ((orbitEnd - orbitStart) * Math.cos(radians));
+				vy = (int) ((orbitEnd - orbitStart) * Math.sin(radians));
 			} else {
-				vx = (int) ((orbitStart - orbitEnd) * Math.cos(alpha)); //x
-				vy = (int) ((orbitStart - orbitEnd) * Math.sin(alpha)); //y
+				vx = (int) ((orbitStart - orbitEnd) * Math.cos(radians));
+				vy = (int) ((orbitStart - orbitEnd) * Math.sin(radians));
 			}
-			// Moves the particle by the difference of the two orbit distances, using startRadius
-			// as the timing argument.
-			Animation[] animations2 = {Animation.moveX( particle, particle.getX() - vx, startRadius),  Animation.moveYTo( particle, particle.getY() - vy, startRadius) };
-			ParallelAnimation parallel = new ParallelAnimation(animations2);
-			animations.add(parallel);
+			// Moves the particle by the difference of the two orbit distances, over orbitDuration.
+			Animation[] moves = {Animation.moveX( particle, particle.getX() - vx, orbitDuration),  Animation.moveYTo( particle, particle.getY() - vy, orbitDuration) };
+			animations.add(new ParallelAnimation(moves));
 			animCount++;
 		}
 		

@@ -11,11 +11,11 @@ public class EmitterBuilder {
 
 	// Implicit variables, defined in constructor
 	private int count;
-	private Texture target;
+	private Texture texture;
 	private int centerX;
 	private int centerY;
 	private float lifeTime;
-	private float startRadius;
+	private float orbitDuration;
 	private int spawnPerTick;
 	private float spawnInterval;
 	
@@ -39,10 +39,10 @@ public class EmitterBuilder {
 	private float orbitDistance = 0;
 	private int spawnCount = 1;
 	private boolean spread = false;
-	private int centerX2 = 0;
-	private int centerY2 = 0;
+	private int minAngle = 0;
+	private int maxAngle = 0;
 	/**
-	 * Passed to Emitter.setRadiusRange. Both at 255 give every particle size 255, which matches
+	 * Passed to Emitter.setAlphaRange. Both at 255 give every particle full opacity, which matches
 	 * the Emitter default.
 	 */
 	private int alphaMin = 255;
@@ -63,24 +63,23 @@ public class EmitterBuilder {
 	 * The other parameters are optional.
 	 * 
 	 * @param maxParticle number of particles in the pool
-	 * @param target texture of the particles
+	 * @param texture texture of the particles
 	 * @param centerX
 	 * @param centerY
 	 * @param lifeTime emitter life time, -1 for infinite
-	 * @param startDistance
+	 * @param orbitDuration
 	 * @param perTick particles spawned per tick
-	 * @param FPS time between two ticks
+	 * @param spawnInterval time between two ticks
 	 */
-	public EmitterBuilder(int maxParticle, Texture target, int centerX, int centerY, float lifeTime, float startDistance, int perTick, float FPS) {
+	public EmitterBuilder(int maxParticle, Texture texture, int centerX, int centerY, float lifeTime, float orbitDuration, int perTick, float spawnInterval) {
 		this.count = maxParticle;
-		this.target = target;
+		this.texture = texture;
 		this.centerX = centerX;
 		this.centerY = centerY;
 		this.lifeTime = lifeTime;
-		this.startRadius = startDistance;
+		this.orbitDuration = orbitDuration;
 		this.spawnPerTick = perTick;
-		// FPS is the time between spawn ticks, not a rate.
-		this.spawnInterval = FPS;
+		this.spawnInterval = spawnInterval;
 		this.childBuilders = new LinkedList<EmitterBuilder>();
 		this.childDelays = new LinkedList<Float>();
 	}
@@ -104,9 +103,9 @@ public class EmitterBuilder {
 	}
 
 
-	public EmitterBuilder setAngle(int centerX2,int centerY2) {
-		this.centerX2 = centerX2;
-		this.centerY2 = centerY2;
+	public EmitterBuilder setAngle(int minAngle,int maxAngle) {
+		this.minAngle = minAngle;
+		this.maxAngle = maxAngle;
 		return this;
 	}
 
@@ -117,7 +116,7 @@ public class EmitterBuilder {
 	public Emitter build() {
 		// Each call creates a new emitter with its own particle pool, so one builder can produce
 		// many independent emitters.
-		Emitter emitter = new Emitter(count, target, centerX, centerY, lifeTime, spawnPerTick, spawnInterval, startRadius);		
+		Emitter emitter = new Emitter(count, texture, centerX, centerY, lifeTime, spawnPerTick, spawnInterval, orbitDuration);		
 
 		// The arrays are passed as they are; a null keys array means Emitter adds no animation for
 		// that track.
@@ -127,8 +126,8 @@ public class EmitterBuilder {
 		
 		emitter.setActiveCount(spawnCount);
 		emitter.setSpread(spread);
-		emitter.setAngleRange(centerX2, centerY2);
-		emitter.setRadiusRange(alphaMin, alphaMax);
+		emitter.setAngleRange(minAngle, maxAngle);
+		emitter.setAlphaRange(alphaMin, alphaMax);
 		emitter.setScaleRange(minScale, maxScale);
 		emitter.setFadeRange(fadeStart, fadeSpeed);
 		if (orbitMode == 0) {

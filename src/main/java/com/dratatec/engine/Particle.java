@@ -19,12 +19,4 @@ public class Particle extends GameObject
 	{
 		visible = false;
 	}
-
-	/**
-	 * The emitter's size range is the particle's opacity, 0 to 255.
-	 */
-	public void setSize(int size)
-	{
-		alpha = size;
-	}
 }
