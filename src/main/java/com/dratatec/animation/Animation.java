@@ -194,8 +194,8 @@ public class Animation {
 		return create(target, ANGLE, angle, time, 0, PlayMode.NORMAL);
 	}
 
-	public static Animation orbit(SceneObject target, int startRadius, int startAngle, float angularSpeed, int centerX, int centerY, float time, boolean reverse) {
-		return new OrbitAnimation(target, startRadius, startAngle, angularSpeed, centerX, centerY, time, reverse);
+	public static Animation orbit(SceneObject target, int startRadius, int startAngle, float angularSpeed, int centerX, int centerY, float time, boolean finiteEnd) {
+		return new OrbitAnimation(target, startRadius, startAngle, angularSpeed, centerX, centerY, time, finiteEnd);
 	}
 
 	public static Animation delay(float time) {

@@ -15,21 +15,21 @@ class OrbitAnimation extends Animation {
 	private float angle;
 
 	/**
-	 * Offset to center on x axis
+	 * Center of the orbit on the x axis
 	 */
-	private int offsetX;
+	private int centerX;
 	
 	/**
-	 * Offset to center on y axis
+	 * Center of the orbit on the y axis
 	 */
-	private int offsetY;
+	private int centerY;
 	
 	/**
 	 * Time elapsed since the animation started.
 	 */
 	private float elapsed;
 	
-	private int startValue;
+	private int startRadius;
 	
 	private float angularSpeed;
 	
@@ -39,15 +39,15 @@ class OrbitAnimation extends Animation {
 	
 	/**
 	 * The angle is in degrees and angularSpeed is degrees per unit of GameTime.deltaTime. The
-	 * reverse flag selects which end condition isDone uses.
+	 * finiteEnd flag selects which end condition isDone uses.
 	 */
-	public OrbitAnimation(SceneObject obj, int startRadius, int startAngle, float angularSpeed, int centerX, int centerY, float time, boolean reverse) {
-		super(obj, 0f, time, PlayMode.NORMAL);
-		this.value = obj.getX();
-		this.startValue = startRadius;
-		this.offsetX = centerX;
-		this.offsetY = centerY;
-		this.finiteEnd = reverse;
+	public OrbitAnimation(SceneObject target, int startRadius, int startAngle, float angularSpeed, int centerX, int centerY, float time, boolean finiteEnd) {
+		super(target, 0f, time, PlayMode.NORMAL);
+		this.value = target.getX();
+		this.startRadius = startRadius;
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.finiteEnd = finiteEnd;
 		this.startAngle = startAngle;
 		this.angularSpeed = angularSpeed;
 	}
@@ -56,15 +56,15 @@ class OrbitAnimation extends Animation {
 	public boolean start() {
 		// The radius restarts from startRadius on every start, overriding the value set in the
 		// constructor.
-		value = startValue;
-		currentValue = startValue;
+		value = startRadius;
+		currentValue = startRadius;
 		angle = startAngle;
 		elapsed = 0f;
 		boolean result = super.start();
 		// Places the target on the circle right away. The angle is truncated to whole degrees for
 		// the table lookup.
-		target.setX(offsetX + (int)(currentValue * TrigTable.getInstance().cos((int)angle)) );
-		target.setY(offsetY + (int)(currentValue * TrigTable.getInstance().sin((int)angle)) );
+		target.setX(centerX + (int)(currentValue * TrigTable.getInstance().cos((int)angle)) );
+		target.setY(centerY + (int)(currentValue * TrigTable.getInstance().sin((int)angle)) );
 		return result;
 	}
 	
@@ -86,7 +86,7 @@ class OrbitAnimation extends Animation {
 		// Once done, the radius is snapped to endValue so it does not overshoot.
 		if (isDone()) currentValue = endValue;
 
-		target.setX(offsetX + (int)(currentValue * TrigTable.getInstance().cos((int)angle)) );
-		target.setY(offsetY + (int)(currentValue * TrigTable.getInstance().sin((int)angle)) );
+		target.setX(centerX + (int)(currentValue * TrigTable.getInstance().cos((int)angle)) );
+		target.setY(centerY + (int)(currentValue * TrigTable.getInstance().sin((int)angle)) );
 	}
 }

@@ -12,31 +12,31 @@ public class TrigTable {
 	private TrigTable() {
 		// Holds 361 entries although the wrap below only produces indices 0 to 359.
 		table = new float[361];
-		for (int value = 0; value <= 360; value++) {
-			table[value] = (float) Math.sin(Math.toRadians((double) value));
+		for (int degrees = 0; degrees <= 360; degrees++) {
+			table[degrees] = (float) Math.sin(Math.toRadians(degrees));
 		}
 	}
 	
 	/**
-	 * @param value angle in degrees
+	 * @param degrees angle in degrees
 	 * @return sine of the angle
 	 */
-	public double sin(int value) {
+	public double sin(int degrees) {
 		// wrap negative angles into the table range
-		int result = ((value % 360) + 360) % 360;
+		int index = ((degrees % 360) + 360) % 360;
 		// For example, -30 wraps to (-30 + 360) % 360 = 330.
-		return table[result];
+		return table[index];
 	}
 
 	/**
-	 * @param value angle in degrees
+	 * @param degrees angle in degrees
 	 * @return cosine of the angle
 	 */
-	public double cos(int value) {
+	public double cos(int degrees) {
 		// cos(x) = sin(x + 90); for example, cos(0) reads table[90], which is 1.
-		value += 90;
-		int result = ((value % 360) + 360) % 360;
-		return table[result];
+		degrees += 90;
+		int index = ((degrees % 360) + 360) % 360;
+		return table[index];
 	}
 	
 	public static TrigTable getInstance() {

@@ -47,9 +47,9 @@ public class BigNumber implements Comparable
 		return groupThousands(new BigInteger(value).add(BigInteger.valueOf(offset)).toString());
 	}
 	
-	public BigNumber add(String multiplier)
+	public BigNumber add(String amount)
 	{
-		BigInteger result = new BigInteger(value).add(new BigInteger(multiplier));
+		BigInteger result = new BigInteger(value).add(new BigInteger(amount));
 		// The sum is still shifted, so the offset is added back before the constructor removes it
 		// again. Example: stored 700 with offset 300, plus "5", gives 1005, which is stored as
 		// 705.
@@ -57,9 +57,9 @@ public class BigNumber implements Comparable
 		return new BigNumber(result.toString());
 	}
 	
-	public BigNumber subtract(String multiplier)
+	public BigNumber subtract(String amount)
 	{
-		BigInteger result = new BigInteger(value).subtract(new BigInteger(multiplier));
+		BigInteger result = new BigInteger(value).subtract(new BigInteger(amount));
 		result = result.add(BigInteger.valueOf(offset));
 		return new BigNumber(result.toString());
 	}
@@ -73,33 +73,33 @@ public class BigNumber implements Comparable
 		return new BigNumber(result.toString());
 	}
 
-	public BigNumber divide(String multiplier)
+	public BigNumber divide(String divisor)
 	{
 		BigInteger result = new BigInteger(value).add(BigInteger.valueOf(offset));
-		result = result.divide(new BigInteger(multiplier));
+		result = result.divide(new BigInteger(divisor));
 		return new BigNumber(result.toString());
 	}
 
 	/**
 	 * Inserts the separator every three digits from the right, so "1234567" becomes "1,234,567".
 	 */
-	private static String groupThousands(String onError)
+	private static String groupThousands(String digits)
 	{
-		String g = "";
-		int j = 0;
-		for(int i = onError.length() - 1; i >= 0; i--)
+		String grouped = "";
+		int groupDigits = 0;
+		for(int i = digits.length() - 1; i >= 0; i--)
 		{
-			if(j == 3)
+			if(groupDigits == 3)
 			{
-				g = thousandsSeparator + g;
-				j = 0;
+				grouped = thousandsSeparator + grouped;
+				groupDigits = 0;
 			}
 			
-			g = onError.charAt(i) + g;
-			j++;
+			grouped = digits.charAt(i) + grouped;
+			groupDigits++;
 		}
 		
-		return g;
+		return grouped;
 	}
 	
 	/**
@@ -122,36 +122,36 @@ public class BigNumber implements Comparable
 			index = suffixes.length - 1;
 		}
 		
-		String g = "";
+		String grouped = "";
 		String head = from.substring(0, length);
-		int j = 0;
+		int groupDigits = 0;
 		for(int i = head.length() - 1; i >= 0; i--)
 		{
-			if(j == 3)
+			if(groupDigits == 3)
 			{
-				g = thousandsSeparator + g;
-				j = 0;
+				grouped = thousandsSeparator + grouped;
+				groupDigits = 0;
 			}
 			
-			g = head.charAt(i) + g;
-			j++;
+			grouped = head.charAt(i) + grouped;
+			groupDigits++;
 		}
 		
 		// Fill the remaining digits after a decimal point
 		if(length < digits && length != from.length())
 		{
-			g += ".";
+			grouped += ".";
 			while
 			(
 					length < digits
 					&&
 					length < from.length()
 			)
-				g += from.charAt(length++);
+				grouped += from.charAt(length++);
 		}
 		
 		// An index of -1 means nothing was dropped, so no suffix is added.
-		return index == -1 ? g : g + suffixes[index];
+		return index == -1 ? grouped : grouped + suffixes[index];
 	}
 	
 	@Override

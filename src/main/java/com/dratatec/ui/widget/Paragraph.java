@@ -85,7 +85,7 @@ public class Paragraph extends Widget
 	}
 	
 	// Splits text into lines no wider than width, breaking at the last space where possible
-	private static String[] wrapLines(String onError, int width)
+	private static String[] wrapLines(String text, int width)
 	{
 		synchronized(paint)
 		{
@@ -95,9 +95,9 @@ public class Paragraph extends Widget
 			int lastWordBreak = 0;
 			int currentIndex = 0;
 			
-			for(int i = 0; i < onError.length(); i++)
+			for(int i = 0; i < text.length(); i++)
 			{
-				char nextChar = onError.charAt(i);
+				char nextChar = text.charAt(i);
 				lineBuffer = lineBuffer + nextChar;
 				currentIndex++;
 				
@@ -139,7 +139,7 @@ public class Paragraph extends Widget
 			    lines.add(lineBuffer);
 				
 			// Empty text gives an empty array, so nothing is drawn and the height is 0.
-			return lines.toArray(new String[onError.isEmpty() ? 0 : 1]);
+			return lines.toArray(new String[text.isEmpty() ? 0 : 1]);
 		}
 	}
 

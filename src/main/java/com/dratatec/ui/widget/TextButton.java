@@ -17,24 +17,24 @@ public class TextButton extends Button
 	 * layering new text over old text.
 	 */
 	private Texture originalImage, originalPressedImage;
-	private int textX, textY, fontSize;
-	private float textScale;
+	private int textColor, shadowColor, fontSize;
+	private float shadowOffset;
 	
 	public TextButton
 	(
 			Texture normalImage,
 			Texture pressedImage,
 			String text,
-			int textX,
-			int textY,
-			float textScale,
+			int textColor,
+			int shadowColor,
+			float shadowOffset,
 			Typeface typeface,
 			int fontSize
 	)
 	{
 		super(normalImage, pressedImage);
 		
-		layoutText(text, textX, textY, textScale, typeface, fontSize);
+		layoutText(text, textColor, shadowColor, shadowOffset, typeface, fontSize);
 	}
 
 	public TextButton
@@ -45,15 +45,15 @@ public class TextButton extends Button
 			int y,
 			Widget.Anchor anchor,
 			String text,
-			int textX,
-			int textY,
-			float textScale, Typeface typeface,
+			int textColor,
+			int shadowColor,
+			float shadowOffset, Typeface typeface,
 			int fontSize
 	)
 	{
 		super(normalImage, pressedImage, x, y, anchor);
 		
-		layoutText(text, textX, textY, textScale, typeface, fontSize);
+		layoutText(text, textColor, shadowColor, shadowOffset, typeface, fontSize);
 	}
 	
 	public TextButton(
@@ -64,23 +64,23 @@ public class TextButton extends Button
 			Widget.Anchor anchor, 
 			int soundId,
 			String text,
-			int textX,
-			int textY,
-			float textScale,
+			int textColor,
+			int shadowColor,
+			float shadowOffset,
 			Typeface typeface,
 			int fontSize
 		)
 	{
 		super(normalImage, pressedImage, x, y, anchor, soundId);
 
-		layoutText(text, textX, textY, textScale, typeface, fontSize);
+		layoutText(text, textColor, shadowColor, shadowOffset, typeface, fontSize);
 	}
 	
-	private void layoutText(String text, int textX, int textY, float textScale, Typeface typeface, int fontSize)
+	private void layoutText(String text, int textColor, int shadowColor, float shadowOffset, Typeface typeface, int fontSize)
 	{
-		this.textX = textX;
-		this.textY = textY;
-		this.textScale = textScale;
+		this.textColor = textColor;
+		this.shadowColor = shadowColor;
+		this.shadowOffset = shadowOffset;
 		this.typeface = typeface;
 		this.fontSize = fontSize;
 		
@@ -94,16 +94,17 @@ public class TextButton extends Button
 
 		TextRenderer tr = TextRenderer.getInstance();
 		
-		// Text is rendered twice: an offset pass in textY, then a centred pass in textX
+		// Text is rendered twice: a shadow pass in shadowColor, offset by shadowOffset, then a
+		// centred pass in textColor
 		normalImage = tr.renderText
 		(
 				originalImage.copy(),
 				text,
-				width/2 - tr.getTextWidth(text, fontSize, typeface) / 2 - (int)(fontSize*textScale),
-				height/2 + (fontSize*3/8) + (int)(fontSize*textScale),
+				width/2 - tr.getTextWidth(text, fontSize, typeface) / 2 - (int)(fontSize*shadowOffset),
+				height/2 + (fontSize*3/8) + (int)(fontSize*shadowOffset),
 				typeface,
 				fontSize,
-				textY
+				shadowColor
 		);
 		
 		normalImage = tr.renderText
@@ -114,7 +115,7 @@ public class TextButton extends Button
 				height/2 + (fontSize*3/8),
 				typeface,
 				fontSize,
-				textX
+				textColor
 		);
 		
 		// The pressed texture is optional. When it is null, no text is rendered for it and
@@ -125,11 +126,11 @@ public class TextButton extends Button
 			(
 					originalPressedImage.copy(),
 					text,
-					width/2 - tr.getTextWidth(text, fontSize, typeface) / 2 - (int)(fontSize*textScale),
-					height/2 + (fontSize*3/8) + (int)(fontSize*textScale),
+					width/2 - tr.getTextWidth(text, fontSize, typeface) / 2 - (int)(fontSize*shadowOffset),
+					height/2 + (fontSize*3/8) + (int)(fontSize*shadowOffset),
 					typeface,
 					fontSize,
-					textY
+					shadowColor
 			);
 			
 			pressedImage = tr.renderText
@@ -140,16 +141,16 @@ public class TextButton extends Button
 					height/2 + (fontSize*3/8),
 					typeface,
 					fontSize,
-					textX
+					textColor
 			);
 		}
 	}
 
 	/**
-	 * Reuses the stored position, scale, typeface and size, so only the text changes.
+	 * Reuses the stored colours, shadow offset, typeface and size, so only the text changes.
 	 */
 	public void setText(String text)
 	{
-		layoutText(text, textX, textY, textScale, typeface, fontSize);
+		layoutText(text, textColor, shadowColor, shadowOffset, typeface, fontSize);
 	}
 }
