@@ -32,8 +32,8 @@ public class Akang extends RankedItem {
 	private SequenceAnimation sequence;
 	public boolean moving;
 	SpriteAnimation animation;
-	double anchorX;
-	double hitHeight;
+	double marginX;
+	double marginY;
 	int stepX;
 	int stepY;
 	boolean stepping;
@@ -41,7 +41,7 @@ public class Akang extends RankedItem {
 	public boolean flippable;
 	public boolean facingRight;
 	public boolean flipped;
-	public int rank;
+	public int idleFrames;
 	SequenceAnimation bobTween;
 	
 	public Akang(int type, int area) {
@@ -53,17 +53,17 @@ public class Akang extends RankedItem {
 			puffs[a] = TextureCache.getInstance().get("amplop dan asap/boff_" + (a + 1) + ".png");
 		}
 		this.animation = new SpriteAnimation(puffs, posX, posY, 0.1f);
-		this.anchorX = this.texture.getWidth()*1.2;
-		this.hitHeight = this.texture.getHeight()*1.2;
-		this.sortIndex = area;
-		priority = type;
+		this.marginX = this.texture.getWidth()*1.2;
+		this.marginY = this.texture.getHeight()*1.2;
+		this.area = area;
+		tier = type;
 		stepX = 0;
 		stepY = 0;
 		stepping = false;
 		flippable = true;
 		facingRight = false;
 		flipped = false;
-		rank = GameEngine.getInstance().randomInt(5, 30);
+		idleFrames = GameEngine.getInstance().randomInt(5, 30);
 		
 		// endless squash and stretch
 		this.bobTween = new SequenceAnimation(new Animation[]{
@@ -87,12 +87,12 @@ public class Akang extends RankedItem {
 		this.bobTween.reset();
 	}
 	
-	public void unhighlight(){
+	public void resumeBob(){
 		this.bobTween.start();
 	}
 	
 	public void walkBy(int x, int y){
-		if(this.sortIndex == 2 || this.getLevel() == 15){
+		if(this.area == 2 || this.getLevel() == 15){
 			flippable = false;
 		}
 		if(x == 0 && y == 0){
@@ -121,7 +121,7 @@ public class Akang extends RankedItem {
 	
 	@Override
 	public int getArea(){
-		return this.sortIndex;
+		return this.area;
 	}
 	
 	private void setTexture(Texture texture){
@@ -130,14 +130,14 @@ public class Akang extends RankedItem {
 		this.height = texture.getHeight();
 	}
 	
-	public void setType(int area, int type) {
-		this.priority = area;
-		this.sortIndex = type;
+	public void setType(int type, int area) {
+		this.tier = type;
+		this.area = area;
 		
 		if(this.texture != null){
-			setTexture(TextureCache.getInstance().get("orang/area " + (type + 1) + "/akang_" + (type + 1) + "-" + "0" + (area + 1) + ".png"));
+			setTexture(TextureCache.getInstance().get("orang/area " + (area + 1) + "/akang_" + (area + 1) + "-" + "0" + (type + 1) + ".png"));
 		}
-		imageKey = "orang/area " + (type + 1) + "/akang_" + (type + 1) + "-" + "0" + (area + 1) + ".png";
+		imageKey = "orang/area " + (area + 1) + "/akang_" + (area + 1) + "-" + "0" + (type + 1) + ".png";
 		animation.reset();
 	}
 
@@ -154,7 +154,7 @@ public class Akang extends RankedItem {
 	}
 
 	public int getLevel() {
-		return sortIndex * 4 + priority;
+		return area * 4 + tier;
 	}
 
 	public boolean drawOffAreaHint(Canvas2 canvas) {

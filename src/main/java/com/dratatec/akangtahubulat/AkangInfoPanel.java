@@ -1,7 +1,6 @@
 package com.dratatec.akangtahubulat;
 
 import com.dratatec.animation.Texture;
-import com.dratatec.ui.widget.Button;
 import com.dratatec.ui.widget.Label;
 import com.dratatec.ui.widget.Paragraph;
 import com.dratatec.ui.widget.Sprite;
@@ -13,7 +12,7 @@ public class AkangInfoPanel extends BaseScreen {
 	private static Texture labelTexture;
 	private static Texture buyButtonTexture;
 
-	private Button countLabel;
+	private TextButton blueBuyButton;
 	private Sprite coinIcon;
 	
 	static {
@@ -28,8 +27,8 @@ public class AkangInfoPanel extends BaseScreen {
 		this.setWidth(panel.getWidth());
 		this.setHeight(panel.getHeight());
 
-		backButton = new TextButton(buyButtonTexture, null, 644, 12, Widget.Anchor.TOP, GameScreen.sfxClick, ""+upgradeItem.getPriceLabel(), 0xffffff, 0, 0, gameState.boldFont, 30);
-		countLabel = new TextButton(buyButtonTexture, null, 644, 80, Widget.Anchor.TOP, GameScreen.sfxClick, ""+upgradeItem.getValueLabel(), 0xffffff, 0, 0, gameState.boldFont, 30);
+		buyButton = new TextButton(buyButtonTexture, null, 644, 12, Widget.Anchor.TOP, GameScreen.sfxClick, upgradeItem.getPriceLabel(), 0xffffff, 0, 0, gameState.boldFont, 30);
+		blueBuyButton = new TextButton(buyButtonTexture, null, 644, 80, Widget.Anchor.TOP, GameScreen.sfxClick, upgradeItem.getBluePriceLabel(), 0xffffff, 0, 0, gameState.boldFont, 30);
 		coinIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangBiru.png"), 555, 86);
 		Sprite priceIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangKuning.png"), 555, 18);
 
@@ -41,30 +40,30 @@ public class AkangInfoPanel extends BaseScreen {
 		this.addChild(thumbnail);
 		addChild(titleLabel);
 		addChild(content);
-		addChild(backButton);
-		addChild(countLabel);
+		addChild(buyButton);
+		addChild(blueBuyButton);
 		addChild(coinIcon);
 		addChild(priceIcon);
 	}
 	
 	public void enableTutorialMode(){
-		this.countLabel.hide();
+		this.blueBuyButton.hide();
 		coinIcon.hide();
 	}
 
 	@Override
 	protected void refresh() {
-		backButton.setText(""+item.getPriceLabel());
-		((TextButton)countLabel).setText(""+((UpgradeItem)item).getValueLabel());
+		buyButton.setText(item.getPriceLabel());
+		blueBuyButton.setText(((UpgradeItem)item).getBluePriceLabel());
 	}
 
 	@Override
 	public boolean isReady() {
-		return backButton.isClicked();
+		return buyButton.isClicked();
 	}
 
-	public boolean isInfoClicked() {
-		return countLabel.isClicked();
+	public boolean isBlueBuyClicked() {
+		return blueBuyButton.isClicked();
 	}
 
 }

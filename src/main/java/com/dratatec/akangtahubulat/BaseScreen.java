@@ -17,11 +17,11 @@ public abstract class BaseScreen extends Container
 
     protected Label titleLabel, subtitleLabel;
     protected Paragraph content;
-    protected TextButton backButton;
+    protected TextButton buyButton;
 
-    public BaseScreen(int w, int h, ShopItem2 item)
+    public BaseScreen(int x, int y, ShopItem2 item)
     {
-        super(w, h);
+        super(x, y);
 
         this.item = item;
 

@@ -7,7 +7,7 @@ import com.dratatec.animation.SequenceAnimation;
 
 public class EnvelopeSprite extends RankedItem
 {
-    public EnvelopeSprite(int x, int end)
+    public EnvelopeSprite(int x, int endY)
     {
         super(TextureCache.getInstance().get("amplop dan asap/amplop.png"));
         imageKey = "amplop dan asap/amplop.png";
@@ -30,12 +30,12 @@ public class EnvelopeSprite extends RankedItem
         }, -1);
         animation.start();
         
-        sortIndex = 0;
+        area = 0;
         setX(x);
-        // Starts one height above the top edge, then drops to end in half a second.
+        // Starts one height above the top edge, then drops to endY in half a second.
         setY(-height);
         
-        Animation.moveYTo(this, end, 0.5f).start();
+        Animation.moveYTo(this, endY, 0.5f).start();
     }
     
     @Override
@@ -43,12 +43,12 @@ public class EnvelopeSprite extends RankedItem
     
     // Draws the sprite shifted up by its own height
     @Override
-    public void draw(Canvas2 sb)
+    public void draw(Canvas2 canvas)
     {
-        int iy = posY;
-        posY = iy - height;
-        super.draw(sb);
+        int savedY = posY;
+        posY = savedY - height;
+        super.draw(canvas);
         // y is restored so that positions set by setY and moveYTo keep meaning the bottom edge.
-        posY = iy;
+        posY = savedY;
     }
 }

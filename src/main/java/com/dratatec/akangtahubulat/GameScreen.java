@@ -1338,7 +1338,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             {
                 menuPageItems[i] = new UpgradeItem(namaAkangTahu[i], "Uang/mnt: " + Akang.incomeTexts[i] + "\nJumlah beli: " + buyCounts[i], i + 1, "ui/ic_akang_" + (i / 4 + 1) + "-0" + (i % 4 + 1) + ".png");
                 UpgradeItem upgradeItem = (UpgradeItem) menuPageItems[i];
-                upgradeItem.setLevel(buyCounts[i]);
+                upgradeItem.setBuyCount(buyCounts[i]);
                 upgradeItem.setCount(upgradeCounts[i]);
                 final int fi = i;
                 menuPageItems[i].setOnClick(new Action()
@@ -1365,7 +1365,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                 // buyCounts counts both currencies.
                                 upgradeCounts[fi]++;
                                 Analytics.instance.logEvent("BELI", "KOIN KUNING", "ORANG " + fi, buyCounts[fi]);
-                                ((UpgradeItem) menuPageItems[fi]).incrementLevel();
+                                ((UpgradeItem) menuPageItems[fi]).incrementBuyCount();
                                 ((UpgradeItem) menuPageItems[fi]).incrementCount();
                                 pageItems[fi].setDescription("Uang/mnt: " + Akang.incomeTexts[fi] + "\nJumlah beli: " + buyCounts[fi]);
                             }
@@ -1389,7 +1389,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                 spawnAkang(fi % 4, fi / 4);
                                 buyCounts[fi]++;
                                 Analytics.instance.logEvent("BELI", "KOIN BIRU", "ORANG " + fi, buyCounts[fi]);
-                                ((UpgradeItem) menuPageItems[fi]).incrementLevel();
+                                ((UpgradeItem) menuPageItems[fi]).incrementBuyCount();
                                 pageItems[fi].setDescription("Uang/mnt: " + Akang.incomeTexts[fi] + "\nJumlah beli: " + buyCounts[fi]);
                             }
                         }
@@ -2156,15 +2156,14 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 {
                     if (akangList.get(i).getArea() == currentArea)
                     {
-                        // 'rank' counts frames spent standing still. After 60 such frames the
-                        // akang picks a new random walk.
+                        // After 60 frames standing still the akang picks a new random walk.
                         if (!akangList.get(i).stepping)
                         {
-                            akangList.get(i).rank++;
+                            akangList.get(i).idleFrames++;
                         }
-                        if (akangList.get(i).rank >= 60 && (selectedAkang == null || akangList.get(i) != selectedAkang))
+                        if (akangList.get(i).idleFrames >= 60 && (selectedAkang == null || akangList.get(i) != selectedAkang))
                         {
-                            akangList.get(i).rank = 0;
+                            akangList.get(i).idleFrames = 0;
                             int randomX = GameEngine.getInstance().randomInt(-spawnWidth, spawnWidth);
                             int randomY = GameEngine.getInstance().randomInt(-spawnHeight, spawnHeight);
                             // Keep the random walk at least 200 pixels long
@@ -2185,11 +2184,11 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                             // The walk is clipped so the akang stays inside the spawn box, which
                             // spans spawnX to spawnX + spawnWidth and spawnY to spawnY +
                             // spawnHeight.
-                            if (akangList.get(i).getX() + randomX + akangList.get(i).anchorX >= spawnX + spawnWidth - akangList.get(i).anchorX)
+                            if (akangList.get(i).getX() + randomX + akangList.get(i).marginX >= spawnX + spawnWidth - akangList.get(i).marginX)
                             {
                                 randomX = spawnX + spawnWidth - akangList.get(i).getX() - akangList.get(i).getWidth();
                             }
-                            else if (akangList.get(i).getX() + randomX < spawnX + akangList.get(i).anchorX)
+                            else if (akangList.get(i).getX() + randomX < spawnX + akangList.get(i).marginX)
                             {
                                 randomX = spawnX - akangList.get(i).getX();
                             }
@@ -2197,7 +2196,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                             {
                                 randomY = spawnY + spawnHeight - akangList.get(i).getY();
                             }
-                            else if (akangList.get(i).getY() + randomY < spawnY + akangList.get(i).hitHeight)
+                            else if (akangList.get(i).getY() + randomY < spawnY + akangList.get(i).marginY)
                             {
                                 randomY = spawnY - akangList.get(i).getY() + akangList.get(i).getHeight() / 2;
                             }
@@ -2367,7 +2366,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                     draggedAkang = akang;
                                     draggedAkang.walkBy(0, 0);
                                     draggedAkang.stepping = false;
-                                    draggedAkang.rank = 0;
+                                    draggedAkang.idleFrames = 0;
                                     // The dragged akang leaves both lists, so it is neither
                                     // hit-tested, wandered nor merged while held.
                                     akangList.remove(draggedAkang);
@@ -2420,7 +2419,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     else if (input.isTouchHeld(0, 0, screenWidth, screenHeight))
                     {
                         draggedAkang.walkBy(0, 0);
-                        draggedAkang.rank = 0;
+                        draggedAkang.idleFrames = 0;
                         dragTime += deltaTime;
                         // Holding must last 0.1 s before the akang follows, so a short tap only
                         // collects coins.
@@ -2707,9 +2706,9 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 for (int i = 0; i < pageItems.length; i++)
                 {
                     // The blue-coin button buys the akang with blue coins.
-                    if (selectedMenu == 0 && ((AkangInfoPanel) pageItems[i]).isInfoClicked())
+                    if (selectedMenu == 0 && ((AkangInfoPanel) pageItems[i]).isBlueBuyClicked())
                     {
-                        ((UpgradeItem) pageItems[i].getItem()).updatePrice();
+                        ((UpgradeItem) pageItems[i].getItem()).performBlueClick();
                     }
                     if (pageItems[i].isReady() && pageItems[i].isVisible())
                     {
@@ -3866,7 +3865,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             b.walkBy(0, 0);
             akangList.add(b);
             sortedItems.add(b);
-            b.unhighlight();
+            b.resumeBob();
         }
         else if (a.getLevel() == b.getLevel() && a.getLevel() % COLUMNS + 1 >= COLUMNS && a.getArea() + 1 < AREA_COUNT - 1)
         {
@@ -3885,7 +3884,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 b.walkBy(0, 0);
                 akangList.add(b);
                 sortedItems.add(b);
-                b.unhighlight();
+                b.resumeBob();
                 if (currentArea < b.getArea())
                 {
                     pendingAkang = b;
@@ -3895,7 +3894,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             {
                 a.moving = false;
                 a.stopMoving();
-                a.unhighlight();
+                a.resumeBob();
                 akangList.add(a);
                 akangList.add(b);
             }
@@ -3959,7 +3958,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     @Override
                     public void onFinish(Animation animation)
                     {
-                        dewaSprite.unhighlight();
+                        dewaSprite.resumeBob();
                         // Dewa career entries follow the 20 akang levels in the name and
                         // description arrays.
                         showAreaBoard(dewaSprite.getType() + 20);
@@ -4033,7 +4032,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     @Override
                     public void onFinish(Animation animation)
                     {
-                        selectedAkang.unhighlight();
+                        selectedAkang.resumeBob();
                         showAreaBoard(selectedAkang.getLevel());
                         state = 2;
                         Animation.fadeTo(akangBackground, 255, 1.0F).start();

@@ -22,9 +22,9 @@ public class LevelScreen extends Container
     private Paragraph descriptionLabel;
     private TextButton nextButton, prevButton;
     
-    public LevelScreen(int w, int h)
+    public LevelScreen(int x, int y)
     {
-        super(w, h);
+        super(x, y);
 
         setWidth(768);
 

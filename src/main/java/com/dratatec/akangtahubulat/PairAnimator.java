@@ -21,10 +21,10 @@ public class PairAnimator
      * Returns the merge point {x, y}. Type 0 merges at the pair's midpoint straight away; type 1
      * waits 1.2 s, then moves both to a random spawn point for 1 s.
      */
-    public int[] buildAnimation(Akang f, Akang s, int type)
+    public int[] buildAnimation(Akang firstAkang, Akang secondAkang, int type)
     {
-        this.first = f;
-        this.second = s;
+        this.first = firstAkang;
+        this.second = secondAkang;
 
         int[] result = new int[2];
         
@@ -96,7 +96,7 @@ public class PairAnimator
         sequence.setListener(new EmitterListener()
         {
             @Override
-            public void onFinish(Animation wsAnimation)
+            public void onFinish(Animation animation)
             {
                 screen.mergeAkang(first, second);
             }

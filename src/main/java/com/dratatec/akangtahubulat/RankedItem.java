@@ -4,15 +4,15 @@ import com.dratatec.engine.GameObject;
 import com.dratatec.animation.Texture;
 
 public class RankedItem extends GameObject implements Comparable {
-    protected int priority;
-    protected int sortIndex;
+    protected int tier;
+    protected int area;
     protected String imageKey;
     protected int savedX;
     protected int savedY;
 
     @Override
     public int compareTo(Object other) {
-        return this.compareSortIndex((RankedItem)other);
+        return this.compareY((RankedItem)other);
     }
 
     public RankedItem(Texture image) {
@@ -20,10 +20,10 @@ public class RankedItem extends GameObject implements Comparable {
     }
 
     /**
-     * Items are ordered by Y, so items lower on screen sort later. The sortIndex field plays no
+     * Items are ordered by Y, so items lower on screen sort later. The area field plays no
      * part in this order.
      */
-    public int compareSortIndex(RankedItem other) {
+    public int compareY(RankedItem other) {
         return this.getY() - other.getY();
     }
 
@@ -55,6 +55,6 @@ public class RankedItem extends GameObject implements Comparable {
     }
 
     public int getArea() {
-        return this.sortIndex;
+        return this.area;
     }
 }

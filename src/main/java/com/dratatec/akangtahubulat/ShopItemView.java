@@ -28,7 +28,7 @@ public class ShopItemView extends BaseScreen {
 		this.setWidth(panel.getWidth());
 		this.setHeight(panel.getHeight());
 
-		backButton = new TextButton(buyButtonTexture, null, 650-6, 66, Widget.Anchor.TOP, GameScreen.sfxClick, "Beli", 0xffffff, 0, 0, gameState.boldFont, 30);
+		buyButton = new TextButton(buyButtonTexture, null, 650-6, 66, Widget.Anchor.TOP, GameScreen.sfxClick, "Beli", 0xffffff, 0, 0, gameState.boldFont, 30);
 		Sprite coinIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangKuning.png"), 555, 15);
 
 		titleLabel = new Label(137, 47, shopItem.getName(), gameState.boldFont, 0, 35);
@@ -43,20 +43,20 @@ public class ShopItemView extends BaseScreen {
 		addChild(titleLabel);
 		addChild(content);
 		addChild(subtitleLabel);
-		addChild(backButton);
+		addChild(buyButton);
 		addChild(coinIcon);
 		this.coinIcon = coinIcon;
 		
 		if(shopItem.getPriceLabel().compareTo("Gratis") == 0){
 			this.coinIcon.hide();
-			backButton.setText("Tonton");
+			buyButton.setText("Tonton");
 		}else{
 			if(Character.isDigit(shopItem.getPriceLabel().charAt(0))){
 				this.coinIcon.setVisible(true);
 			}else{
 				this.coinIcon.setVisible(false);
 			}
-			backButton.setText("Beli");
+			buyButton.setText("Beli");
 		}
 		
 		if(this.coinIcon.isVisible()){
@@ -79,14 +79,14 @@ public class ShopItemView extends BaseScreen {
 	protected void refresh() {
 		if(item.getPriceLabel().compareTo("Gratis") == 0){
 			this.coinIcon.hide();
-			backButton.setText("Tonton");
+			buyButton.setText("Tonton");
 		}else{
 			if(Character.isDigit(item.getPriceLabel().charAt(0))){
 				this.coinIcon.setVisible(true);
 			}else{
 				this.coinIcon.setVisible(false);
 			}
-			backButton.setText("Beli");
+			buyButton.setText("Beli");
 		}
 		subtitleLabel.setText(""+item.getPriceLabel());
 
@@ -101,7 +101,7 @@ public class ShopItemView extends BaseScreen {
 	@Override
 	public boolean isReady() {
 		if(item.getPriceLabel().compareTo("N/A") != 0){
-			return backButton.isClicked();
+			return buyButton.isClicked();
 		}
 		return false;
 	}

@@ -28,12 +28,12 @@ public class SpeakerMagnet extends GameObject
 	@Override
 	public void draw(Canvas2 canvas)
 	{
-		// Note the names: x holds the Y coordinate and y holds the X. The stored position is the
-		// centre; it is shifted to the top-left for drawing and restored at the end.
-		int x = getY();
-		setY(x-height/2);
-		int y = getX();
-		setX(y-width/2);
+		// The stored position is the centre; it is shifted to the top-left for drawing and
+		// restored at the end.
+		int centerY = getY();
+		setY(centerY-height/2);
+		int centerX = getX();
+		setX(centerX-width/2);
 		super.draw(canvas);
 		if(blinking)
 		{
@@ -49,11 +49,11 @@ public class SpeakerMagnet extends GameObject
 			if(effectVisible)
 			{
 				//fix offset effect
-				effectImage.draw(canvas, y - width / 2 + 70 - effectImage.getWidth() / 2, x - height / 2 + 29 - effectImage.getHeight() / 2);
+				effectImage.draw(canvas, centerX - width / 2 + 70 - effectImage.getWidth() / 2, centerY - height / 2 + 29 - effectImage.getHeight() / 2);
 			}
 		}
-		setY(x);
-		setX(y);
+		setY(centerY);
+		setX(centerX);
 	}
 	
 	public int getArea()

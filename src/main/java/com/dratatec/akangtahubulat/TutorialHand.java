@@ -77,12 +77,12 @@ public class TutorialHand extends GameObject {
 			}
 		} else if (active) {
 			if (pressing) {
-				this.playTapAnimation();
+				this.playDragAnimation();
 			}
 		}
 	}
 
-	private void playTapAnimation() {
+	private void playDragAnimation() {
 		pressing = false;
 		this.setX(firstTarget.getX() - firstTarget.getWidth());
 		this.setY(firstTarget.getY() - firstTarget.getHeight());

@@ -8,9 +8,9 @@ import java.math.BigInteger;
 public class UpgradeItem extends ShopItem2 {
     private static String[] levelValues = new String[]{"60", "342", "1728", "7752", "32256", "128160", "494592", "1872000", "6985728", "25766400", "94003200", "339019776", "1206583296", "4225277952", "14490796032", "48310026240", "154604666880", "463834054656", "1236919123968", "2473868132352"};
     private static int[] multipliers = new int[]{4, 3, 2, 1};
-    private int level2 = 0;
+    private int buyCount = 0;
     private int count = 0;
-    private Action onPurchase;
+    private Action onBlueClick;
     private String priceStyle = "price biru";
 
     public UpgradeItem(String name, String description, int level, String iconPath) {
@@ -18,19 +18,19 @@ public class UpgradeItem extends ShopItem2 {
     }
 
     /**
-     * level2 and count are separate from the inherited level. Only count and the inherited level
+     * buyCount and count are separate from the inherited level. Only count and the inherited level
      * affect the price.
      */
-    public void setLevel(int level2) {
-        this.level2 = level2;
+    public void setBuyCount(int buyCount) {
+        this.buyCount = buyCount;
     }
 
     public void setCount(int count) {
         this.count = count;
     }
 
-    public void incrementLevel() {
-        ++this.level2;
+    public void incrementBuyCount() {
+        ++this.buyCount;
     }
 
     public void incrementCount() {
@@ -54,18 +54,18 @@ public class UpgradeItem extends ShopItem2 {
         return index >= 0 && index < multipliers.length?multipliers[index]:1;
     }
 
-    public String getValueLabel() {
+    public String getBluePriceLabel() {
         // Level must be at least 1 and within the length of Akang.fibonacci.
         return  BigNumber.fromString(Akang.fibonacci[this.getLevel() - 1]+"").formatDigits(3);
     }
 
-    public void setOnBlueClick(Action onPurchase) {
-        this.onPurchase = onPurchase;
+    public void setOnBlueClick(Action onBlueClick) {
+        this.onBlueClick = onBlueClick;
     }
 
-    public void updatePrice() {
-        if(this.onPurchase != null) {
-            this.onPurchase.perform();
+    public void performBlueClick() {
+        if(this.onBlueClick != null) {
+            this.onBlueClick.perform();
         }
 
     }

@@ -111,7 +111,7 @@ public class FieldTest
 		assertTrue(((Widget[]) game("navButtons"))[0].isVisible());
 		host.tap(getField(((Widget[]) game("navButtons"))[0], "modeZeroSprite"));
 		assertEquals(2, num("tutorialStep"));
-		host.tap(getField(((Object[]) game("pageItems"))[0], "backButton")); // hire the first akang
+		host.tap(getField(((Object[]) game("pageItems"))[0], "buyButton")); // hire the first akang
 		assertEquals(3, num("tutorialStep"));
 		assertEquals(2, ((List<?>) game("akangList")).size());
 		host.tap(game("closeButton"));
@@ -124,7 +124,7 @@ public class FieldTest
 		host.tap(384, 1000);
 		host.tap(getField(((Widget[]) game("navButtons"))[1], "modeZeroSprite"));
 		assertEquals(7, num("tutorialStep"));
-		host.tap(getField(((Object[]) game("pageItems"))[1], "backButton")); // buy the envelope booth
+		host.tap(getField(((Object[]) game("pageItems"))[1], "buyButton")); // buy the envelope booth
 		assertEquals(8, num("tutorialStep"));
 		assertEquals(1, num("envelopeLevel"));
 		host.tap(game("closeButton"));

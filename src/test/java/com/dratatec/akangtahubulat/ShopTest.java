@@ -53,7 +53,7 @@ public class ShopTest
 
 	private BaseScreen row(int index) throws Exception { return ((BaseScreen[]) getField(game, "pageItems"))[index]; }
 
-	/** Taps a row's buy button ("backButton") or its blue-coin one ("countLabel") on the open page. */
+	/** Taps a row's buy button ("buyButton") or its blue-coin one ("blueBuyButton") on the open page. */
 	private void buy(int index, String button) throws Exception { tap(getField(row(index), button)); }
 
 	private String price(int index) throws Exception { return row(index).getItem().getPrice(); }
@@ -81,22 +81,22 @@ public class ShopTest
 		List<Akang> akangs = game.getAkangList();
 		openMenu(0);
 		assertEquals("480", price(0));
-		buy(0, "backButton");
+		buy(0, "buyButton");
 		assertEquals(11, akangs.size());
 		assertEquals(480L, spent(1000));
 		assertEquals("720", price(0));
-		buy(0, "countLabel");
+		buy(0, "blueBuyButton");
 		assertEquals(12, akangs.size());
 		assertEquals("1", field("blueCoins"));
 
 		// Area 0 is full: refused, though one blue coin is enough.
-		buy(0, "countLabel");
+		buy(0, "blueBuyButton");
 		assertTrue(popupClosed());
 		// Area 1 has room, but 64512 yellow or 5 blue coins are too many.
 		assertEquals("64512", price(4));
-		buy(4, "backButton");
+		buy(4, "buyButton");
 		assertTrue(popupClosed());
-		buy(4, "countLabel");
+		buy(4, "blueBuyButton");
 		assertTrue(popupClosed());
 		assertEquals(12, akangs.size());
 		assertEquals(480L, spent(1000));
@@ -108,19 +108,19 @@ public class ShopTest
 	{
 		launch("\"uangpemain\":\"1000\",\"orangorang\":\"0;\",\"jumlahorang\":\"1\"");
 		openMenu(1);
-		buy(1, "backButton");
+		buy(1, "buyButton");
 		assertEquals(1, game.getEnvelopeLevel());
 		assertEquals("1000", price(1));
-		buy(2, "backButton");
+		buy(2, "buyButton");
 		assertEquals(1, game.getWalletLevel());
 		assertEquals("8800", price(2));
 		assertEquals(980L, spent(1000));
-		buy(3, "backButton");
+		buy(3, "buyButton");
 		assertTrue(popupClosed());
 		assertEquals(0, game.getSpeakerLevel());
 
 		// "Tonton": the ad is watched and income doubles for two hours; the offer leaves the page.
-		buy(0, "backButton");
+		buy(0, "buyButton");
 		host.back();
 		host.run(1000);
 		assertEquals("60", field("incomePerMinute"));
@@ -147,7 +147,7 @@ public class ShopTest
 		openMenu(2);
 		for (BaseScreen item : (BaseScreen[]) getField(game, "pageItems"))
 			assertEquals("Rp 10.000", item.getItem().getPriceLabel());
-		buy(0, "backButton");
+		buy(0, "buyButton");
 		host.run(1000);
 		assertEquals("5", field("blueCoins"));
 	}

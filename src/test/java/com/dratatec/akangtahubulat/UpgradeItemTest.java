@@ -30,7 +30,7 @@ public class UpgradeItemTest
 		// (buys + 2) * multiplier * levelValues: multipliers 3, 2 and 1 for levels 2 to 4.
 		UpgradeItem two = item(2);
 		assertEquals("2052", two.getPrice());
-		two.incrementLevel(); // a blue-coin buy
+		two.incrementBuyCount(); // a blue-coin buy
 		assertEquals("2052", two.getPrice());
 		two.incrementCount(); // a yellow-coin buy
 		assertEquals("3078", two.getPrice());
@@ -42,7 +42,7 @@ public class UpgradeItemTest
 	public void bluePriceIsTheFibonacciNumberOfTheLevel()
 	{
 		UpgradeItem four = item(4);
-		four.incrementLevel();
+		four.incrementBuyCount();
 		four.incrementCount();
 		assertEquals("3", four.getBluePrice());
 		assertEquals("2", item(3).getBluePrice());
@@ -60,13 +60,13 @@ public class UpgradeItemTest
 		BaseScreen[] rows = ReflectionHelpers.getField(game, "pageItems");
 		assertEquals("the ad offer", "Gratis", rows[0].getItem().getPriceLabel());
 		for (int i = 1; i <= 4; i++)
-			tap(ReflectionHelpers.getField(rows[i], "backButton"));
+			tap(ReflectionHelpers.getField(rows[i], "buyButton"));
 		assertEquals("10 16 4 3", game.getEnvelopeLevel() + " " + game.getWalletLevel() + " " + game.getSpeakerLevel() + " " + ReflectionHelpers.getField(game, "unlockedArea"));
 		String coins = ReflectionHelpers.getField(game, "yellowCoins").toString();
 		for (int i = 1; i <= 4; i++)
 		{
 			assertEquals("N/A", rows[i].getItem().getPriceLabel());
-			tap(ReflectionHelpers.getField(rows[i], "backButton"));
+			tap(ReflectionHelpers.getField(rows[i], "buyButton"));
 		}
 		assertEquals("a last level is not bought again", coins, ReflectionHelpers.getField(game, "yellowCoins").toString());
 	}
