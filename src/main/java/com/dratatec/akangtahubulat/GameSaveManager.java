@@ -220,11 +220,11 @@ public class GameSaveManager {
 			saveJson = new JSONObject(saveStr);
 
 			long currTimeStamp = System.currentTimeMillis();
-			long curretRealTime = SystemClock.elapsedRealtime();
+			long currentRealTime = SystemClock.elapsedRealtime();
 
 			GameClock clock = GameClock.getInstance();
 
-			long savedRealTime = saveJson.has("tllr")?saveJson.getLong("tllr"):curretRealTime;
+			long savedRealTime = saveJson.has("tllr")?saveJson.getLong("tllr"):currentRealTime;
 			long savedTimeStamp = saveJson.has("tllm")?saveJson.getLong("tllm"):currTimeStamp;
 
 			clock.setSavedTimes(savedTimeStamp, savedRealTime, cloudLoad);
@@ -348,8 +348,8 @@ public class GameSaveManager {
 			e.printStackTrace();
 			saveJson = new JSONObject();
 			long currTimeStamp = System.currentTimeMillis();
-			long curretRealTime = SystemClock.elapsedRealtime();
-			GameClock.getInstance().setSavedTimes(currTimeStamp, curretRealTime, false);
+			long currentRealTime = SystemClock.elapsedRealtime();
+			GameClock.getInstance().setSavedTimes(currTimeStamp, currentRealTime, false);
 			LinkedList<Akang> list = new LinkedList<Akang>();
 			list.add(new Akang(0, 0));
 			callback.setAkangList(list);
@@ -376,8 +376,8 @@ public class GameSaveManager {
 		else {
 			loadFailed = true;
 			long currTimeStamp = System.currentTimeMillis();
-			long curretRealTime = SystemClock.elapsedRealtime();
-			GameClock.getInstance().setSavedTimes(currTimeStamp, curretRealTime, false);
+			long currentRealTime = SystemClock.elapsedRealtime();
+			GameClock.getInstance().setSavedTimes(currTimeStamp, currentRealTime, false);
 			saveJson = new JSONObject();
 			LinkedList<Akang> list = new LinkedList<Akang>();
 			callback.setAkangList(list);

@@ -963,7 +963,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      */
     public String getStatsString()
     {
-        return mission == null ? null : mission.getLevel() + "," + mission.getProgress() + "," + mission.getTarget() + "," + mission.getReward();
+        return mission == null ? null : mission.getType() + "," + mission.getProgress() + "," + mission.getTarget() + "," + mission.getReward();
     }
 
     /**

@@ -54,8 +54,8 @@ public class GooglePlayManager implements GoogleApiClient.ConnectionCallbacks, G
 		activity = act;
 		connected = false;
 		client = new GoogleApiClient.Builder(activity)
-				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
-				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
+				.addOnConnectionFailedListener(this)
+				.addConnectionCallbacks(this)
 				.a(Games.d)
 				.a(Games.b)
 				.a(Drive.f)

@@ -158,10 +158,10 @@ public class LevelScreen extends Container
 
         // The area is capped at 6, so area 6 holds entries 21-25; e.g. level 25 gives area 7,
         // capped to 6, and image 25-20 = 5.
-        int idx = (levelIndex - 1)/4+1 <= 6 ? (levelIndex - 1)/4+1 : 6;
-        int idx2 = levelIndex-((idx-1)*4);
+        int area = (levelIndex - 1)/4+1 <= 6 ? (levelIndex - 1)/4+1 : 6;
+        int imageNumber = levelIndex-((area-1)*4);
 
-        akangImage.setImage(TextureCache.getInstance().get("orang/area "+idx+"/akang_"+idx+"-0"+(idx2)+".png"));
+        akangImage.setImage(TextureCache.getInstance().get("orang/area "+area+"/akang_"+area+"-0"+imageNumber+".png"));
         
         float scale = 200f / akangImage.getWidth();
         if (scale > 1f)

@@ -142,7 +142,7 @@ public class Mission
 		return target;
 	}
 
-	public int getLevel() {
+	public int getType() {
 		return type;
 	}
 

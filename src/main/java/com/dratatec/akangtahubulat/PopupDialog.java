@@ -33,7 +33,7 @@ public class PopupDialog extends GameObject implements EmitterListener {
    private static PopupDialog activePopup;
    private Button closeButton;
    private Button confirmButton;
-   private Animation layout;
+   private Animation openAnimation;
    private Container content;
    private com.dratatec.ui.widget.Sprite topDecoration;
    private com.dratatec.ui.widget.Sprite bottomDecoration;
@@ -56,8 +56,8 @@ public class PopupDialog extends GameObject implements EmitterListener {
       Animation growY = Animation.scaleYTo(this, 1.1F, 0.1F, this.height / 2);
       ParallelAnimation grow = new ParallelAnimation(new Animation[]{growX, growY});
       ParallelAnimation settle = new ParallelAnimation(new Animation[]{Animation.scaleXTo(this, 1.0F, 0.05F, this.width / 2), Animation.scaleYTo(this, 1.0F, 0.05F, this.height / 2)});
-      this.layout = new SequenceAnimation(new Animation[]{grow, settle});
-      this.layout.setListener(this);
+      this.openAnimation = new SequenceAnimation(new Animation[]{grow, settle});
+      this.openAnimation.setListener(this);
       this.setX(10);
       // Vertically centred: with a screen height of 1280 and a popup height of 600, y is 340.
       this.setY(ScreenSize.getInstance().getHeight() / 2 - this.height / 2);
@@ -87,8 +87,8 @@ public class PopupDialog extends GameObject implements EmitterListener {
         Animation growY = Animation.scaleYTo(this, 1.1F, 0.1F, this.height / 2);
         ParallelAnimation grow = new ParallelAnimation(new Animation[]{growX, growY});
         ParallelAnimation settle = new ParallelAnimation(new Animation[]{Animation.scaleXTo(this, 1.0F, 0.05F, this.width / 2), Animation.scaleYTo(this, 1.0F, 0.05F, this.height / 2)});
-        this.layout = new SequenceAnimation(new Animation[]{grow, settle});
-        this.layout.setListener(this);
+        this.openAnimation = new SequenceAnimation(new Animation[]{grow, settle});
+        this.openAnimation.setListener(this);
         this.setX(10);
         this.setY(ScreenSize.getInstance().getHeight() / 2 - this.height / 2);
         this.closeButton = new Button(closeButtonImage, null, this.posX + this.width - 10, this.posY + 10, Anchor.TOPRIGHT, GameScreen.sfxClick);
@@ -316,7 +316,7 @@ public class PopupDialog extends GameObject implements EmitterListener {
             PopupDialog.this.setScaleX(0.9F, PopupDialog.this.width / 2);
             PopupDialog.this.setScaleY(0.9F, PopupDialog.this.height / 2);
             SoundManager.getInstance().playSfx(GameScreen.sfxPopupOpen);
-            PopupDialog.this.layout.start();
+            PopupDialog.this.openAnimation.start();
          }
       }, 0.3F);
    }

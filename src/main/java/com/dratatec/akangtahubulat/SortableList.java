@@ -12,22 +12,22 @@ public class SortableList<E extends Comparable> extends LinkedList<E> {
         // swapped, so their order is kept.
         for(int i = 1; i < size(); i++)
         {
-            E i1 = get(i);
+            E current = get(i);
             int j = i-1;
-            E j1 = get(j);
+            E left = get(j);
 
-            int helper = i;
-            while(j >= 0 && i1.compareTo(j1) < 0)
+            int slot = i;
+            while(j >= 0 && current.compareTo(left) < 0)
             {
-                set(helper, j1);
-                set(j, i1);
+                set(slot, left);
+                set(j, current);
 
                 j--;
                 if(j >= 0)
                 {
-                    // helper stays one slot right of j, which is where i1 now sits.
-                    helper = j+1;
-                    j1 = get(j);
+                    // slot stays one right of j, which is where current now sits.
+                    slot = j+1;
+                    left = get(j);
                 }
             }
         }

@@ -27,7 +27,7 @@ public class MissionTest
 		for (int i = 0; i < 40; i++)
 		{
 			Mission m = Mission.create(difficulty);
-			kinds.add(m.getLevel() + ":" + m.getTarget() + " " + m.getReward());
+			kinds.add(m.getType() + ":" + m.getTarget() + " " + m.getReward());
 		}
 		return kinds.toString();
 	}

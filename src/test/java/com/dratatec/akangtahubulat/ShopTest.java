@@ -173,7 +173,7 @@ public class ShopTest
 		Mission mission = getField(game, "mission");
 		assertFalse(mission.isComplete());
 		assertEquals("3600", mission.getReward());
-		assertEquals(mission.getLevel() == 1 ? "1" : "100", mission.getTarget().toString());
+		assertEquals(mission.getType() == 1 ? "1" : "100", mission.getTarget().toString());
 	}
 
 	@Test
