@@ -243,7 +243,7 @@ public class GameSaveManager {
 			}
 
 			if (saveJson.has("mxlvsmon")) {
-				callback.setUnlockedArea(Integer.parseInt(saveJson.getString("mxlvsmon")));
+				callback.setEnvelopeMaxTier(Integer.parseInt(saveJson.getString("mxlvsmon")));
 			}
 
 			if (saveJson.has("maxakangtahu")) {
@@ -298,10 +298,10 @@ public class GameSaveManager {
 			}
 
 			if (saveJson.has("jenisDewa")) {
-				callback.setSelectedAkangLevel(saveJson.getInt("jenisDewa"));
+				callback.setDewaType(saveJson.getInt("jenisDewa"));
 
 				if (saveJson.has("upgradeDewa")) {
-					callback.setSelectedAkangCount(saveJson.getInt("upgradeDewa"));
+					callback.setDewaCount(saveJson.getInt("upgradeDewa"));
 				}
 			}
 
@@ -310,12 +310,12 @@ public class GameSaveManager {
 				String [] counts = countString.split(",");
 
 				for (int i = 0; i < counts.length; i++) {
-					callback.setAkangCount(i,Integer.parseInt(counts[i]));
+					callback.setDewaTypeCount(i,Integer.parseInt(counts[i]));
 				}
 			}
 
 			if (saveJson.has("quest")) {
-				callback.setStatsString(saveJson.getString("quest"));
+				callback.setMissionString(saveJson.getString("quest"));
 			}
 
 			if(saveJson.has("sfxVolume")){
@@ -405,7 +405,7 @@ public class GameSaveManager {
 			}
 
 			saveJson.put("jlhampl", callback.getPendingEnvelopes());
-			saveJson.put("mxlvsmon", callback.getUnlockedArea());
+			saveJson.put("mxlvsmon", callback.getEnvelopeMaxTier());
 
 			LinkedList<Akang> list = callback.getAkangList();
 			String orangOrang = "";
@@ -416,13 +416,13 @@ public class GameSaveManager {
 			saveJson.put("jumlahorang", "" + list.size());
 			saveJson.put("amfkamsfa", callback.getAdRewardTime());
 			saveJson.put("iwenviwev", callback.getBlueCoins());
-			saveJson.put("jenisDewa", callback.getSelectedAkangLevel());
-			saveJson.put("upgradeDewa", callback.getSelectedAkangCount());
+			saveJson.put("jenisDewa", callback.getDewaType());
+			saveJson.put("upgradeDewa", callback.getDewaCount());
 			saveJson.put("sfxVolume", callback.getSfxVolume());
 			saveJson.put("bgmVolume", callback.getBgmVolume());
 			saveJson.put("ltmrven", callback.getYellowCoinTotal());
 
-			int [] dewaCounts = callback.getAkangCounts();
+			int [] dewaCounts = callback.getDewaTypeCounts();
 
 			String dewaCountString = "";
 
@@ -436,7 +436,7 @@ public class GameSaveManager {
 
 			saveJson.put("smmddw", dewaCountString);
 
-			String questString = callback.getStatsString();
+			String questString = callback.getMissionString();
 
 			if (questString != null) {
 				saveJson.put("quest", questString);

@@ -60,7 +60,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      * Seconds between automatic envelopes. 0 disables them, and update() and the offline-gain code
      * both test for > 0 before dividing by it.
      */
-    private static float envelopeRate = 0.0F;
+    private static float envelopeInterval = 0.0F;
     /**
      * Seconds between automatic merges. 0 means the speaker is off; update() only tries a merge
      * when this is > 0.
@@ -189,7 +189,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     private int propOffsetY = 0;
     private boolean settingsRequested = false;
     private SoundManager soundManager;
-    public com.google.android.gms.ads.d.b interstitial;
+    public com.google.android.gms.ads.d.b rewardedVideoAd;
     private int[] buyCounts;
     private int[] upgradeCounts;
     /**
@@ -213,8 +213,8 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      * envelopes, cap the total, and then create that many envelope sprites.
      */
     private int pendingEnvelopes;
-    private int unlockedArea;
-    private int[] akangCounts;
+    private int envelopeMaxTier;
+    private int[] dewaTypeCounts;
     private BigNumber totalEarned;
     private boolean tutorialActive;
     private int tutorialStep;
@@ -307,8 +307,8 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         GameSaveManager.init(this);
         soundManager = SoundManager.getInstance();
         BillingManager.getInstance().setListener(this);
-        interstitial = com.google.android.gms.ads.i.a(activity);
-        interstitial.a(this);
+        rewardedVideoAd = com.google.android.gms.ads.i.a(activity);
+        rewardedVideoAd.a(this);
         buyCounts = new int[20];
         upgradeCounts = new int[20];
         topAkangLevel = -1;
@@ -319,8 +319,8 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         akangList = new LinkedList<>();
         envelopeList = new LinkedList<>();
         pendingEnvelopes = 0;
-        unlockedArea = 0;
-        akangCounts = new int[5];
+        envelopeMaxTier = 0;
+        dewaTypeCounts = new int[5];
         totalEarned = BigNumber.fromInt(0);
         GameSaveManager.getInstance().load();
         tutorialActive = GameSaveManager.getInstance().isNewGame();
@@ -557,15 +557,15 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         }
 
         //COMPUTE OFFLINE GAIN
-        syncWallet(buildOfflineRevenue());
-        // Envelopes earned while away: one per envelopeRate seconds. For example, 300 s offline at
+        addYellowCoins(buildOfflineRevenue());
+        // Envelopes earned while away: one per envelopeInterval seconds. For example, 300 s offline at
         // a rate of 10 s gives 30.
         long offlineSeconds = GameClock.getInstance().getOfflineSeconds();
-        if (envelopeRate > 0.0F)
+        if (envelopeInterval > 0.0F)
         {
-            pendingEnvelopes += (int) (offlineSeconds / envelopeRate);
+            pendingEnvelopes += (int) (offlineSeconds / envelopeInterval);
         }
-        Log.d("amplopoff", offlineSeconds + " " + envelopeRate);
+        Log.d("amplopoff", offlineSeconds + " " + envelopeInterval);
         // The total is capped to the free slots in area 0. With a capacity of 12 and 9 slots used,
         // at most 3 envelopes are created.
         pendingEnvelopes = pendingEnvelopes > (areaCapacity - areaCounts[0]) ? (areaCapacity - areaCounts[0]) : pendingEnvelopes;
@@ -623,11 +623,11 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         this.envelopeLevel = envelopeLevel;
         if (envelopeLevel == 0)
         {
-            envelopeRate = 0.0F;
+            envelopeInterval = 0.0F;
         }
         else
         {
-            envelopeRate = 11 - envelopeLevel;
+            envelopeInterval = 11 - envelopeLevel;
         }
     }
 
@@ -677,10 +677,10 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      * Every coin gain goes through here, so the lifetime total and the leaderboard stay in step
      * with the wallet.
      */
-    private void syncWallet(String bigNum)
+    private void addYellowCoins(String amount)
     {
-        yellowCoins = yellowCoins.add(bigNum);
-        totalEarned = totalEarned.add(bigNum);
+        yellowCoins = yellowCoins.add(amount);
+        totalEarned = totalEarned.add(amount);
         if (GooglePlayManager.getInstance() != null)
         {
             // The leaderboard score is the lifetime total in millions. For example, 2,500,000,000
@@ -697,7 +697,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     /**
      * Returns -1 when no dewa exists yet.
      */
-    public int getSelectedAkangLevel()
+    public int getDewaType()
     {
         return dewaSprite == null ? -1 : dewaSprite.getType();
     }
@@ -705,20 +705,20 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     /**
      * -1 from the save means there is no dewa, so none is created.
      */
-    public void setSelectedAkangLevel(int dewaLevel)
+    public void setDewaType(int dewaType)
     {
-        if (dewaLevel != -1)
+        if (dewaType != -1)
         {
-            dewaSprite = new DewaSprite(dewaLevel);
+            dewaSprite = new DewaSprite(dewaType);
         }
     }
 
-    public int getSelectedAkangCount()
+    public int getDewaCount()
     {
         return dewaSprite == null ? 0 : dewaSprite.getCount();
     }
 
-    public void setSelectedAkangCount(int count)
+    public void setDewaCount(int count)
     {
         if (dewaSprite != null)
         {
@@ -726,31 +726,31 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         }
     }
 
-    public void setAkangCount(int akangLevel, int count)
+    public void setDewaTypeCount(int dewaType, int count)
     {
         // Type indices at or above the array length (5) are ignored.
-        if (akangLevel < akangCounts.length)
+        if (dewaType < dewaTypeCounts.length)
         {
-            akangCounts[akangLevel] = count;
+            dewaTypeCounts[dewaType] = count;
         }
     }
 
-    public int[] getAkangCounts()
+    public int[] getDewaTypeCounts()
     {
-        return akangCounts;
+        return dewaTypeCounts;
     }
 
     /**
      * Total number of dewas obtained across all types, kept across resets.
      */
-    private int sumAkangCounts()
+    private int sumDewaTypeCounts()
     {
-        int akangTotal = 0;
-        for (int i = 0; i < akangCounts.length; i++)
+        int dewaTotal = 0;
+        for (int i = 0; i < dewaTypeCounts.length; i++)
         {
-            akangTotal += akangCounts[i];
+            dewaTotal += dewaTypeCounts[i];
         }
-        return akangTotal;
+        return dewaTotal;
     }
 
     public int getResetCount()
@@ -763,14 +763,14 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         this.resetCount = resetCount;
     }
 
-    public int getUnlockedArea()
+    public int getEnvelopeMaxTier()
     {
-        return unlockedArea;
+        return envelopeMaxTier;
     }
 
-    public void setUnlockedArea(int unlockedArea)
+    public void setEnvelopeMaxTier(int envelopeMaxTier)
     {
-        this.unlockedArea = unlockedArea;
+        this.envelopeMaxTier = envelopeMaxTier;
     }
 
     private void refillEnvelopes()
@@ -801,7 +801,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      */
     private String buildOfflineRevenue()
     {
-        BigNumber bigNumber = sumCoinRate();
+        BigNumber coinRate = sumCoinRate();
         // Offline time counts only up to the wallet cap. getMaxOfflineSeconds() returns 0 at
         // wallet level 0, so nothing is earned then.
         long timeDiff = Math.min(GameClock.getInstance().getOfflineSeconds(), getMaxOfflineSeconds());
@@ -833,16 +833,16 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         {
             // Merge budget: one automatic merge per speakerInterval of the uncapped offline time.
             // For example, 600 s / 15 gives 40 merges. The loop stops early once no pair is left.
-            long mergesLocked = (long) Math.floor(GameClock.getInstance().getOfflineSeconds() / speakerInterval);
-            while (mergesLocked > 0L && findMergeableAkang() != null)
+            long mergesLeft = (long) Math.floor(GameClock.getInstance().getOfflineSeconds() / speakerInterval);
+            while (mergesLeft > 0L && findMergeableAkang() != null)
             {
                 // Each merge changes the income, so the rate is read again before booking the next
                 // interval.
-                bigNumber = sumCoinRate();
-                mergesLocked -= 1L;
+                coinRate = sumCoinRate();
+                mergesLeft -= 1L;
                 if (timeDiff > 0L)
                 {
-                    totalRevenue = totalRevenue.add(bigNumber.multiply("" + speakerInterval).divide("60").toString());
+                    totalRevenue = totalRevenue.add(coinRate.multiply("" + speakerInterval).divide("60").toString());
                     timeDiff -= (long) speakerInterval;
                     realTimeDiff = Math.max(realTimeDiff - speakerInterval, 0L);
                 }
@@ -855,31 +855,31 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 {
                     // No boosted seconds: rate * seconds / 60. For example, 120/min over 600 s
                     // gives 1200.
-                    totalRevenue = totalRevenue.add(bigNumber.multiply("" + timeDiff).divide("60").toString());
+                    totalRevenue = totalRevenue.add(coinRate.multiply("" + timeDiff).divide("60").toString());
                 }
                 else if (realTimeDiff == timeDiff)
                 {
-                    totalRevenue = totalRevenue.add(bigNumber.multiply("" + timeDiff).divide("30").toString());
+                    totalRevenue = totalRevenue.add(coinRate.multiply("" + timeDiff).divide("30").toString());
                 }
                 else
                 {
                     // Split time: boosted seconds at /30 and the rest at /60. For example, 120/min
                     // with 200 of 600 s boosted gives 800 + 800 = 1600.
-                    totalRevenue = totalRevenue.add(bigNumber.multiply("" + realTimeDiff).divide("30").add(bigNumber.multiply("" + (timeDiff - realTimeDiff)).divide("60").toString()).toString());
+                    totalRevenue = totalRevenue.add(coinRate.multiply("" + realTimeDiff).divide("30").add(coinRate.multiply("" + (timeDiff - realTimeDiff)).divide("60").toString()).toString());
                 }
             }
         }
         else if (realTimeDiff == 0L)
         {
-            totalRevenue = totalRevenue.add(bigNumber.multiply("" + timeDiff).divide("60").toString());
+            totalRevenue = totalRevenue.add(coinRate.multiply("" + timeDiff).divide("60").toString());
         }
         else if (realTimeDiff == timeDiff)
         {
-            totalRevenue = totalRevenue.add(bigNumber.multiply("" + timeDiff).divide("30").toString());
+            totalRevenue = totalRevenue.add(coinRate.multiply("" + timeDiff).divide("30").toString());
         }
         else
         {
-            totalRevenue = totalRevenue.add(bigNumber.multiply("" + realTimeDiff).divide("30").add(bigNumber.multiply("" + (timeDiff - realTimeDiff)).divide("60").toString()).toString());
+            totalRevenue = totalRevenue.add(coinRate.multiply("" + realTimeDiff).divide("30").add(coinRate.multiply("" + (timeDiff - realTimeDiff)).divide("60").toString()).toString());
         }
         Log.d("OFFLINE REV", "" + totalRevenue);
 
@@ -894,74 +894,74 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     private Akang findMergeableAkang()
     {
         // Indexed by level. With 5 akang areas of 4 tiers, levels 0 to 19 fit.
-        Akang[] tile = new Akang[20];
+        Akang[] firstOfLevel = new Akang[20];
         for (Akang akang : akangList)
         {
             if (akang.getArea() + 1 > speakerLevel)
             {
                 continue;
             }
-            if (tile[akang.getLevel()] != null)
+            if (firstOfLevel[akang.getLevel()] != null)
             {
                 // Both leave akangList first, as for the other merges: a pair that can't move up
                 // is put back once, not twice.
                 akangList.remove(akang);
-                akangList.remove(tile[akang.getLevel()]);
-                mergeAkang(akang, tile[akang.getLevel()]);
+                akangList.remove(firstOfLevel[akang.getLevel()]);
+                mergeAkang(akang, firstOfLevel[akang.getLevel()]);
                 return akang;
             }
-            tile[akang.getLevel()] = akang;
+            firstOfLevel[akang.getLevel()] = akang;
         }
         return null;
     }
 
     /**
-     * Picks the dewa type for a new dewa, keeping the types level. currentValue ends as the
-     * highest count, and minSlot as how many types share it. If every type has the same count, any
+     * Picks the dewa type for a new dewa, keeping the types level. maxCount ends as the highest
+     * count, and maxCountTies as how many types share it. If every type has the same count, any
      * of the 5 may be picked. Otherwise only types below the highest count qualify. For example,
      * counts {2,1,2,0,2} allow only 1 or 3.
      */
-    public int pickRandomSlot()
+    public int pickDewaType()
     {
-        LinkedList<Integer> minimumSlots = new LinkedList<>();
-        int minSlot = 0;
-        int currentValue = -1;
-        for (int i = 0; i < akangCounts.length; i++)
+        LinkedList<Integer> candidateTypes = new LinkedList<>();
+        int maxCountTies = 0;
+        int maxCount = -1;
+        for (int i = 0; i < dewaTypeCounts.length; i++)
         {
-            if (currentValue < akangCounts[i])
+            if (maxCount < dewaTypeCounts[i])
             {
-                currentValue = akangCounts[i];
-                minSlot = 1;
+                maxCount = dewaTypeCounts[i];
+                maxCountTies = 1;
             }
-            else if (currentValue == akangCounts[i])
+            else if (maxCount == dewaTypeCounts[i])
             {
-                minSlot++;
+                maxCountTies++;
             }
         }
-        int slot;
-        if (minSlot == akangCounts.length)
+        int dewaType;
+        if (maxCountTies == dewaTypeCounts.length)
         {
-            slot = GameEngine.getInstance().randomInt(0, 4);
+            dewaType = GameEngine.getInstance().randomInt(0, 4);
         }
         else
         {
-            for (int i = 0; i < akangCounts.length; i++)
+            for (int i = 0; i < dewaTypeCounts.length; i++)
             {
-                if (akangCounts[i] != currentValue)
+                if (dewaTypeCounts[i] != maxCount)
                 {
-                    minimumSlots.add(Integer.valueOf(i));
+                    candidateTypes.add(Integer.valueOf(i));
                 }
             }
-            slot = minimumSlots.get(GameEngine.getInstance().randomInt(0, minimumSlots.size() - 1));
+            dewaType = candidateTypes.get(GameEngine.getInstance().randomInt(0, candidateTypes.size() - 1));
         }
-        return slot;
+        return dewaType;
     }
 
     /**
-     * Mission as "level,progress,target,reward". setStatsString() reads the same four fields back
+     * Mission as "level,progress,target,reward". setMissionString() reads the same four fields back
      * in this order.
      */
-    public String getStatsString()
+    public String getMissionString()
     {
         return mission == null ? null : mission.getType() + "," + mission.getProgress() + "," + mission.getTarget() + "," + mission.getReward();
     }
@@ -969,18 +969,18 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     /**
      * Expects at least four comma-separated fields. Fields 1 to 3 are parsed as BigNumber.
      */
-    public void setStatsString(String stats)
+    public void setMissionString(String missionString)
     {
-        String[] stats2 = stats.split(",");
-        mission = Mission.restore(Integer.parseInt(stats2[0]), BigNumber.fromString(stats2[1]), BigNumber.fromString(stats2[2]), BigNumber.fromString(stats2[3]));
+        String[] fields = missionString.split(",");
+        mission = Mission.restore(Integer.parseInt(fields[0]), BigNumber.fromString(fields[1]), BigNumber.fromString(fields[2]), BigNumber.fromString(fields[3]));
     }
 
     /**
-     * Builds the "new career" board for level areaIndex. Dewas use indices 20 and up, which is why
+     * Builds the "new career" board for level careerIndex. Dewas use indices 20 and up, which is why
      * mergeAkang() passes getType() + 20. The name and description arrays must therefore have
      * entries past the 20 akang levels.
      */
-    private void showAreaBoard(final int areaIndex)
+    private void showCareerBoard(final int careerIndex)
     {
         navPanel.hide();
         // The dimmed background and the eight particle emitters are created on the first call only
@@ -1007,7 +1007,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         String[] namaAkangTahu = GameEngine.getInstance().getResources().getStringArray(R.array.list_nama_akang_tahu);
 
         Label areaUnlockedLabel = new Label("Karir Baru Tercapai!!", GameSaveManager.getInstance().boldFont, 0, 23);
-        Label areaTitleLabel = new Label(namaAkangTahu[areaIndex] + "!!", GameSaveManager.getInstance().boldFont, 0, 50);
+        Label areaTitleLabel = new Label(namaAkangTahu[careerIndex] + "!!", GameSaveManager.getInstance().boldFont, 0, 50);
 
         Container kotakInformasi = new Container(0, screenHeight - bottomMenuPanel.getHeight() - 300);
 
@@ -1016,7 +1016,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         shareButton = new TextButton(TextureCache.getInstance().get("ui/tbeui_btnBeli.png"), null, 434, 0, Widget.Anchor.BOTTOMLEFT, "Bagikan!", 16777215, 0, 0.0F, GameSaveManager.getInstance().boldFont, 30);
         Sprite statusBar = new Sprite(TextureCache.getInstance().get("ui/ui baru/tbeui_lbl_kteranganKarirBar.png"), 17, -okButton.getHeight() - 20);
         String[] descArray = GameEngine.getInstance().getResources().getStringArray(R.array.deskrips_akang_tahu);
-        Paragraph statusText = new Paragraph(34, statusBar.getY() - statusBar.getHeight() + 65, descArray[areaIndex], 30, GameSaveManager.getInstance().regularFont, 700, 0);
+        Paragraph statusText = new Paragraph(34, statusBar.getY() - statusBar.getHeight() + 65, descArray[careerIndex], 30, GameSaveManager.getInstance().regularFont, 700, 0);
         statusText.setLineSpacing(5);
         statusBar.setAnchor(Widget.Anchor.BOTTOMLEFT);
 
@@ -1101,13 +1101,13 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         Label drataTecLabel = new Label(0, 0, "Studio Contoh", GameSaveManager.getInstance().boldFont, 0, 38);
 
         Container statsContainer = new Container(8, 508);
-        int mids = statsHeader.getY() + statsHeader.getHeight();
+        int rowY = statsHeader.getY() + statsHeader.getHeight();
         // Five middle rows of the statistics box are stacked under the header. Row i holds the
         // label at header bottom + i * rowHeight + 30.
         for (int i = 0; i < statsMidBoxes.length; i++)
         {
-            statsMidBoxes[i] = new Sprite(TextureCache.getInstance().get("ui/tbeui_StatistikBox_mid.png"), 0, mids);
-            mids = statsMidBoxes[0].getHeight() + mids;
+            statsMidBoxes[i] = new Sprite(TextureCache.getInstance().get("ui/tbeui_StatistikBox_mid.png"), 0, rowY);
+            rowY = statsMidBoxes[0].getHeight() + rowY;
             statsContainer.addChild(statsMidBoxes[i]);
         }
 
@@ -1116,13 +1116,13 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + 30, "Area tertinggi: " + (topAkangLevel / 4 + 1), GameSaveManager.getInstance().regularFont, 0, 28));
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() + 30, "Jenis Akang yang dipunya: " + (topAkangLevel + 1), GameSaveManager.getInstance().regularFont, 0, 28));
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 2 + 30, "Penghasilan seumur hidup: " + totalEarned.toGroupedString(), GameSaveManager.getInstance().regularFont, 0, 28));
-        statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 3 + 30, "Jumlah konglomerat: " + sumAkangCounts(), GameSaveManager.getInstance().regularFont, 0, 28));
+        statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 3 + 30, "Jumlah konglomerat: " + sumDewaTypeCounts(), GameSaveManager.getInstance().regularFont, 0, 28));
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 4 + 30, "Skor leaderboard: " + totalEarned.divide("1000000").toGroupedString(), GameSaveManager.getInstance().regularFont, 0, 28));
 
         Analytics.instance.logEvent("LEVEL AKANG TERTINGGI", "STATISTIC MENU", "LEVEL " + topAkangLevel, topAkangLevel);
 
-        // 'mids' now points just below the fifth row, so the footer closes the box.
-        statsFooter = new Sprite(TextureCache.getInstance().get("ui/tbeui_StatistikBox_bwh.png"), 0, mids);
+        // 'rowY' now points just below the fifth row, so the footer closes the box.
+        statsFooter = new Sprite(TextureCache.getInstance().get("ui/tbeui_StatistikBox_bwh.png"), 0, rowY);
 
         statsContainer.setHeight(statsFooter.getHeight() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 5);
         statsContainer.setWidth(screenWidth);
@@ -1169,12 +1169,12 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         Texture bookTexture = TextureCache.getInstance().get("ui/tbeui_bukuTahuPedia.png");
 
         tahupediaPanel = new Container(0, screenHeight / 2 - 390);
-        Sprite mainSprite = new Sprite(bookTexture, 18, 45);
-        tahupediaPanel.addChild(mainSprite);
+        Sprite leftPage = new Sprite(bookTexture, 18, 45);
+        tahupediaPanel.addChild(leftPage);
 
-        Sprite mainSprite2 = new Sprite(bookTexture, 768 - 14, 45);
-        tahupediaPanel.addChild(mainSprite2);
-        mainSprite2.setScaleX(-1.0F, 0.0F);
+        Sprite rightPage = new Sprite(bookTexture, 768 - 14, 45);
+        tahupediaPanel.addChild(rightPage);
+        rightPage.setScaleX(-1.0F, 0.0F);
 
         Label tahupediaTitleLabel = new Label(90, 102, "Tahupedia", GameSaveManager.getInstance().boldFont, 0, 40);
         tahupediaPanel.addChild(tahupediaTitleLabel);
@@ -1244,11 +1244,11 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      * Pending income is collected first, so coins earned since the last collect count toward the
      * price. A successful purchase saves right away.
      */
-    private boolean tryBuyWithBlue(String value)
+    private boolean tryBuyWithBlue(String price)
     {
         boolean bought = true;
         collectIncome();
-        BigNumber currentBlueCoin = blueCoins.subtract(value);
+        BigNumber currentBlueCoin = blueCoins.subtract(price);
         if (currentBlueCoin.compareTo(BigNumber.fromInt(0)) >= 0)
         {
             blueCoins = currentBlueCoin;
@@ -1278,11 +1278,11 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      * Same as tryBuyWithBlue() but for yellow coins. The header label is refreshed by
      * collectIncome() and on every frame.
      */
-    private boolean tryBuyWithYellow(String value)
+    private boolean tryBuyWithYellow(String price)
     {
         boolean bought = true;
         collectIncome();
-        BigNumber currentYellowCoin = yellowCoins.subtract(value);
+        BigNumber currentYellowCoin = yellowCoins.subtract(price);
         if (currentYellowCoin.compareTo(BigNumber.fromInt(0)) >= 0)
         {
             yellowCoins = currentYellowCoin;
@@ -1405,8 +1405,8 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             {
                 // With double income active the two-hour offer is hidden, shifting every index by one
                 int unlockAreaOffset = doubleIncomeActive ? 1 : 0;
-                String[] shopTitle = GameEngine.getInstance().getResources().getStringArray(R.array.list_nama_item_upgrade);
-                final String[] lulusTitles = GameEngine.getInstance().getResources().getStringArray(R.array.list_deskripsi_item_upgrade);
+                String[] upgradeNames = GameEngine.getInstance().getResources().getStringArray(R.array.list_nama_item_upgrade);
+                final String[] upgradeDescriptions = GameEngine.getInstance().getResources().getStringArray(R.array.list_deskripsi_item_upgrade);
                 String desc;
                 if (i + unlockAreaOffset == 1)
                 {
@@ -1420,7 +1420,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     }
                     else
                     {
-                        desc = String.format(lulusTitles[i + unlockAreaOffset], envelopeRate, envelopeRate - 1.0F);
+                        desc = String.format(upgradeDescriptions[i + unlockAreaOffset], envelopeInterval, envelopeInterval - 1.0F);
                     }
                 }
                 else if (i + unlockAreaOffset == 2)
@@ -1434,7 +1434,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         // Shows the offline cap after the next level, in hours: (w * 30 + 120)
                         // minutes. For example, w = 0 gives "2.0 jam" and w = 3 gives "3.5 jam".
                         // This matches getMaxOfflineSeconds() for level w + 1.
-                        desc = String.format(lulusTitles[i + unlockAreaOffset], String.format("%.1f jam", (walletLevel * 30 + 120) / 60.0F));
+                        desc = String.format(upgradeDescriptions[i + unlockAreaOffset], String.format("%.1f jam", (walletLevel * 30 + 120) / 60.0F));
                     }
                 }
                 else if (i + unlockAreaOffset == 3)
@@ -1447,23 +1447,23 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     {
                         // The text names the next level the speaker would reach, which is also the
                         // number of areas it would cover.
-                        desc = String.format(lulusTitles[i + unlockAreaOffset], speakerLevel + 1);
+                        desc = String.format(upgradeDescriptions[i + unlockAreaOffset], speakerLevel + 1);
                     }
                 }
                 else if (i + unlockAreaOffset == 4)
                 {
-                    if (unlockedArea == 3)
+                    if (envelopeMaxTier == 3)
                     {
                         desc = "Maksimum";
                     }
                     else
                     {
-                        desc = lulusTitles[i + unlockAreaOffset];
+                        desc = upgradeDescriptions[i + unlockAreaOffset];
                     }
                 }
                 else
                 {
-                    desc = lulusTitles[i + unlockAreaOffset];
+                    desc = upgradeDescriptions[i + unlockAreaOffset];
                 }
 
                 String imagePath;
@@ -1488,20 +1488,20 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     imagePath = "ui/ic_speaker.png";
                     level = speakerLevel;
                 }
-                else if (unlockedArea == 3)
+                else if (envelopeMaxTier == 3)
                 {
                     // All three areas are unlocked, so the icon stays on the last tier.
                     imagePath = "ui/ic_akang_1-04.png";
-                    level = unlockedArea;
+                    level = envelopeMaxTier;
                 }
                 else
                 {
-                    // Shows the tier that the next unlock adds to envelope spawns: unlockedArea +
+                    // Shows the tier that the next unlock adds to envelope spawns: envelopeMaxTier +
                     // 2 in the 1-based file names.
-                    imagePath = "ui/ic_akang_1-0" + (unlockedArea + 2) + ".png";
-                    level = unlockedArea;
+                    imagePath = "ui/ic_akang_1-0" + (envelopeMaxTier + 2) + ".png";
+                    level = envelopeMaxTier;
                 }
-                menuPageItems[i] = new ShopItem2(shopTitle[i + unlockAreaOffset], desc, i + unlockAreaOffset + 1, imagePath, selectedMenu);
+                menuPageItems[i] = new ShopItem2(upgradeNames[i + unlockAreaOffset], desc, i + unlockAreaOffset + 1, imagePath, selectedMenu);
 
                 // Prices grow tenfold per level by appending one "0" per level to the base price
                 // string. For example, base "500" at level 2 becomes "50000".
@@ -1559,7 +1559,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                 }
                                 else
                                 {
-                                    desc = String.format(lulusTitles[fi + fj], envelopeRate, envelopeRate - 1.0F);
+                                    desc = String.format(upgradeDescriptions[fi + fj], envelopeInterval, envelopeInterval - 1.0F);
                                 }
                                 pageItems[fi].setDescription(desc);
                             }
@@ -1594,7 +1594,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                 }
                                 else
                                 {
-                                    desc = String.format(lulusTitles[fi + fj], String.format("%.1f jam", (walletLevel * 30 + 120) / 60.0F));
+                                    desc = String.format(upgradeDescriptions[fi + fj], String.format("%.1f jam", (walletLevel * 30 + 120) / 60.0F));
                                 }
                                 pageItems[fi].setDescription(desc);
                             }
@@ -1629,7 +1629,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                 }
                                 else
                                 {
-                                    desc = String.format(lulusTitles[fi + fj], speakerLevel + 1);
+                                    desc = String.format(upgradeDescriptions[fi + fj], speakerLevel + 1);
                                 }
                                 pageItems[fi].setDescription(desc);
                             }
@@ -1648,15 +1648,15 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                             if (tryBuyWithYellow(menuPageItems[fi].getPrice()))
                             {
                                 mission.progress(1, 1);
-                                // unlockedArea is the highest tier an opened envelope can give: 0
+                                // envelopeMaxTier is the highest tier an opened envelope can give: 0
                                 // gives only tier 0, and 3 gives tiers 0 to 3.
-                                setUnlockedArea(unlockedArea + 1);
+                                setEnvelopeMaxTier(envelopeMaxTier + 1);
                                 String zeros = "";
-                                for (int j = 0; j < unlockedArea; j++)
+                                for (int j = 0; j < envelopeMaxTier; j++)
                                 {
                                     zeros = zeros + "0";
                                 }
-                                if (unlockedArea == 3)
+                                if (envelopeMaxTier == 3)
                                 {
                                     menuPageItems[fi].setPrice("N/A");
                                     menuPageItems[fi].setImage(TextureCache.getInstance().get("ui/ic_akang_1-04.png"));
@@ -1665,9 +1665,9 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                 else
                                 {
                                     menuPageItems[fi].setPrice(ShopItem2.BASE_PRICES[fi + fj] + zeros);
-                                    menuPageItems[fi].setImage(TextureCache.getInstance().get("ui/ic_akang_1-0" + (unlockedArea + 2) + ".png"));
+                                    menuPageItems[fi].setImage(TextureCache.getInstance().get("ui/ic_akang_1-0" + (envelopeMaxTier + 2) + ".png"));
                                     pageItems[fi].refresh();
-                                    String desc = lulusTitles[fi + fj];
+                                    String desc = upgradeDescriptions[fi + fj];
                                     pageItems[fi].setDescription(desc);
                                 }
                             }
@@ -1975,27 +1975,27 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      */
     private boolean tryAutoMerge()
     {
-        Akang[] tile = new Akang[20];
+        Akang[] firstOfLevel = new Akang[20];
         for (Akang akang : akangList)
         {
             if (akang.getArea() + 1 > speakerLevel)
             {
                 continue;
             }
-            if (tile[akang.getLevel()] == null)
+            if (firstOfLevel[akang.getLevel()] == null)
             {
-                tile[akang.getLevel()] = akang;
+                firstOfLevel[akang.getLevel()] = akang;
                 continue;
             }
-            int[] magPosition = new PairAnimator(this).buildAnimation(tile[akang.getLevel()], akang, 1);
+            int[] magPosition = new PairAnimator(this).buildAnimation(firstOfLevel[akang.getLevel()], akang, 1);
             // Both akangs leave akangList before the animation, so they are not picked again. The
             // method returns right after, so the for-each iterator is never advanced over the
             // changed list.
-            akangList.remove(tile[akang.getLevel()]);
+            akangList.remove(firstOfLevel[akang.getLevel()]);
             akangList.remove(akang);
             speakerMagnet.setX(magPosition[0]);
             speakerMagnet.setY(magPosition[1]);
-            speakerMagnet.attract(tile[akang.getLevel()], akang);
+            speakerMagnet.attract(firstOfLevel[akang.getLevel()], akang);
             soundManager.playSfx(sfxSpeaker);
             return true;
         }
@@ -2005,7 +2005,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     /**
      * Voice comments play in a fixed rotation, wrapping back to the first.
      */
-    private void playNextSfx()
+    private void playNextComment()
     {
         soundManager.playSfx(commentSfx[commentIndex]);
         commentIndex++;
@@ -2015,16 +2015,16 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     @Override
     public void update()
     {
-        if (envelopeRate > 0.0F)
+        if (envelopeInterval > 0.0F)
         {
             // The full-envelope icon fills up as the timer runs: the fraction envelopeTimer /
-            // envelopeRate of its height is shown. For example, a 5 s rate at 2.5 s on an 80 px
+            // envelopeInterval of its height is shown. For example, a 5 s interval at 2.5 s on an 80 px
             // icon shows 40 px.
-            envelopeFull.cropTop(envelopeFull.getHeight() - (int) (envelopeTimer * envelopeFull.getHeight() / envelopeRate), (int) (envelopeTimer * envelopeFull.getHeight() / envelopeRate));
+            envelopeFull.cropTop(envelopeFull.getHeight() - (int) (envelopeTimer * envelopeFull.getHeight() / envelopeInterval), (int) (envelopeTimer * envelopeFull.getHeight() / envelopeInterval));
             envelopeTimer += deltaTime;
             // Envelopes only arrive while area 0 has room. Otherwise the timer keeps running and
             // one arrives on the first frame that has room.
-            if (envelopeTimer >= envelopeRate && areaCounts[0] < areaCapacity)
+            if (envelopeTimer >= envelopeInterval && areaCounts[0] < areaCapacity)
             {
                 alertPanel.setVisible(false);
                 addAkangEnvelope();
@@ -2228,11 +2228,11 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     else if (input.isTouchUp(0, headerPanel.getHeight(), screenWidth, screenHeight - headerPanel.getHeight()))
                     {
                         mission.progress(1, 2);
-                        syncWallet("" + dewaSprite.getTapReward());
+                        addYellowCoins("" + dewaSprite.getTapReward());
                         showFloatingCoins(BigNumber.valueOf(dewaSprite.getTapReward()).formatDigits(3), dewaSprite.getX() + dewaSprite.getWidth() / 2, dewaSprite.getY());
                         spawnGoldenTahu(GameEngine.getInstance().randomInt(100, screenWidth - 100),
                                 GameEngine.getInstance().randomInt(-dewaSprite.getHeight() / 2, dewaSprite.getHeight() / 2) + dewaSprite.getY() + dewaSprite.getHeight() / 2);
-                        playNextSfx();
+                        playNextComment();
                     }
 
                     for (int i = 0; i < goldenTahus.length; i++)
@@ -2359,9 +2359,9 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                 {
                                     // Tapping an akang pays its tap reward and starts a drag at
                                     // the same time.
-                                    syncWallet(BigNumber.valueOf(akang.getTapReward()).toString());
+                                    addYellowCoins(BigNumber.valueOf(akang.getTapReward()).toString());
                                     mission.progress(1, 2);
-                                    playNextSfx();
+                                    playNextComment();
                                     showFloatingCoins(BigNumber.valueOf(akang.getTapReward()).formatDigits(3), akang.getX() + akang.getWidth() / 2, akang.getY() - akang.getHeight());
                                     draggedAkang = akang;
                                     draggedAkang.walkBy(0, 0);
@@ -2381,7 +2381,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     {
                         // Merge with the closest overlapping akang of the same level
                         float closestDist = 2.1474836E09F;
-                        int currentIndex = -1;
+                        int closestIndex = -1;
                         for (int i = 0; i < akangList.size(); i++)
                         {
                             Akang otherAkang = akangList.get(i);
@@ -2392,14 +2392,14 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                 float distance = GameSaveManager.getInstance().distance(otherAkang, draggedAkang);
                                 if (distance < closestDist)
                                 {
-                                    currentIndex = i;
+                                    closestIndex = i;
                                     closestDist = distance;
                                 }
                             }
                         }
-                        if (currentIndex != -1)
+                        if (closestIndex != -1)
                         {
-                            Akang targetAkang = akangList.get(currentIndex);
+                            Akang targetAkang = akangList.get(closestIndex);
                             akangList.remove(targetAkang);
                             new PairAnimator(this).buildAnimation(draggedAkang, targetAkang, 0);
                             // The target has already left akangList. Here the dragged akang only
@@ -2449,7 +2449,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         }
                     }
 
-                    EnvelopeSprite pendingEnvelope = null;
+                    EnvelopeSprite openedEnvelope = null;
                     for (int i = 0; i < envelopeList.size(); i++)
                     {
                         EnvelopeSprite envelope = envelopeList.get(i);
@@ -2458,15 +2458,15 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         {
                             continue;
                         }
-                        pendingEnvelope = envelope;
+                        openedEnvelope = envelope;
                         soundManager.playSfx(sfxOpenEnvelope);
-                        sortedItems.remove(pendingEnvelope);
+                        sortedItems.remove(openedEnvelope);
                         // Opening an envelope frees its slot and spawnAkangAt() takes one again,
                         // so area 0 occupancy stays the same.
                         areaCounts[0]--;
-                        // The tier is random between 0 and unlockedArea, and the akang appears
+                        // The tier is random between 0 and envelopeMaxTier, and the akang appears
                         // where the envelope was.
-                        spawnAkangAt(GameEngine.getInstance().randomInt(0, unlockedArea), 0, pendingEnvelope.getX(), pendingEnvelope.getY());
+                        spawnAkangAt(GameEngine.getInstance().randomInt(0, envelopeMaxTier), 0, openedEnvelope.getX(), openedEnvelope.getY());
                         if (tutorialActive)
                         {
                             tutorialStep = 1;
@@ -2476,9 +2476,9 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         break;
                     }
                     // Only one envelope opens per frame, and it is removed after the scan.
-                    if (pendingEnvelope != null)
+                    if (openedEnvelope != null)
                     {
-                        envelopeList.remove(pendingEnvelope);
+                        envelopeList.remove(openedEnvelope);
                     }
                 }
                 else
@@ -2733,7 +2733,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 // While the stats popup is open, nothing else on this page reacts.
                 if (statsPopup.isVisible())
                 {
-                    statsPopup.update(topAkangLevel, akangCounts);
+                    statsPopup.update(topAkangLevel, dewaTypeCounts);
                     if (statsPopup.getCloseButton().isClicked())
                     {
                         statsPopup.setVisible(false);
@@ -2984,7 +2984,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 if (popup.isConfirmed())
                 {
                     // The reward is paid before a new mission replaces the finished one.
-                    syncWallet(mission.getReward());
+                    addYellowCoins(mission.getReward());
                     mission = createQuest();
                 }
             }
@@ -3401,9 +3401,9 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             @Override
             public void run()
             {
-                if (interstitial.a())
+                if (rewardedVideoAd.a())
                 {
-                    interstitial.b();
+                    rewardedVideoAd.b();
                 }
                 else
                 {
@@ -3453,13 +3453,13 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             akang.setX(GameEngine.getInstance().randomInt(spawnX, spawnX + spawnWidth - akang.getWidth()));
             akang.setY(GameEngine.getInstance().randomInt(spawnY + akang.getHeight() / 2, spawnY + spawnHeight));
         }
-        syncWallet(buildOfflineRevenue());
+        addYellowCoins(buildOfflineRevenue());
         long offlineSeconds = GameClock.getInstance().getOfflineSeconds();
-        if (envelopeRate > 0.0F)
+        if (envelopeInterval > 0.0F)
         {
-            pendingEnvelopes += (int) (offlineSeconds / envelopeRate);
+            pendingEnvelopes += (int) (offlineSeconds / envelopeInterval);
         }
-        Log.d("amplopoff", offlineSeconds + " " + envelopeRate);
+        Log.d("amplopoff", offlineSeconds + " " + envelopeInterval);
         // Offline envelopes are capped to the free slots in area 0, as in the constructor.
         pendingEnvelopes = pendingEnvelopes > (areaCapacity - areaCounts[0]) ? (areaCapacity - areaCounts[0]) : pendingEnvelopes;
         refillEnvelopes();
@@ -3599,12 +3599,12 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      */
     private BigNumber sumCoinRate()
     {
-        BigNumber bn = new BigNumber("0");
+        BigNumber rate = new BigNumber("0");
         for (Akang akang : akangList)
         {
-            bn = bn.add(new BigNumber(akang.getIncomePerMinute()).toString());
+            rate = rate.add(new BigNumber(akang.getIncomePerMinute()).toString());
         }
-        return dewaSprite != null ? bn.add(dewaSprite.getIncomeText()) : bn;
+        return dewaSprite != null ? rate.add(dewaSprite.getIncomeText()) : rate;
     }
 
     /**
@@ -3613,30 +3613,30 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      */
     private void refreshCoinRate()
     {
-        BigNumber bn = new BigNumber("0");
+        BigNumber rate = new BigNumber("0");
         for (Akang akang : akangList)
         {
-            bn = bn.add(new BigNumber(akang.getIncomePerMinute()).toString());
+            rate = rate.add(new BigNumber(akang.getIncomePerMinute()).toString());
         }
         if (dewaSprite != null)
         {
-            bn = bn.add(dewaSprite.getIncomeText());
+            rate = rate.add(dewaSprite.getIncomeText());
         }
         // Income is doubled for two hours after a rewarded ad, or forever with the tako purchase
         if (adRewardTime != 0L && (SystemClock.elapsedRealtime() - adRewardTime) / 1000L <= 7200L || ShopItem.find("tako").isOwned())
         {
-            bn = bn.multiply("2");
+            rate = rate.multiply("2");
             if (incomeLabel != null)
             {
-                incomeLabel.setText("+" + bn.formatDigits(3) + "/menit (x2 on)");
+                incomeLabel.setText("+" + rate.formatDigits(3) + "/menit (x2 on)");
             }
             doubleIncomeActive = true;
         }
         else if (incomeLabel != null)
         {
-            incomeLabel.setText("+" + bn.formatDigits(3) + "/menit");
+            incomeLabel.setText("+" + rate.formatDigits(3) + "/menit");
         }
-        incomePerMinute = bn;
+        incomePerMinute = rate;
     }
 
     private void spawnGoldenTahu(int pivotX, int pivotY)
@@ -3654,7 +3654,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             goldenTahus[emptyIndex] = new Sprite(TextureCache.getInstance().get("tahu_emas.png"), pivotX, pivotY);
             goldenTahus[emptyIndex].setScaleX(0.0F, goldenTahus[emptyIndex].getWidth() / 2);
             goldenTahus[emptyIndex].setScaleY(0.0F, goldenTahus[emptyIndex].getHeight() / 2);
-            final int loopIndex = emptyIndex;
+            final int slot = emptyIndex;
             new SequenceAnimation(new Animation[]
                     {
                             new ParallelAnimation(new Animation[]
@@ -3674,14 +3674,14 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 @Override
                 public void onFinish(Animation animation)
                 {
-                    goldenTahus[loopIndex] = null;
+                    goldenTahus[slot] = null;
                 }
             }).start();
             break;
         }
     }
 
-    private void showFloatingCoins(String sum, int pivotX, int pivotY)
+    private void showFloatingCoins(String amountText, int pivotX, int pivotY)
     {
         int emptyIndex = 0;
         while (emptyIndex < floatingTexts.length)
@@ -3695,7 +3695,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             Label plus = new Label("+", GameSaveManager.getInstance().boldFont, 0, 50);
             plus.setY(plus.getHeight());
             Sprite coinSprite = new Sprite(TextureCache.getInstance().get("ui/iconUangKuning.png"), plus.getX() + plus.getWidth() + 10, 10);
-            Label floatText = new Label(sum, GameSaveManager.getInstance().boldFont, 0, 50);
+            Label floatText = new Label(amountText, GameSaveManager.getInstance().boldFont, 0, 50);
             floatText.setY(plus.getHeight());
             floatText.setX(coinSprite.getX() + coinSprite.getWidth() + 10);
             root.addChild(coinSprite);
@@ -3747,7 +3747,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      */
     private void collectIncome()
     {
-        syncWallet(BigNumber.valueOf(GameClock.getInstance().getElapsed()).multiply(incomePerMinute.toString()).divide(BigNumber.fromInt(60).toString()).toString());
+        addYellowCoins(BigNumber.valueOf(GameClock.getInstance().getElapsed()).multiply(incomePerMinute.toString()).divide(BigNumber.fromInt(60).toString()).toString());
         yellowCoinLabel.setText(yellowCoins.formatDigits(6));
         GameClock.getInstance().reset();
     }
@@ -3768,7 +3768,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         return incomePerMinute == null ? "0" : incomePerMinute.toString();
     }
 
-    public void setRevenueText(String projectionStep)
+    public void setRevenueText(String revenue)
     {
     }
 
@@ -3914,19 +3914,19 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         {
             if (dewaSprite == null)
             {
-                int dewaType = pickRandomSlot();
+                int dewaType = pickDewaType();
                 // Level 20 marks that every akang level has been passed.
                 topAkangLevel = 20;
                 dewaSprite = new DewaSprite(dewaType);
                 refreshCoinRate();
-                akangCounts[dewaType]++;
+                dewaTypeCounts[dewaType]++;
                 Log.d("jenis dewa", "" + dewaType);
                 selectedAkang = dewaSprite;
                 dewaSprite.pauseBob();
                 if (GooglePlayManager.getInstance() != null)
                 {
                     GooglePlayManager.getInstance().unlockAchievement("ACHIEVEMENT_ID_DEWA");
-                    if (sumAkangCounts() >= 3)
+                    if (sumDewaTypeCounts() >= 3)
                     {
                         GooglePlayManager.getInstance().unlockAchievement("ACHIEVEMENT_ID_THREE_DEWA");
                     }
@@ -3961,7 +3961,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         dewaSprite.resumeBob();
                         // Dewa career entries follow the 20 akang levels in the name and
                         // description arrays.
-                        showAreaBoard(dewaSprite.getType() + 20);
+                        showCareerBoard(dewaSprite.getType() + 20);
                         state = 2;
                         Animation.fadeTo(akangBackground, 255, 1.0F).start();
                     }
@@ -3985,13 +3985,13 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             if (topAkangLevel < b.getLevel())
             {
                 topAkangLevel = b.getLevel();
-                String[] levelCode = {"ACHIEVEMENT_ID_AREA_1", "ACHIEVEMENT_ID_AREA_2", "ACHIEVEMENT_ID_AREA_3", "ACHIEVEMENT_ID_AREA_4",
+                String[] areaAchievementIds = {"ACHIEVEMENT_ID_AREA_1", "ACHIEVEMENT_ID_AREA_2", "ACHIEVEMENT_ID_AREA_3", "ACHIEVEMENT_ID_AREA_4",
                         "ACHIEVEMENT_ID_AREA_5"};
                 // A new top tier in an area unlocks that area's achievement. For example, level 7
                 // (area 1, tier 3) unlocks the second one.
                 if (topAkangLevel % 4 == 3 && GooglePlayManager.getInstance() != null)
                 {
-                    GooglePlayManager.getInstance().unlockAchievement(levelCode[topAkangLevel / 4]);
+                    GooglePlayManager.getInstance().unlockAchievement(areaAchievementIds[topAkangLevel / 4]);
                 }
                 selectedAkang = b;
                 selectedAkang.walkBy(0, 0);
@@ -4033,7 +4033,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     public void onFinish(Animation animation)
                     {
                         selectedAkang.resumeBob();
-                        showAreaBoard(selectedAkang.getLevel());
+                        showCareerBoard(selectedAkang.getLevel());
                         state = 2;
                         Animation.fadeTo(akangBackground, 255, 1.0F).start();
                     }
@@ -4090,7 +4090,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         buyCounts = new int[20];
         upgradeCounts = new int[20];
         topAkangLevel = 0;
-        setUnlockedArea(0);
+        setEnvelopeMaxTier(0);
         setSpeakerLevel(0);
         setWalletLevel(0);
         setEnvelopeLevel(0);
@@ -4182,7 +4182,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 adLoading = true;
                 Bundle extras = new Bundle();
                 c_2 adRequest = new c_2.a().a(UnityAdapter.class, extras).a();
-                interstitial.a(adUnitId, adRequest);
+                rewardedVideoAd.a(adUnitId, adRequest);
                 rewardPanel.hide();
             }
         }

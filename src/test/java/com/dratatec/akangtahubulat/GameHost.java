@@ -71,7 +71,7 @@ public class GameHost
 		ReflectionHelpers.setStaticField(InputManager.class, "instance", ReflectionHelpers.callConstructor(InputManager.class));
 		ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(GameClock.class, "instance", null);
-		ReflectionHelpers.setStaticField(GameScreen.class, "envelopeRate", 0f);
+		ReflectionHelpers.setStaticField(GameScreen.class, "envelopeInterval", 0f);
 		ReflectionHelpers.setStaticField(GameScreen.class, "speakerInterval", 0);
 		for (ShopItem item : ShopItem.values())
 			item.setOwned(false);

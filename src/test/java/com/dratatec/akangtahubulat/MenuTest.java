@@ -223,7 +223,7 @@ public class MenuTest
 		host.tap(game("okButton"));
 		DewaSprite dewa = (DewaSprite) game("dewaSprite");
 		assertEquals(5, (int) game("currentArea"));
-		assertEquals(1, ((int[]) game("akangCounts"))[dewa.getType()]);
+		assertEquals(1, ((int[]) game("dewaTypeCounts"))[dewa.getType()]);
 		// it earns from now on: its income takes the place of the two merged akangs'
 		assertEquals(income.multiply("8").divide("10").add("94371180").toString(), game("incomePerMinute").toString());
 		BigNumber earned = (BigNumber) game("totalEarned");
@@ -242,7 +242,7 @@ public class MenuTest
 		assertEquals(0, (int) game("currentArea"));
 		assertEquals("2500", game("yellowCoins").toString());
 		assertEquals("50", game("blueCoins").toString());
-		assertEquals(1, ((int[]) game("akangCounts"))[dewa.getType()]);
+		assertEquals(1, ((int[]) game("dewaTypeCounts"))[dewa.getType()]);
 		assertEquals(1, (int) game("resetCount"));
 		assertEquals("the new envelope takes its place in area 0", 1, ((int[]) game("areaCounts"))[0]);
 	}

@@ -187,7 +187,7 @@ public class ShopTest
 		assertEquals("5", field("blueCoins"));
 
 		// A load that fails is asked for again
-		game.interstitial = new com.google.android.gms.ads.d.b()
+		game.rewardedVideoAd = new com.google.android.gms.ads.d.b()
 		{
 			boolean failed;
 
@@ -203,7 +203,7 @@ public class ShopTest
 				}
 			}
 		};
-		game.interstitial.a(game);
+		game.rewardedVideoAd.a(game);
 		ReflectionHelpers.callInstanceMethod(game, "loadRewardedAd");
 		tap(getField(game, "videoAdButton"));
 		assertEquals("6", field("blueCoins"));

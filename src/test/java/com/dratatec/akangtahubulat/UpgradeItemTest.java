@@ -61,7 +61,7 @@ public class UpgradeItemTest
 		assertEquals("the ad offer", "Gratis", rows[0].getItem().getPriceLabel());
 		for (int i = 1; i <= 4; i++)
 			tap(ReflectionHelpers.getField(rows[i], "buyButton"));
-		assertEquals("10 16 4 3", game.getEnvelopeLevel() + " " + game.getWalletLevel() + " " + game.getSpeakerLevel() + " " + ReflectionHelpers.getField(game, "unlockedArea"));
+		assertEquals("10 16 4 3", game.getEnvelopeLevel() + " " + game.getWalletLevel() + " " + game.getSpeakerLevel() + " " + ReflectionHelpers.getField(game, "envelopeMaxTier"));
 		String coins = ReflectionHelpers.getField(game, "yellowCoins").toString();
 		for (int i = 1; i <= 4; i++)
 		{
