@@ -68,7 +68,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     private static int speakerInterval = 0;
     /**
      * Tiers per area. The code reads a level as area * COLUMNS + tier: level % COLUMNS is the tier
-     * and level / 4 is the area.
+     * and level / COLUMNS is the area.
      */
     public static int COLUMNS = 4;
     /**
@@ -347,19 +347,19 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         tickerBanner.addMessage("Tahu Bulat mulai menjamur. Maksudnya pedagangnya, bukan tahunya.");
         // With topAkangLevel = -1, -1 / 4 is 0, so a new game gets none of these extra ticker
         // lines. Each line unlocks once the matching area has been reached.
-        if ((topAkangLevel / 4) >= 1)
+        if ((topAkangLevel / COLUMNS) >= 1)
         {
             tickerBanner.addMessage("Akang Tahu Bulat pun sebetulnya bisa bawa Motor sih..");
         }
-        if ((topAkangLevel / 4) >= 2)
+        if ((topAkangLevel / COLUMNS) >= 2)
         {
             tickerBanner.addMessage("Tidak hanya motor, Akang Tahu Bulat juga punya SIM B untuk bawa Mobil");
         }
-        if ((topAkangLevel / 4) >= 3)
+        if ((topAkangLevel / COLUMNS) >= 3)
         {
             tickerBanner.addMessage("Akang Tahu Bulat pergi melaut, sambil jualan tahu bulat.");
         }
-        if ((topAkangLevel / 4) >= 4)
+        if ((topAkangLevel / COLUMNS) >= 4)
         {
             tickerBanner.addMessage("Akang Tahu Bulat sekarang bisa terbang sambil jualan Tahu Bulat");
         }
@@ -387,7 +387,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         headerPanel.addChild(alertPanel);
 
         Texture coinYellow = TextureCache.getInstance().get("ui/iconUangKuning.png");
-        yellowCoinLabel = new Label(screenWidth / 2 - 45, 53, "" + yellowCoins.toString(), GameSaveManager.getInstance().boldFont, 0, 45);
+        yellowCoinLabel = new Label(screenWidth / 2 - 45, 53, yellowCoins.toString(), GameSaveManager.getInstance().boldFont, 0, 45);
         yellowCoinLabel.setAnchor(Widget.Anchor.TOP);
 
         yellowCoinIcon = new Sprite(coinYellow, yellowCoinLabel.getX() - 20, 15);
@@ -403,7 +403,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         Container moneyContainer = new Container(582, 10);
         Texture coinBlue = TextureCache.getInstance().get("ui/iconUangBiru.png");
         moneyContainer.addChild(new Sprite(coinBlue, 15, 3));
-        blueCoinLabel = new Label(104, 45, "" + blueCoins.toString(), GameSaveManager.getInstance().boldFont, 0, 50);
+        blueCoinLabel = new Label(104, 45, blueCoins.toString(), GameSaveManager.getInstance().boldFont, 0, 50);
         blueCoinLabel.setAnchor(Widget.Anchor.TOP);
 
         rewardPanel = new Container(0, 0);
@@ -843,7 +843,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 if (timeDiff > 0L)
                 {
                     totalRevenue = totalRevenue.add(coinRate.multiply("" + speakerInterval).divide("60").toString());
-                    timeDiff -= (long) speakerInterval;
+                    timeDiff -= speakerInterval;
                     realTimeDiff = Math.max(realTimeDiff - speakerInterval, 0L);
                 }
             }
@@ -949,7 +949,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             {
                 if (dewaTypeCounts[i] != maxCount)
                 {
-                    candidateTypes.add(Integer.valueOf(i));
+                    candidateTypes.add(i);
                 }
             }
             dewaType = candidateTypes.get(GameEngine.getInstance().randomInt(0, candidateTypes.size() - 1));
@@ -1048,7 +1048,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
 
         // The volume is raised just for this sound and set back to the saved tenths right after,
         // so the other sounds are not affected.
-        soundManager.setSfxVolume((float) sfxVolume);
+        soundManager.setSfxVolume(sfxVolume);
         soundManager.playSfx(sfxNewAkang);
         soundManager.setSfxVolume(sfxVolume / 10.0F);
     }
@@ -1113,7 +1113,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
 
         // topAkangLevel / 4 + 1 turns the highest level into a 1-based area number. For example,
         // level 9 shows area 3.
-        statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + 30, "Area tertinggi: " + (topAkangLevel / 4 + 1), GameSaveManager.getInstance().regularFont, 0, 28));
+        statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + 30, "Area tertinggi: " + (topAkangLevel / COLUMNS + 1), GameSaveManager.getInstance().regularFont, 0, 28));
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() + 30, "Jenis Akang yang dipunya: " + (topAkangLevel + 1), GameSaveManager.getInstance().regularFont, 0, 28));
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 2 + 30, "Penghasilan seumur hidup: " + totalEarned.toGroupedString(), GameSaveManager.getInstance().regularFont, 0, 28));
         statsContainer.addChild(new Label(80, statsHeader.getY() + statsHeader.getHeight() + statsMidBoxes[0].getHeight() * 3 + 30, "Jumlah konglomerat: " + sumDewaTypeCounts(), GameSaveManager.getInstance().regularFont, 0, 28));
@@ -1252,7 +1252,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         if (currentBlueCoin.compareTo(BigNumber.fromInt(0)) >= 0)
         {
             blueCoins = currentBlueCoin;
-            blueCoinLabel.setText("" + blueCoins.formatDigits(3));
+            blueCoinLabel.setText(blueCoins.formatDigits(3));
             saveGame();
         }
         else
@@ -1307,7 +1307,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         GameSaveManager.getInstance().resetScroll();
         pagePanel = new Container(0, 0);
         pagePanel.setWidth(screenWidth);
-        int totalListHeight = 0 + buildPageHeader(selectedMenu);
+        int totalListHeight = buildPageHeader(selectedMenu);
         menuTopBg = TextureCache.getInstance().get("ui/tbeui_bgMenuAtas.png");
         menuMidBg = TextureCache.getInstance().get("ui/tbeui_bgMenuTengah.png");
         menuBottomBg = TextureCache.getInstance().get("ui/tbeui_bgMenuBawah.png");
@@ -1336,7 +1336,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         {
             if (selectedMenu == 0)
             {
-                menuPageItems[i] = new UpgradeItem(namaAkangTahu[i], "Uang/mnt: " + Akang.incomeTexts[i] + "\nJumlah beli: " + buyCounts[i], i + 1, "ui/ic_akang_" + (i / 4 + 1) + "-0" + (i % 4 + 1) + ".png");
+                menuPageItems[i] = new UpgradeItem(namaAkangTahu[i], "Uang/mnt: " + Akang.incomeTexts[i] + "\nJumlah beli: " + buyCounts[i], i + 1, "ui/ic_akang_" + (i / COLUMNS + 1) + "-0" + (i % COLUMNS + 1) + ".png");
                 UpgradeItem upgradeItem = (UpgradeItem) menuPageItems[i];
                 upgradeItem.setBuyCount(buyCounts[i]);
                 upgradeItem.setCount(upgradeCounts[i]);
@@ -1348,7 +1348,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     {
                         // The buy is refused when the target area (fi / 4) is full, before any
                         // coins are taken.
-                        if (areaCounts[fi / 4] < areaCapacity)
+                        if (areaCounts[fi / COLUMNS] < areaCapacity)
                         {
                             if (tryBuyWithYellow(menuPageItems[fi].getPrice()))
                             {
@@ -1359,7 +1359,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                                 }
                                 // Type fi is tier fi % 4 in area fi / 4. For example, fi = 6 is
                                 // tier 2 in area 1.
-                                spawnAkang(fi % 4, fi / 4);
+                                spawnAkang(fi % COLUMNS, fi / COLUMNS);
                                 buyCounts[fi]++;
                                 // upgradeCounts is only raised for yellow-coin purchases.
                                 // buyCounts counts both currencies.
@@ -1372,7 +1372,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         }
                         else
                         {
-                            popup = PopupDialog.create("INFORMASI", "Area " + (fi / 4 + 1) + " sudah penuh!\nKosongkan terlebih dahulu.");
+                            popup = PopupDialog.create("INFORMASI", "Area " + (fi / COLUMNS + 1) + " sudah penuh!\nKosongkan terlebih dahulu.");
                             popup.show();
                         }
                     }
@@ -1382,11 +1382,11 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     @Override
                     public void perform()
                     {
-                        if (areaCounts[fi / 4] < areaCapacity)
+                        if (areaCounts[fi / COLUMNS] < areaCapacity)
                         {
                             if (tryBuyWithBlue(((UpgradeItem) menuPageItems[fi]).getBluePrice()))
                             {
-                                spawnAkang(fi % 4, fi / 4);
+                                spawnAkang(fi % COLUMNS, fi / COLUMNS);
                                 buyCounts[fi]++;
                                 Analytics.instance.logEvent("BELI", "KOIN BIRU", "ORANG " + fi, buyCounts[fi]);
                                 ((UpgradeItem) menuPageItems[fi]).incrementBuyCount();
@@ -1395,7 +1395,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         }
                         else
                         {
-                            popup = PopupDialog.create("INFORMASI", "Area " + (fi / 4 + 1) + " sudah penuh!\nKosongkan terlebih dahulu.");
+                            popup = PopupDialog.create("INFORMASI", "Area " + (fi / COLUMNS + 1) + " sudah penuh!\nKosongkan terlebih dahulu.");
                             popup.show();
                         }
                     }
@@ -1787,7 +1787,6 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
     @Override
     protected void changeScreen(int nextScreen, int unused)
     {
-        int lastScreen = screen;
         screen = nextScreen;
         state = 0;
         switch (screen)
@@ -1877,7 +1876,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             }
             // Below 4 dewas the label shows progress ("n dari 4"). From 4 on it shows a count and
             // the reset button appears.
-            if (dewaSprite.getCount() < 4)
+            if (dewaSprite.getCount() < DewaSprite.spriteCount)
             {
                 trophyCountLabel.setText(dewaSprite.getCount() + " dari 4");
             }
@@ -1885,7 +1884,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             {
                 trophyCountLabel.setText("X " + dewaSprite.getCount());
             }
-            if (dewaSprite.getCount() >= 4)
+            if (dewaSprite.getCount() >= DewaSprite.spriteCount)
             {
                 resetButton.setVisible(true);
             }
@@ -1915,7 +1914,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
      */
     private void refreshAreaButtons()
     {
-        if (topAkangLevel / 4 == 0)
+        if (topAkangLevel / COLUMNS == 0)
         {
             navPanel.hide();
         }
@@ -1935,7 +1934,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 prevAreaIcon.hide();
                 areaBackdrop.setScaleY(141.0F, 0.0F);
             }
-            else if (currentArea == topAkangLevel / 4 || currentArea == AREA_COUNT - 1)
+            else if (currentArea == topAkangLevel / COLUMNS || currentArea == AREA_COUNT - 1)
             {
                 nextAreaButton.hide();
                 nextAreaIcon.hide();
@@ -2052,7 +2051,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
         // / 60. The wallet itself only changes in collectIncome().
         BigNumber yCoin = yellowCoins.add(BigNumber.valueOf(GameClock.getInstance().getElapsed()).multiply(incomePerMinute.toString())
                 .divide(BigNumber.fromInt(60).toString()).toString());
-        yellowCoinLabel.setText("" + yCoin.formatDigits(6));
+        yellowCoinLabel.setText(yCoin.formatDigits(6));
         yellowCoinIcon.setX(screenWidth / 2 - yellowCoinLabel.getWidth() / 2 - yellowCoinIcon.getWidth() - 50);
 
         if (doubleIncomeActive)
@@ -2213,7 +2212,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 if (currentArea == AREA_COUNT - 1)
                 {
                     // On the last area the prop is drawn behind the dewa.
-                    if (currentArea == 5)
+                    if (currentArea == AREA_COUNT - 1)
                     {
                         propTexture.draw(drawCanvas, screenWidth / 2 - propTexture.getWidth() / 2, screenHeight / 2 - propTexture.getHeight() / 2 + propOffsetY);
                     }
@@ -2551,7 +2550,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         else
                         {
                             areaBackdrop.setVisible(true);
-                            if (topAkangLevel / 4 > currentArea)
+                            if (topAkangLevel / COLUMNS > currentArea)
                             {
                                 nextAreaButton.setVisible(true);
                                 nextAreaIcon.setVisible(true);
@@ -2654,7 +2653,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                 break;
             case 1://Menu Dalam
             {
-                menuTopBg.draw(drawCanvas, 0, headerPanel.getHeight() + 0);
+                menuTopBg.draw(drawCanvas, 0, headerPanel.getHeight());
                 int tileY = headerPanel.getHeight() + menuTopBg.getHeight();
                 int tileEnd = screenHeight - bottomMenuPanel.getHeight() - menuBottomBg.getHeight();
                 // The middle background is repeated between the top and bottom pieces, so any
@@ -2719,7 +2718,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
             }
             case 2:
             {
-                menuTopBg.draw(drawCanvas, 0, headerPanel.getHeight() + 0);
+                menuTopBg.draw(drawCanvas, 0, headerPanel.getHeight());
                 int tileY = headerPanel.getHeight() + menuTopBg.getHeight();
                 int tileEnd = screenHeight - bottomMenuPanel.getHeight() - menuBottomBg.getHeight();
                 for (; tileY < tileEnd; tileY += menuMidBg.getHeight())
@@ -3087,12 +3086,12 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     {
                         if (mission.isComplete())
                         {
-                            popup = PopupDialog.createWithButton("Misi", "" + mission.getDescription(), "Ambil");
+                            popup = PopupDialog.createWithButton("Misi", mission.getDescription(), "Ambil");
                             popup.setTag("ambil hadiah quest");
                         }
                         else
                         {
-                            popup = PopupDialog.create("Misi", "" + mission.getDescription());
+                            popup = PopupDialog.create("Misi", mission.getDescription());
                         }
                         popup.show();
                     }
@@ -3329,7 +3328,7 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                     @Override
                     public void run()
                     {
-                        Snapshots.OpenSnapshotResult openSnapshotResult = (Snapshots.OpenSnapshotResult) Games.t.a(GooglePlayManager.getInstance().getApiClient(), "Akang_tahu_bulat_data.own", false).a();
+                        Snapshots.OpenSnapshotResult openSnapshotResult = Games.t.a(GooglePlayManager.getInstance().getApiClient(), "Akang_tahu_bulat_data.own", false).a();
                         Log.d("HASIL LOAD DARI LOGIN", "" + openSnapshotResult);
                         if (openSnapshotResult.e().c())
                         {
@@ -3989,9 +3988,9 @@ public class GameScreen extends Screen implements com.google.android.gms.ads.d.c
                         "ACHIEVEMENT_ID_AREA_5"};
                 // A new top tier in an area unlocks that area's achievement. For example, level 7
                 // (area 1, tier 3) unlocks the second one.
-                if (topAkangLevel % 4 == 3 && GooglePlayManager.getInstance() != null)
+                if (topAkangLevel % COLUMNS == COLUMNS - 1 && GooglePlayManager.getInstance() != null)
                 {
-                    GooglePlayManager.getInstance().unlockAchievement(areaAchievementIds[topAkangLevel / 4]);
+                    GooglePlayManager.getInstance().unlockAchievement(areaAchievementIds[topAkangLevel / COLUMNS]);
                 }
                 selectedAkang = b;
                 selectedAkang.walkBy(0, 0);
