@@ -187,7 +187,7 @@ public class MenuTest
 		host.run(60000);
 		Files.delete(cloud.toPath());
 		host.back();
-		waitFor(() -> cloud.exists() && json(cloud).has("uangpemain"));
+		waitFor(() -> cloud.length() > 0 && json(cloud).has("uangpemain"));
 		assertEquals("42", json(cloud).getString("iwenviwev"));
 	}
 
