@@ -382,7 +382,7 @@ public class GameSaveManager {
 			LinkedList<Akang> list = new LinkedList<Akang>();
 			callback.setAkangList(list);
 			callback.setPendingEnvelopes(1);
-			callback.setYellowCoinText("" + 2500);
+			callback.setYellowCoinText("2500");
 		}
 	}
 

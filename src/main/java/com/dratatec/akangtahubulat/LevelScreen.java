@@ -70,7 +70,7 @@ public class LevelScreen extends Container
         nameLabel.setY(progressLabel.getY()+progressLabel.getHeight()+15);
         nameLabel.setX(424);
         
-        descriptionLabel = new Paragraph(0, 0, ""+GameEngine.getInstance().getResources().getStringArray(R.array.deskrips_akang_tahu)[levelIndex-1], 28, GameSaveManager.getInstance().regularFont, 290, 0);
+        descriptionLabel = new Paragraph(0, 0, GameEngine.getInstance().getResources().getStringArray(R.array.deskrips_akang_tahu)[levelIndex-1], 28, GameSaveManager.getInstance().regularFont, 290, 0);
         descriptionLabel.setX(424);
         descriptionLabel.setY((nameLabel.getY()+nameLabel.getHeight())+15);
         

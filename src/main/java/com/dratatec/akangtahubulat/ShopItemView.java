@@ -29,13 +29,12 @@ public class ShopItemView extends BaseScreen {
 		this.setHeight(panel.getHeight());
 
 		buyButton = new TextButton(buyButtonTexture, null, 650-6, 66, Widget.Anchor.TOP, GameScreen.sfxClick, "Beli", 0xffffff, 0, 0, gameState.boldFont, 30);
-		Sprite coinIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangKuning.png"), 555, 15);
+		coinIcon = new Sprite(TextureCache.getInstance().get("ui/iconUangKuning.png"), 555, 15);
 
 		titleLabel = new Label(137, 47, shopItem.getName(), gameState.boldFont, 0, 35);
 		content = new Paragraph(137, 86, shopItem.getDescription(), 30, gameState.regularFont, 415, 0);
 
-		String priceString = shopItem.getPriceLabel();
-		subtitleLabel = new Label(664, 52, "" + priceString, gameState.boldFont, 0xffffff, 35);
+		subtitleLabel = new Label(664, 52, shopItem.getPriceLabel(), gameState.boldFont, 0xffffff, 35);
 		subtitleLabel.setAnchor(Widget.Anchor.TOP);
 
 		thumbnail = new Sprite(shopItem.getIcon(), 69 - shopItem.getIcon().getWidth() / 2, 125 - shopItem.getIcon().getHeight());
@@ -45,7 +44,6 @@ public class ShopItemView extends BaseScreen {
 		addChild(subtitleLabel);
 		addChild(buyButton);
 		addChild(coinIcon);
-		this.coinIcon = coinIcon;
 		
 		if(shopItem.getPriceLabel().compareTo("Gratis") == 0){
 			this.coinIcon.hide();
@@ -88,7 +86,7 @@ public class ShopItemView extends BaseScreen {
 			}
 			buyButton.setText("Beli");
 		}
-		subtitleLabel.setText(""+item.getPriceLabel());
+		subtitleLabel.setText(item.getPriceLabel());
 
 		thumbnail.setImage(item.getIcon());
 		if(this.coinIcon.isVisible()){

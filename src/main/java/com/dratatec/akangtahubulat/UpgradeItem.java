@@ -56,7 +56,7 @@ public class UpgradeItem extends ShopItem2 {
 
     public String getBluePriceLabel() {
         // Level must be at least 1 and within the length of Akang.fibonacci.
-        return  BigNumber.fromString(Akang.fibonacci[this.getLevel() - 1]+"").formatDigits(3);
+        return  BigNumber.fromString(Akang.fibonacci[this.getLevel() - 1]).formatDigits(3);
     }
 
     public void setOnBlueClick(Action onBlueClick) {
@@ -71,6 +71,6 @@ public class UpgradeItem extends ShopItem2 {
     }
 
     public String getBluePrice() {
-        return String.valueOf(Akang.fibonacci[this.getLevel() - 1]);
+        return Akang.fibonacci[this.getLevel() - 1];
     }
 }
